@@ -1,0 +1,119 @@
+package com.obvarex.orecasino;
+
+import com.obvarex.orecasino.menu.CasinoOwnerMenu;
+import com.obvarex.orecasino.menu.DerbyMachineMenu;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.phys.BlockHitResult;
+
+/**
+ * Derby machine block; sneak-use by a manager opens the owner menu.
+ */
+public final class DerbyMachineBlock extends Block implements EntityBlock {
+    public static final DirectionProperty FACING = HorizontalDirectionalBlock.f_54117_;
+
+    public DerbyMachineBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        m_49959_(f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
+    }
+
+    @Override
+    public BlockState m_5573_(BlockPlaceContext context) {
+        return m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
+    }
+
+    @Override
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hitResult) {
+        if (!level.f_46443_) {
+            // If pos holds no CasinoMachineBlockEntity, the use fails before either menu is
+            // created.
+            if (!(level.m_7702_(pos) instanceof CasinoMachineBlockEntity machine)) return InteractionResult.FAIL;
+            // Both m_6144_() and canManage are required here. Otherwise even a manager falls
+            // through to the derby menu.
+            if (player.m_6144_() && machine.canManage(player)) {
+                // The machine found above goes straight into the owner menu, whereas
+                // DerbyMachineMenu receives level and pos instead.
+                player.m_5893_(new SimpleMenuProvider((id, inv, p) -> new CasinoOwnerMenu(id, inv, machine),
+                        Component.m_237115_("business.ore_casino.management")));
+                return InteractionResult.SUCCESS;
+            }
+            MenuProvider provider = new SimpleMenuProvider((containerId, inventory, openingPlayer) ->
+                    new DerbyMachineMenu(containerId, inventory, level, pos), Component.m_237115_("menu.ore_casino.derby_machine"));
+            player.m_5893_(provider);
+        }
+        // Menus are only opened when level.f_46443_ is false, and the returned result is derived
+        // from the same flag on both sides.
+        return InteractionResult.m_19078_(level.f_46443_);
+    }
+
+    @Override
+    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+        return new CasinoMachineBlockEntity(pos, state);
+    }
+
+    @Override
+    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
+        // A ticker is returned only for MACHINE_ENTITY where f_46443_ is false, and null
+        // otherwise. The cast assumes that type yields CasinoMachineBlockEntity.
+        if (!level.f_46443_ && type == OreCasinoMod.MACHINE_ENTITY.get())
+            return (world, pos, blockState, entity) -> CasinoMachineBlockEntity.tick(world, pos, blockState, (CasinoMachineBlockEntity) entity);
+        return null;
+    }
+
+    @Override
+    public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+        super.m_6402_(level, pos, state, placer, stack);
+        // Only a Player placer is passed to assignPlacer. Other placers are ignored.
+        if (placer instanceof Player player && level.m_7702_(pos) instanceof CasinoMachineBlockEntity machine)
+            machine.assignPlacer(player);
+    }
+
+    @Override
+    public float m_5880_(BlockState state, Player player, BlockGetter level, BlockPos pos) {
+        // 0.0F replaces the inherited value for anyone failing canBreak, and the inherited value
+        // still applies when no machine entity is present.
+        if (level.m_7702_(pos) instanceof CasinoMachineBlockEntity machine && !machine.canBreak(player)) return 0.0F;
+        return super.m_5880_(state, player, level, pos);
+    }
+
+    @Override
+    public BlockState m_6843_(BlockState state, Rotation rotation) {
+        return state.m_61124_(FACING, rotation.m_55954_(state.m_61143_(FACING)));
+    }
+
+    @Override
+    public BlockState m_6943_(BlockState state, Mirror mirror) {
+        return state.m_60717_(mirror.m_54846_(state.m_61143_(FACING)));
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        // FACING has to be registered in this builder, because the constructor and placement both
+        // set it.
+        builder.m_61104_(FACING);
+    }
+}
