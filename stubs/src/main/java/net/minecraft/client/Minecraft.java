@@ -1,0 +1,54 @@
+// Stand-in for Minecraft (not served by any registry here): the client: its level, player, screen, font and sounds; what the player would see is printed.
+package net.minecraft.client;
+
+import java.io.PrintStream;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.sounds.SoundManager;
+
+public class Minecraft {
+    private static Minecraft instance;
+    public static final int GUI_WIDTH = 427, GUI_HEIGHT = 240;
+
+    /** font */
+    public final Font f_91062_ = new Font();
+    /** gameMode */
+    public final MultiPlayerGameMode f_91072_ = new MultiPlayerGameMode(this);
+    /** level */
+    public ClientLevel f_91073_;
+    /** player */
+    public LocalPlayer f_91074_;
+    /** screen */
+    public Screen f_91080_;
+    private final SoundManager soundManager = new SoundManager();
+    private final PrintStream out;
+
+    public Minecraft(PrintStream out) {
+        this.out = out;
+        instance = this;
+    }
+
+    /** getInstance */
+    public static Minecraft m_91087_() { return instance; }
+    /** getSoundManager */
+    public SoundManager m_91106_() { return soundManager; }
+
+    public void show(String line) { out.println(line); }
+
+    /** setScreen */
+    public void m_91152_(Screen screen) {
+        if (f_91080_ != null) f_91080_.m_7861_();
+        f_91080_ = screen;
+        if (screen != null) screen.m_6575_(this, GUI_WIDTH, GUI_HEIGHT);
+    }
+
+    /** One client tick. */
+    public void tick() {
+        if (f_91080_ != null) f_91080_.m_86600_();
+        if (f_91073_ != null) f_91073_.tick();
+    }
+}

@@ -1,0 +1,192 @@
+// Stand-in for the game and Forge's mod loader (not served by any registry here): finds and builds the mods, runs registration and setup, starts the server and the client, and plays the script.
+package net.minecraft.client.main;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.RegisterEvent;
+
+public final class Game {
+    private static final String MOD = "Lnet/minecraftforge/fml/common/Mod;";
+    private static final String SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
+    static final Path WORLD = Path.of("saves", "world");
+
+    final Map<String, IEventBus> modBuses = new LinkedHashMap<>();
+    final long seed = Long.getLong("game.seed", System.nanoTime());
+    final Minecraft minecraft;
+    MinecraftServer server;
+    ServerPlayer player;
+
+    private Game(PrintStream out) {
+        this.minecraft = new Minecraft(out);
+    }
+
+    public static void run(BufferedReader script, PrintStream out) throws Exception {
+        Game game = new Game(out);
+        game.load();
+        game.startServer(false);
+        game.connect("Player");
+        PlayerActions actions = new PlayerActions(game);
+        for (String line = script.readLine(); line != null; line = script.readLine()) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            out.println("> " + line);
+            actions.perform(line);
+            // A player takes at least a tick between two actions.
+            if (!line.startsWith("tick")) game.tick();
+        }
+    }
+
+    /** Mod discovery, construction, registration (blocks before items), setup. */
+    private void load() throws Exception {
+        Class.forName(Blocks.class.getName());
+        Class.forName(Items.class.getName());
+        ClassLoader loader = Game.class.getClassLoader();
+        List<Class<?>> subscribers = new ArrayList<>();
+        for (URL url : Collections.list(loader.getResources("META-INF/mods.toml"))) {
+            for (String className : classesMarked(url, MOD, SUBSCRIBER)) {
+                Class<?> type = Class.forName(className, false, loader);
+                Mod mod = type.getAnnotation(Mod.class);
+                if (mod != null) construct(mod.value(), type);
+                if (type.isAnnotationPresent(Mod.EventBusSubscriber.class)) subscribers.add(type);
+            }
+        }
+        for (Class<?> type : subscribers) {
+            Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+            if (!Arrays.asList(subscriber.value()).contains(Dist.CLIENT)) continue;
+            (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBuses.get(subscriber.modid()) : MinecraftForge.EVENT_BUS).register(type);
+        }
+        for (var registry : BuiltInRegistries.ALL) postToMods(new RegisterEvent(registry));
+        setup(new FMLCommonSetupEvent());
+        setup(new FMLClientSetupEvent());
+        for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+            minecraft.show("[creative tab] " + tab.m_40786_().getString() + ": " + String.join(", ",
+                    tab.buildContents().stream().map(stack -> stack.m_41786_().getString()).toList()));
+        }
+    }
+
+    private void construct(String modId, Class<?> type) throws Exception {
+        EventBus bus = new EventBus();
+        modBuses.put(modId, bus);
+        FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(bus));
+        try {
+            type.getDeclaredConstructor().newInstance();
+        } finally {
+            FMLJavaModLoadingContext.set(null);
+        }
+    }
+
+    void postToMods(Event event) {
+        for (IEventBus bus : modBuses.values()) bus.post(event);
+    }
+
+    private void setup(ParallelDispatchEvent event) {
+        postToMods(event);
+        event.runWork();
+    }
+
+    /** The classes under the root that holds this mods.toml whose class file names one of the annotations. */
+    private static List<String> classesMarked(URL modsToml, String... annotations) throws IOException {
+        String text = modsToml.toString();
+        URI root = URI.create(text.substring(0, text.length() - "META-INF/mods.toml".length()));
+        FileSystem jar = root.getScheme().equals("jar") ? FileSystems.newFileSystem(URI.create(text.substring(0, text.indexOf("!/"))), Map.of()) : null;
+        try {
+            Path base = jar != null ? jar.getPath("/") : Path.of(root);
+            List<String> found = new ArrayList<>();
+            try (Stream<Path> files = Files.walk(base)) {
+                for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
+                    String content;
+                    try (InputStream in = Files.newInputStream(file)) {
+                        content = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+                    }
+                    if (Arrays.stream(annotations).anyMatch(content::contains)) {
+                        String name = base.relativize(file).toString().replace('/', '.').replace('\\', '.');
+                        found.add(name.substring(0, name.length() - ".class".length()));
+                    }
+                }
+            }
+            return found;
+        } finally {
+            if (jar != null) jar.close();
+        }
+    }
+
+    /** Starts the server: a new world, or the last save. */
+    void startServer(boolean fromSave) {
+        server = new MinecraftServer(WORLD, seed, fromSave);
+        minecraft.f_91073_ = new ClientLevel(seed);
+        server.m_129783_().setClient(minecraft.f_91073_);
+    }
+
+    /** The client takes over a player: one that is on the server, or one that joins now. */
+    void connect(String name) {
+        if (player != null) player.setClient(null);
+        minecraft.m_91152_(null);
+        boolean online = server.players().stream().anyMatch(p -> p.m_36316_().getName().equals(name));
+        player = server.join(name);
+        LocalPlayer local = new LocalPlayer(player);
+        minecraft.f_91074_ = local;
+        player.setClient(local);
+        local.setPermissionLevel(server.permissionLevel(player.m_36316_()));
+        if (!online) minecraft.show("[chat] " + name + " joined the game");
+        syncClient();
+    }
+
+    /** One game tick: the client, then the server, then what the server sends back. */
+    void tick() {
+        minecraft.tick();
+        server.tick();
+        syncClient();
+    }
+
+    /** What the network would carry to the client: its player's inventory, position and the time. */
+    void syncClient() {
+        LocalPlayer local = minecraft.f_91074_;
+        local.m_150109_().copyFrom(player.m_150109_());
+        local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        local.m_146922_(player.m_146908_());
+        local.m_146926_(player.m_146909_());
+        local.m_20260_(player.m_6144_());
+        minecraft.f_91073_.setGameTime(server.m_129783_().m_46467_());
+    }
+
+    static String describe(ItemStack stack) {
+        return stack.m_41613_() + " " + stack.m_41786_().getString();
+    }
+}

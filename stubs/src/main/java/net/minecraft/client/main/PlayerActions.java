@@ -1,0 +1,189 @@
+// Stand-in for the player at the keyboard (not served by any registry here): one action a line, carried out as the game would, with what the player sees printed.
+package net.minecraft.client.main;
+
+import java.util.List;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+
+final class PlayerActions {
+    private final Game game;
+
+    PlayerActions(Game game) {
+        this.game = game;
+    }
+
+    void perform(String line) {
+        String[] words = line.split("\\s+");
+        try {
+            switch (words[0].startsWith("/") ? "/" : words[0]) {
+                case "/" -> game.server.m_129892_().performPrefixedCommand(game.player.m_20203_(), line);
+                case "console" -> game.server.m_129892_().performPrefixedCommand(game.server.m_129893_(), line.substring(8).strip());
+                case "op" -> op(Integer.parseInt(words[1]));
+                case "player" -> game.connect(words[1]);
+                case "give" -> give(item(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                case "inventory" -> inventory();
+                case "place" -> place(item(words[1]), pos(words, 2), words.length > 5 ? Direction.byName(words[5]) : null);
+                case "use" -> use(pos(words, 1), words.length > 4 && words[4].equals("sneak"));
+                case "break" -> breakBlock(pos(words, 1));
+                case "look" -> {
+                    game.player.m_146922_(Float.parseFloat(words[1]));
+                    game.player.m_146926_(Float.parseFloat(words[2]));
+                }
+                case "tick" -> {
+                    for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) game.tick();
+                }
+                case "screen" -> screen();
+                case "click" -> click(line.substring(5).strip());
+                case "esc" -> {
+                    if (game.minecraft.f_91080_ != null) game.minecraft.f_91080_.m_7379_();
+                }
+                case "status" -> status();
+                case "save" -> {
+                    game.server.save();
+                    game.minecraft.show("Saved the game");
+                }
+                case "reload" -> reload();
+                default -> game.minecraft.show("(unknown action: " + words[0] + ")");
+            }
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            game.minecraft.show("(bad action: " + line + ")");
+        }
+    }
+
+    private void op(int level) {
+        String name = game.player.m_36316_().getName();
+        game.server.setOperator(name, level);
+        game.minecraft.f_91074_.setPermissionLevel(level);
+        game.minecraft.show("[chat] Made " + name + " a server operator (level " + level + ")");
+    }
+
+    private static Item item(String id) {
+        ResourceLocation location = ResourceLocation.m_135820_(id);
+        if (location != null && BuiltInRegistries.f_257033_.m_7804_(location)) return BuiltInRegistries.f_257033_.m_7745_(location);
+        for (ResourceLocation key : BuiltInRegistries.f_257033_.m_6566_())
+            if (key.m_135815_().equals(id)) return BuiltInRegistries.f_257033_.m_7745_(key);
+        throw new IllegalArgumentException("Unknown item " + id);
+    }
+
+    private static BlockPos pos(String[] words, int from) {
+        return new BlockPos(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
+    }
+
+    private void give(Item item, int count) {
+        ItemStack stack = new ItemStack(item, count);
+        game.player.m_150109_().m_36054_(stack);
+        game.minecraft.show("[chat] Gave " + (count - stack.m_41613_()) + " [" + new ItemStack(item).m_41786_().getString() + "] to " + game.player.m_36316_().getName());
+    }
+
+    private void inventory() {
+        List<String> slots = new java.util.ArrayList<>();
+        for (int i = 0; i < game.minecraft.f_91074_.m_150109_().m_6643_(); i++) {
+            ItemStack stack = game.minecraft.f_91074_.m_150109_().m_8020_(i);
+            if (!stack.m_41619_()) slots.add("slot " + i + ": " + Game.describe(stack));
+        }
+        game.minecraft.show("inventory: " + (slots.isEmpty() ? "empty" : String.join(", ", slots)));
+    }
+
+    /** Places a block item from the inventory, the player looking the way given. */
+    private void place(Item item, BlockPos pos, Direction facing) {
+        ServerPlayer player = game.player;
+        if (facing != null) player.m_146922_(new float[]{0, 0, 180, 0, 90, 270}[facing.ordinal()]);
+        ItemStack stack = ItemStack.f_41583_;
+        for (int i = 0; i < player.m_150109_().m_6643_() && stack.m_41619_(); i++)
+            if (player.m_150109_().m_8020_(i).m_41720_() == item) stack = player.m_150109_().m_8020_(i);
+        if (stack.m_41619_() || !(item instanceof BlockItem blockItem)) {
+            game.minecraft.show("(you have no block item " + item + ")");
+            return;
+        }
+        InteractionResult result = blockItem.m_40576_(new BlockPlaceContext(new UseOnContext(player.m_9236_(), player, InteractionHand.MAIN_HAND, stack, pos)));
+        game.minecraft.show(result.m_19077_() ? "placed " + player.m_9236_().m_8055_(pos) + " at " + pos : "(could not place " + item + " at " + pos + ")");
+    }
+
+    private void use(BlockPos pos, boolean sneak) {
+        ServerPlayer player = game.player;
+        player.m_20260_(sneak);
+        BlockHitResult hit = new BlockHitResult(pos.m_252807_(), Direction.UP, pos, false);
+        InteractionResult result = player.f_8941_.useItemOn(player.m_150109_().m_36056_(), InteractionHand.MAIN_HAND, hit);
+        player.m_20260_(false);
+        if (!result.m_19077_()) game.minecraft.show("(nothing happens)");
+    }
+
+    /** Mining needs progress on the client and on the server, then the server's BreakEvent decides. */
+    private void breakBlock(BlockPos pos) {
+        BlockState seen = game.minecraft.f_91073_.m_8055_(pos);
+        boolean mined = !seen.m_60795_() && seen.m_60734_().m_5880_(seen, game.minecraft.f_91074_, game.minecraft.f_91073_, pos) > 0
+                && game.player.m_9236_().m_8055_(pos).m_60734_().m_5880_(game.player.m_9236_().m_8055_(pos), game.player, game.player.m_9236_(), pos) > 0;
+        if (mined && game.player.f_8941_.m_9280_(pos)) game.minecraft.show("broke " + seen + " at " + pos);
+        else game.minecraft.show("(the block at " + pos + " does not break)");
+    }
+
+    private void screen() {
+        Screen screen = game.minecraft.f_91080_;
+        if (screen == null) {
+            game.minecraft.show("(no screen open)");
+            return;
+        }
+        GuiGraphics graphics = new GuiGraphics();
+        screen.m_88315_(graphics, -1, -1, 0);
+        game.minecraft.show("+-- screen");
+        List<String> labels = screen.widgets().stream().map(w -> w.m_6035_().getString()).toList();
+        graphics.texts().removeIf(text -> labels.contains(text.text()));
+        for (String row : graphics.rows()) game.minecraft.show("| " + row);
+        game.minecraft.show("| buttons: " + String.join(" ", screen.widgets().stream().filter(w -> w.f_93624_)
+                .map(w -> "[" + w.m_6035_().getString() + (w.f_93623_ ? "]" : " (off)]")).toList()));
+    }
+
+    /** Clicks the middle of the visible button with this label; LABEL#N takes the N-th of that label. */
+    private void click(String label) {
+        Screen screen = game.minecraft.f_91080_;
+        int index = 1;
+        if (label.matches(".*#\\d+")) {
+            index = Integer.parseInt(label.substring(label.lastIndexOf('#') + 1));
+            label = label.substring(0, label.lastIndexOf('#'));
+        }
+        String wanted = label;
+        List<AbstractWidget> matches = screen == null ? List.of() : screen.widgets().stream()
+                .filter(w -> w.f_93624_ && w.m_6035_().getString().equals(wanted)).toList();
+        if (matches.size() < index) {
+            game.minecraft.show("(no button " + label + " on the screen)");
+            return;
+        }
+        AbstractWidget button = matches.get(index - 1);
+        if (!screen.m_6375_(button.m_252754_() + button.f_93618_ / 2.0, button.m_252907_() + button.f_93619_ / 2.0, 0))
+            game.minecraft.show("(button " + label + " is off)");
+    }
+
+    private void status() {
+        ServerPlayer player = game.player;
+        game.minecraft.show(String.format("%s at %.1f %.1f %.1f facing %s, time %d, menu %s", player.m_36316_().getName(),
+                player.m_20185_(), player.m_20186_(), player.m_20189_(), Direction.m_122364_(player.m_146908_()).getName(),
+                player.m_9236_().m_46467_(), player.f_36096_.getClass().getSimpleName()));
+    }
+
+    /** The server stops as it is and starts again from the last save; the player joins again. */
+    private void reload() {
+        String name = game.player.m_36316_().getName();
+        game.player = null;
+        game.minecraft.m_91152_(null);
+        game.startServer(true);
+        game.minecraft.show("[server restarted from the last save]");
+        game.connect(name);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft (not served by any registry here): a block position.
+package net.minecraft.core;
+
+import net.minecraft.world.phys.Vec3;
+
+public class BlockPos extends Vec3i {
+    public BlockPos(int x, int y, int z) {
+        super(x, y, z);
+    }
+
+    /** containing: the block that holds a point. */
+    public static BlockPos m_274561_(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    /** getCenter */
+    public Vec3 m_252807_() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
+    /** offset */
+    public BlockPos m_7918_(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
+    /** relative */
+    public BlockPos m_121945_(Direction direction) { return m_7918_(direction.m_122429_(), direction.m_122430_(), direction.m_122431_()); }
+    /** above */
+    public BlockPos m_7494_() { return m_7918_(0, 1, 0); }
+    /** below */
+    public BlockPos m_7495_() { return m_7918_(0, -1, 0); }
+}

@@ -1,0 +1,64 @@
+// Stand-in for Minecraft (not served by any registry here): a text with appended siblings; translated when read.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.locale.Language;
+
+public class MutableComponent implements Component {
+    private static final Pattern ARGUMENT = Pattern.compile("%(?:(\\d+)\\$)?([s%])");
+    private final String literal;
+    private final String key;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+
+    MutableComponent(String literal, String key, Object[] args) {
+        this.literal = literal;
+        this.key = key;
+        this.args = args;
+    }
+
+    public String key() { return key; }
+    public Object[] args() { return args; }
+
+    /** append */
+    public MutableComponent m_7220_(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    /** append a literal */
+    public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); }
+
+    @Override
+    public String getString() {
+        StringBuilder text = new StringBuilder(literal != null ? literal : translate());
+        for (Component sibling : siblings) text.append(sibling.getString());
+        return text.toString();
+    }
+
+    private String translate() {
+        Language language = Language.m_128107_();
+        if (!language.m_6722_(key)) return key;
+        Matcher matcher = ARGUMENT.matcher(language.m_6834_(key));
+        StringBuilder out = new StringBuilder();
+        int next = 0;
+        while (matcher.find()) {
+            String value;
+            if (matcher.group(2).equals("%")) value = "%";
+            else {
+                int index = matcher.group(1) != null ? Integer.parseInt(matcher.group(1)) - 1 : next++;
+                Object arg = index < args.length ? args[index] : "";
+                value = arg instanceof Component component ? component.getString() : String.valueOf(arg);
+            }
+            matcher.appendReplacement(out, Matcher.quoteReplacement(value));
+        }
+        matcher.appendTail(out);
+        return out.toString();
+    }
+
+    @Override public String toString() { return getString(); }
+}

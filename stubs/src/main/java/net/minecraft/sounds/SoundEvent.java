@@ -1,0 +1,16 @@
+// Stand-in for Minecraft (not served by any registry here): a named sound.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvent {
+    private final ResourceLocation location;
+
+    public SoundEvent(ResourceLocation location) {
+        this.location = location;
+    }
+
+    /** getLocation */
+    public ResourceLocation m_11660_() { return location; }
+    @Override public String toString() { return location.toString(); }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft (not served by any registry here): a player on either side, with inventory, open menu and profile.
+package net.minecraft.world.entity.player;
+
+import java.util.OptionalInt;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile profile;
+    private final Inventory inventory = new Inventory(this);
+    /** inventoryMenu */
+    public final InventoryMenu f_36095_ = new InventoryMenu();
+    /** containerMenu */
+    public AbstractContainerMenu f_36096_ = f_36095_;
+
+    protected Player(GameProfile profile) {
+        this.profile = profile;
+        this.uuid = profile.getId();
+    }
+
+    /** getGameProfile */
+    public GameProfile m_36316_() { return profile; }
+    /** getInventory */
+    public Inventory m_150109_() { return inventory; }
+    @Override public Component m_7755_() { return Component.m_237113_(profile.getName()); }
+
+    /** openMenu: only the server opens menus. */
+    public OptionalInt m_5893_(MenuProvider provider) { return OptionalInt.empty(); }
+
+    /** closeContainer */
+    public void m_6915_() { f_36096_ = f_36095_; }
+
+    /** displayClientMessage: chat, or the action bar above the hotbar. */
+    public abstract void m_5661_(Component message, boolean actionBar);
+
+    /** isCreative */
+    public boolean m_7500_() { return false; }
+
+    /** drop: the stand-in world has no item entities, so the stack is reported and gone. */
+    public Object m_36176_(ItemStack stack, boolean traceItem) {
+        m_5661_(Component.m_237113_("Dropped " + stack), false);
+        return null;
+    }
+}

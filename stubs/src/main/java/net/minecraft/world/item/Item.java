@@ -1,0 +1,41 @@
+// Stand-in for Minecraft (not served by any registry here): an item type.
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+
+public class Item implements ItemLike {
+    private final int maxStackSize;
+
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+    }
+
+    @Override public Item m_5456_() { return this; }
+    /** getMaxStackSize */
+    public int m_41459_() { return maxStackSize; }
+
+    /** getDescriptionId */
+    public String m_5524_() {
+        var id = BuiltInRegistries.f_257033_.getKey(this);
+        return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
+    }
+
+    /** getDescription */
+    public Component m_41466_() { return Component.m_237115_(m_5524_()); }
+
+    /** useOn */
+    public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; }
+
+    @Override public String toString() { return String.valueOf(BuiltInRegistries.f_257033_.getKey(this)); }
+
+    public static class Properties {
+        int maxStackSize = 64;
+
+        /** stacksTo */
+        public Properties m_41487_(int size) { maxStackSize = size; return this; }
+    }
+}

@@ -1,0 +1,132 @@
+// Stand-in for Minecraft (not served by any registry here): one side's world: blocks, block entities with their tickers, entities and the game time.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class Level implements BlockGetter {
+    /** isClientSide */
+    public final boolean f_46443_;
+    /** random */
+    public final RandomSource f_46441_;
+    protected long gameTime;
+    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    private final Map<BlockPos, BlockEntityTicker<BlockEntity>> tickers = new HashMap<>();
+    protected final List<Entity> entities = new ArrayList<>();
+    private boolean dirty;
+
+    protected Level(boolean clientSide, long seed) {
+        this.f_46443_ = clientSide;
+        this.f_46441_ = RandomSource.m_216335_(seed);
+    }
+
+    /** getGameTime */
+    public long m_46467_() { return gameTime; }
+    public void setGameTime(long time) { gameTime = time; }
+
+    @Override
+    public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.m_49966_()); }
+
+    @Override
+    public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
+
+    /** setBlock: a block entity is made for an entity block and dropped with the block that had it. */
+    @SuppressWarnings("unchecked")
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        BlockState old = m_8055_(pos);
+        if (old.equals(state)) return false;
+        if (state.m_60795_()) blocks.remove(pos);
+        else blocks.put(pos, state);
+        if (old.m_60734_() != state.m_60734_()) {
+            old.m_60734_().m_6810_(old, this, pos, state, false);
+            BlockEntity previous = blockEntities.remove(pos);
+            tickers.remove(pos);
+            if (previous != null) previous.m_7651_();
+            if (state.m_60734_() instanceof EntityBlock entityBlock) {
+                BlockEntity entity = entityBlock.m_142194_(pos, state);
+                if (entity != null && entity.m_58903_().m_155262_(state)) {
+                    entity.m_142339_(this);
+                    blockEntities.put(pos, entity);
+                    BlockEntityTicker<BlockEntity> ticker = entityBlock.m_142354_(this, state, (net.minecraft.world.level.block.entity.BlockEntityType<BlockEntity>) entity.m_58903_());
+                    if (ticker != null) tickers.put(pos, ticker);
+                }
+            }
+        } else if (blockEntities.get(pos) != null) {
+            blockEntities.get(pos).setBlockState(state);
+        }
+        markDirty();
+        blockChanged(pos, old, state);
+        return true;
+    }
+
+    /** Called after a block changed, for the server to pass it on to the client. */
+    protected void blockChanged(BlockPos pos, BlockState old, BlockState state) {
+    }
+
+    /** removeBlock */
+    public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, Blocks.AIR.m_49966_(), 3); }
+
+    /** sendBlockUpdated */
+    public void m_7260_(BlockPos pos, BlockState old, BlockState state, int flags) {
+    }
+
+    /** getPlayerByUUID */
+    public Player m_46003_(UUID id) {
+        for (Player player : m_6907_()) if (player.m_20148_().equals(id)) return player;
+        return null;
+    }
+
+    /** players */
+    public List<? extends Player> m_6907_() {
+        return entities.stream().filter(e -> e instanceof Player && !e.m_213877_()).map(e -> (Player) e).toList();
+    }
+
+    public List<Entity> entities() { return entities; }
+    public Map<BlockPos, BlockState> blocks() { return blocks; }
+    public Map<BlockPos, BlockEntity> blockEntities() { return blockEntities; }
+
+    public void addEntity(Entity entity) {
+        entity.setLevel(this);
+        entities.add(entity);
+    }
+
+    public Entity entityById(int id) {
+        for (Entity entity : entities) if (entity.m_19879_() == id) return entity;
+        return null;
+    }
+
+    public void markDirty() { dirty = true; }
+    public boolean takeDirty() {
+        boolean was = dirty;
+        dirty = false;
+        return was;
+    }
+
+    /** One game tick: the time, then block-entity tickers, then entities. */
+    public void tick() {
+        gameTime++;
+        for (Map.Entry<BlockPos, BlockEntityTicker<BlockEntity>> entry : List.copyOf(tickers.entrySet())) {
+            BlockEntity entity = blockEntities.get(entry.getKey());
+            if (entity != null && !entity.m_58901_()) entry.getValue().m_155252_(this, entry.getKey(), m_8055_(entry.getKey()), entity);
+        }
+        for (Entity entity : List.copyOf(entities)) {
+            if (!entity.m_213877_()) entity.m_8119_();
+        }
+        entities.removeIf(Entity::m_213877_);
+    }
+}

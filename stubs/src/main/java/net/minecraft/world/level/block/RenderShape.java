@@ -1,0 +1,6 @@
+// Stand-in for Minecraft (not served by any registry here): how a block is drawn.
+package net.minecraft.world.level.block;
+
+public enum RenderShape {
+    INVISIBLE, ENTITYBLOCK_ANIMATED, MODEL
+}
