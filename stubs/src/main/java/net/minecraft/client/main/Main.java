@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.minecraft.client.main.mixin.MixinSetup;
+
 public final class Main {
     private Main() {
     }
@@ -42,6 +44,7 @@ public final class Main {
 
     private static void run(Reader script, PrintStream out) throws Exception {
         GameClassLoader loader = new GameClassLoader(classPath(), Main.class.getClassLoader());
+        MixinSetup.start(loader);
         Thread thread = Thread.currentThread();
         ClassLoader previous = thread.getContextClassLoader();
         thread.setContextClassLoader(loader);

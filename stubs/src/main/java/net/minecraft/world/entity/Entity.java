@@ -11,6 +11,8 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
     private static int nextId;
+    /** Seeds each entity's random from the game seed, so a run with game.seed set repeats itself. */
+    private static final java.util.Random SEEDS = new java.util.Random(Long.getLong("game.seed", System.nanoTime()));
     private int id = ++nextId;
     protected UUID uuid = UUID.randomUUID();
     private Level level;
@@ -18,7 +20,7 @@ public abstract class Entity {
     private float yRot, xRot;
     private boolean shiftKeyDown, removed;
     /** random */
-    protected final RandomSource f_19796_ = RandomSource.m_216335_(new java.util.Random().nextLong());
+    protected final RandomSource f_19796_ = RandomSource.m_216335_(SEEDS.nextLong());
 
     /** getId */
     public int m_19879_() { return id; }
