@@ -34,6 +34,7 @@ public final class CasinoBalanceConfig {
     private static int slotWinChanceScalePercent = 65;
     private static int derbyWinChanceScalePercent = 75;
     private static int rouletteWinChanceScalePercent = 75;
+    private static int oreHuntHouseEdgePercent = 5;
     private static final List<Item> DEFAULT_WAGER_ITEMS = List.of(
             Items.f_42413_, Items.f_151052_, Items.f_42416_, Items.f_42417_, Items.f_42451_,
             Items.f_42534_, Items.f_42415_, Items.f_42616_, Items.f_42418_
@@ -59,6 +60,7 @@ public final class CasinoBalanceConfig {
                     slotWinChanceScalePercent = readPercent(root, "slotWinChanceScalePercent", slotWinChanceScalePercent);
                     derbyWinChanceScalePercent = readPercent(root, "derbyWinChanceScalePercent", derbyWinChanceScalePercent);
                     rouletteWinChanceScalePercent = readPercent(root, "rouletteWinChanceScalePercent", rouletteWinChanceScalePercent);
+                    oreHuntHouseEdgePercent = readPercent(root, "oreHuntHouseEdgePercent", oreHuntHouseEdgePercent);
                     wagerItems = readWagerItems(root);
                 }
             }
@@ -141,6 +143,7 @@ public final class CasinoBalanceConfig {
         root.addProperty("slotWinChanceScalePercent", slotWinChanceScalePercent);
         root.addProperty("derbyWinChanceScalePercent", derbyWinChanceScalePercent);
         root.addProperty("rouletteWinChanceScalePercent", rouletteWinChanceScalePercent);
+        root.addProperty("oreHuntHouseEdgePercent", oreHuntHouseEdgePercent);
         JsonArray configuredWagerItems = new JsonArray();
         for (Item item : wagerItems) {
             configuredWagerItems.add(BuiltInRegistries.f_257033_.m_7981_(item).toString());
@@ -174,6 +177,11 @@ public final class CasinoBalanceConfig {
 
     public static int rouletteWinChanceScalePercent() {
         return rouletteWinChanceScalePercent;
+    }
+
+    /** The Ore Hunt house edge; the paytable clamps it to 0-25. */
+    public static int oreHuntHouseEdgePercent() {
+        return oreHuntHouseEdgePercent;
     }
 
     public static int wagerItemCount() {

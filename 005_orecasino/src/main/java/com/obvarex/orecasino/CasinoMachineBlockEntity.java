@@ -2,6 +2,7 @@ package com.obvarex.orecasino;
 
 import com.obvarex.orecasino.menu.BlackjackMachineMenu;
 import com.obvarex.orecasino.menu.CasinoWagers;
+import com.obvarex.orecasino.menu.OreHuntMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +41,12 @@ public final class CasinoMachineBlockEntity extends BlockEntity {
     private int activeWager, activeReserve;
     private int[] savedDeck = new int[0], savedPlayer = new int[0], savedDealer = new int[0];
     private int deckIndex;
+    private int oreMines, oreBoard, oreRevealed, oreEdge;
     private boolean clientLocked;
+    private final Map<UUID, List<RoundResult>> history = new LinkedHashMap<>();
+
+    /** One finished round of a player: the stake and what it returned. */
+    public record RoundResult(int wager, int payout) {}
 
     public CasinoMachineBlockEntity(BlockPos position, BlockState state) {
         super(OreCasinoMod.MACHINE_ENTITY.get(), position, state);
@@ -80,6 +86,8 @@ public final class CasinoMachineBlockEntity extends BlockEntity {
     public int maximumBet() { return maximumBet; }
     public UUID activeRound() { return activeRound; }
     public int owed(Player player) { return claims.getOrDefault(player.m_20148_(), 0); }
+    /** This player's last rounds here, newest first, at most 8. */
+    public List<RoundResult> history(UUID player) { return history.getOrDefault(player, List.of()); }
     /**
      * Everything the bank must keep covered: the open round's reserve plus every unpaid claim.
      */
@@ -156,12 +164,16 @@ public final class CasinoMachineBlockEntity extends BlockEntity {
     public boolean finish(UUID round, int payout) {
         if (round == null || !round.equals(activeRound) || payout < 0 || payout > activeReserve) return false;
         if (payout > 0) claims.merge(activePlayer, payout, Integer::sum);
+        List<RoundResult> rounds = new ArrayList<>(history(activePlayer));
+        rounds.add(0, new RoundResult(activeWager, payout));
+        history.put(activePlayer, List.copyOf(rounds.subList(0, Math.min(8, rounds.size()))));
         payouts += payout;
         activeRound = null;
         activePlayer = null;
         activeWager = activeReserve = 0;
         // Clears the checkpoint so a later recovery cannot replay this round.
         savedPlayer = savedDealer = savedDeck = new int[0];
+        oreMines = 0;
         changed();
         return true;
     }
@@ -262,9 +274,23 @@ public final class CasinoMachineBlockEntity extends BlockEntity {
         m_6596_();
     }
 
-    // Settles an abandoned round: plays out the dealer from the checkpoint, or refunds the wager if none was saved
+    /** The Ore Hunt round's board and revealed tiles, which recoverRound cashes out. */
+    public void checkpointOre(UUID round, int mines, int board, int revealed, int edge) {
+        if (round == null || !round.equals(activeRound)) return;
+        oreMines = mines;
+        oreBoard = board;
+        oreRevealed = revealed;
+        oreEdge = edge;
+        m_6596_();
+    }
+
+    // Settles an abandoned round: cashes out an Ore Hunt round, plays out the dealer from the checkpoint, or refunds the wager if none was saved
     public void recoverRound() {
         if (activeRound == null) return;
+        if (OreHuntRules.valid(oreMines, oreBoard, oreRevealed) && oreMines > 0) {
+            finish(activeRound, OreHuntRules.payout(activeWager, oreMines, Integer.bitCount(oreRevealed), oreEdge));
+            return;
+        }
         if (savedPlayer.length < 2 || savedDealer.length < 2 || savedDeck.length != 52) {
             finish(activeRound, activeWager);
             return;
@@ -288,8 +314,9 @@ public final class CasinoMachineBlockEntity extends BlockEntity {
         Player player = level.m_46003_(machine.activePlayer);
         // Settles the round once the active player is gone or no longer has this machine's menu
         // open on the same round.
-        if (player == null || !player.m_6084_() || !machine.usable(player) || !(player.f_36096_ instanceof BlackjackMachineMenu menu)
-                || menu.machine() != machine || !machine.activeRound.equals(menu.roundId()))
+        UUID round = player == null ? null : player.f_36096_ instanceof BlackjackMachineMenu menu && menu.machine() == machine ? menu.roundId()
+                : player.f_36096_ instanceof OreHuntMenu menu && menu.machine() == machine ? menu.roundId() : null;
+        if (player == null || !player.m_6084_() || !machine.usable(player) || !machine.activeRound.equals(round))
             machine.recoverRound();
     }
 
@@ -331,7 +358,17 @@ public final class CasinoMachineBlockEntity extends BlockEntity {
             tag.m_128405_("DeckIndex", deckIndex);
             tag.m_128385_("Hand", savedPlayer);
             tag.m_128385_("Dealer", savedDealer);
+            tag.m_128385_("Ore", new int[]{oreMines, oreBoard, oreRevealed, oreEdge});
         }
+        ListTag rounds = new ListTag();
+        history.forEach((player, results) -> results.forEach(result -> {
+            CompoundTag entry = new CompoundTag();
+            entry.m_128362_("Player", player);
+            entry.m_128405_("Wager", result.wager());
+            entry.m_128405_("Payout", result.payout());
+            rounds.add(entry);
+        }));
+        tag.m_128365_("History", rounds);
     }
 
     @Override public void m_142466_(CompoundTag tag) {
@@ -371,6 +408,19 @@ public final class CasinoMachineBlockEntity extends BlockEntity {
         deckIndex = tag.m_128451_("DeckIndex");
         savedPlayer = tag.m_128465_("Hand");
         savedDealer = tag.m_128465_("Dealer");
+        int[] ore = Arrays.copyOf(tag.m_128465_("Ore"), 4);
+        oreMines = ore[0];
+        oreBoard = ore[1];
+        oreRevealed = ore[2];
+        oreEdge = ore[3];
+        history.clear();
+        ListTag rounds = tag.m_128437_("History", 10);
+        for (int index = 0; index < rounds.size(); index++) {
+            CompoundTag entry = rounds.m_128728_(index);
+            List<RoundResult> results = new ArrayList<>(history(entry.m_128342_("Player")));
+            results.add(new RoundResult(entry.m_128451_("Wager"), entry.m_128451_("Payout")));
+            history.put(entry.m_128342_("Player"), List.copyOf(results));
+        }
     }
 
     @Override public CompoundTag m_5995_() {

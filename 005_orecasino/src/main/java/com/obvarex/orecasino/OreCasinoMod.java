@@ -1,8 +1,10 @@
 package com.obvarex.orecasino;
 
 import com.obvarex.orecasino.menu.BlackjackMachineMenu;
+import com.obvarex.orecasino.menu.CasinoHistoryMenu;
 import com.obvarex.orecasino.menu.CasinoOwnerMenu;
 import com.obvarex.orecasino.menu.DerbyMachineMenu;
+import com.obvarex.orecasino.menu.OreHuntMenu;
 import com.obvarex.orecasino.menu.RouletteMachineMenu;
 import com.obvarex.orecasino.menu.SlotMachineMenu;
 
@@ -56,7 +58,7 @@ public final class OreCasinoMod {
     // Machines are unbreakable by explosions and cannot be pushed by pistons.
     public static final RegistryObject<Block> SLOT_MACHINE = BLOCKS.register(
         "slot_machine",
-        () -> new SlotMachineBlock(
+        () -> new CasinoFurnitureBlock(
             BlockBehaviour.Properties.m_284310_()
                 .m_284180_(MapColor.f_283927_)
                 .m_60913_(4.0f, 3_600_000.0F)
@@ -64,7 +66,7 @@ public final class OreCasinoMod {
                 .m_60918_(SoundType.f_56743_)
                 .m_60955_()
                 .m_60999_()
-        )
+        ) { }
     );
     /**
      * Each item shares its block's registry name. The supplier calls SLOT_MACHINE.get(), which
@@ -76,7 +78,7 @@ public final class OreCasinoMod {
     );
     public static final RegistryObject<Block> DERBY_MACHINE = BLOCKS.register(
         "derby_machine",
-        () -> new DerbyMachineBlock(
+        () -> new CasinoFurnitureBlock(
             BlockBehaviour.Properties.m_284310_()
                 .m_284180_(MapColor.f_283825_)
                 .m_60913_(3.5f, 3_600_000.0F)
@@ -84,7 +86,7 @@ public final class OreCasinoMod {
                 .m_60918_(SoundType.f_154663_)
                 .m_60955_()
                 .m_60999_()
-        )
+        ) { }
     );
     public static final RegistryObject<Item> DERBY_MACHINE_ITEM = ITEMS.register(
         "derby_machine",
@@ -92,7 +94,7 @@ public final class OreCasinoMod {
     );
     public static final RegistryObject<Block> ROULETTE_MACHINE = BLOCKS.register(
         "roulette_machine",
-        () -> new RouletteMachineBlock(
+        () -> new CasinoFurnitureBlock(
             BlockBehaviour.Properties.m_284310_()
                 .m_284180_(MapColor.f_283913_)
                 .m_60913_(4.0f, 3_600_000.0F)
@@ -100,7 +102,7 @@ public final class OreCasinoMod {
                 .m_60918_(SoundType.f_154663_)
                 .m_60955_()
                 .m_60999_()
-        )
+        ) { }
     );
     public static final RegistryObject<Item> ROULETTE_MACHINE_ITEM = ITEMS.register(
         "roulette_machine",
@@ -108,7 +110,7 @@ public final class OreCasinoMod {
     );
     public static final RegistryObject<Block> BLACKJACK_MACHINE = BLOCKS.register(
         "blackjack_machine",
-        () -> new BlackjackMachineBlock(
+        () -> new CasinoFurnitureBlock(
             BlockBehaviour.Properties.m_284310_()
                 .m_284180_(MapColor.f_283784_)
                 .m_60913_(3.5f, 3_600_000.0F)
@@ -116,11 +118,37 @@ public final class OreCasinoMod {
                 .m_60918_(SoundType.f_56736_)
                 .m_60955_()
                 .m_60999_()
-        )
+        ) { }
     );
     public static final RegistryObject<Item> BLACKJACK_MACHINE_ITEM = ITEMS.register(
         "blackjack_machine",
         () -> new BlockItem(BLACKJACK_MACHINE.get(), new Item.Properties())
+    );
+    public static final RegistryObject<Block> ORE_HUNT_MACHINE = BLOCKS.register(
+        "ore_hunt_machine",
+        () -> new OreHuntBlock(
+            BlockBehaviour.Properties.m_284310_()
+                .m_284180_(MapColor.f_283825_)
+                .m_60913_(4.0f, 3_600_000.0F)
+                .m_278166_(PushReaction.BLOCK)
+                .m_60918_(SoundType.f_56743_)
+                .m_60955_()
+                .m_60999_()
+        )
+    );
+    public static final RegistryObject<Item> ORE_HUNT_MACHINE_ITEM = ITEMS.register(
+        "ore_hunt_machine",
+        () -> new BlockItem(ORE_HUNT_MACHINE.get(), new Item.Properties())
+    );
+    // The invisible filler of a full-size machine's footprint; it has no item.
+    public static final RegistryObject<Block> FURNITURE_PART = BLOCKS.register(
+        "furniture_part",
+        () -> new FurniturePartBlock(
+            BlockBehaviour.Properties.m_284310_()
+                .m_60913_(4.0f, 3_600_000.0F)
+                .m_278166_(PushReaction.BLOCK)
+                .m_60955_()
+        )
     );
     /**
      * Menu names reuse the machine names. Menus live in their own registry, so the paths do not
@@ -134,6 +162,10 @@ public final class OreCasinoMod {
         MENUS.register("roulette_machine", () -> new MenuType<>(RouletteMachineMenu::new, FeatureFlags.f_244377_));
     public static final RegistryObject<MenuType<BlackjackMachineMenu>> BLACKJACK_MACHINE_MENU =
         MENUS.register("blackjack_machine", () -> new MenuType<>(BlackjackMachineMenu::new, FeatureFlags.f_244377_));
+    public static final RegistryObject<MenuType<OreHuntMenu>> ORE_HUNT_MENU =
+        MENUS.register("ore_hunt_machine", () -> new MenuType<>(OreHuntMenu::new, FeatureFlags.f_244377_));
+    public static final RegistryObject<MenuType<CasinoHistoryMenu>> HISTORY_MENU =
+        MENUS.register("history", () -> new MenuType<>(CasinoHistoryMenu::new, FeatureFlags.f_244377_));
     /**
      * The tab lists the four machine items in this order and uses the slot machine item as its
      * icon.
@@ -161,7 +193,11 @@ public final class OreCasinoMod {
     public static final RegistryObject<BlockEntityType<CasinoMachineBlockEntity>> MACHINE_ENTITY =
             BLOCK_ENTITIES.register("casino_machine", () ->
                     BlockEntityType.Builder.m_155273_(CasinoMachineBlockEntity::new,
-                            SLOT_MACHINE.get(), ROULETTE_MACHINE.get(), DERBY_MACHINE.get(), BLACKJACK_MACHINE.get()).m_58966_(null));
+                            SLOT_MACHINE.get(), ROULETTE_MACHINE.get(), DERBY_MACHINE.get(), BLACKJACK_MACHINE.get(),
+                            ORE_HUNT_MACHINE.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<FurniturePartBlockEntity>> FURNITURE_PART_ENTITY =
+            BLOCK_ENTITIES.register("furniture_part", () ->
+                    BlockEntityType.Builder.m_155273_(FurniturePartBlockEntity::new, FURNITURE_PART.get()).m_58966_(null));
     public static final RegistryObject<MenuType<CasinoOwnerMenu>> OWNER_MENU = MENUS.register(
             "owner", () -> new MenuType<>(CasinoOwnerMenu::new, FeatureFlags.f_244377_));
 

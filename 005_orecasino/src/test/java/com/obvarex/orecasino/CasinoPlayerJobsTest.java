@@ -14,17 +14,20 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class CasinoPlayerJobsTest {
+    /** Where the four machines stand, full size and within reach of the player. */
+    private static final int[] ROWS = {0, 3, -3, 6};
+
     @Test
     void placingEachMachineMakesThePlacerItsOwner() {
         List<String> script = new ArrayList<>();
         String[] machines = {"slot_machine", "derby_machine", "roulette_machine", "blackjack_machine"};
-        for (int z = 0; z < 4; z++) script.addAll(List.of("give " + machines[z], "place " + machines[z] + " 2 64 " + z + " west"));
-        for (int z = 0; z < 4; z++) script.addAll(List.of("use 2 64 " + z + " sneak", "screen"));
-        script.addAll(List.of("player Bob", "use 2 64 3 sneak", "screen"));
+        for (int z = 0; z < 4; z++) script.addAll(List.of("give " + machines[z], "place " + machines[z] + " 2 64 " + ROWS[z] + " west"));
+        for (int z = 0; z < 4; z++) script.addAll(List.of("use 2 64 " + ROWS[z] + " sneak", "screen"));
+        script.addAll(List.of("player Bob", "use 2 64 6 sneak", "screen"));
         String out = play(script);
-        assertTrue(out.contains("placed ore_casino:blackjack_machine[facing=east] at 2 64 3"), out);
+        assertTrue(out.contains("placed ore_casino:blackjack_machine[facing=east,full_size=true] at 2 64 6"), out);
         assertEquals(4, out.split("\\| Machine Management").length - 1, out);
-        String bob = after(out, "> use 2 64 3 sneak");
+        String bob = after(out, "> use 2 64 6 sneak");
         assertTrue(bob.contains("| Blackjack Machine") && bob.contains("| Closed") && !bob.contains("Manage"), bob);
     }
 
@@ -114,10 +117,10 @@ class CasinoPlayerJobsTest {
         // One full stack of emeralds and a main inventory full of dirt: a winning hand at the
         // largest bet returns more than the stake left room for. Seeds are tried until one wins.
         List<String> script = new ArrayList<>(openMachine("blackjack_machine", 0, 4));
-        script.addAll(openMachine("roulette_machine", 1, 0));
+        script.addAll(openMachine("roulette_machine", 3, 0));
         script.addAll(List.of("give emerald 64", "give dirt 3000", "use 2 64 0", "click +", "click +", "click +",
                 "click Deal", "tick 41", "click Stand", "tick 80", "screen", "click Collect", "screen",
-                "esc", "use 2 64 1", "click Manage", "click Deposit 64", "esc", "use 2 64 0", "screen", "inventory"));
+                "esc", "use 2 64 3", "click Manage", "click Deposit 64", "esc", "use 2 64 0", "screen", "inventory"));
         String out = "";
         for (long seed = 1; !out.contains("Owed: "); seed++) {
             System.setProperty("game.seed", Long.toString(seed));
@@ -135,8 +138,8 @@ class CasinoPlayerJobsTest {
     void theRulesTabExplainsEachGame() {
         List<String> script = new ArrayList<>();
         String[] machines = {"slot_machine", "derby_machine", "roulette_machine", "blackjack_machine"};
-        for (int z = 0; z < 4; z++) script.addAll(List.of("give " + machines[z], "place " + machines[z] + " 2 64 " + z + " west"));
-        for (int z = 0; z < 4; z++) script.addAll(List.of("use 2 64 " + z, "click Rules", "screen", "esc"));
+        for (int z = 0; z < 4; z++) script.addAll(List.of("give " + machines[z], "place " + machines[z] + " 2 64 " + ROWS[z] + " west"));
+        for (int z = 0; z < 4; z++) script.addAll(List.of("use 2 64 " + ROWS[z], "click Rules", "screen", "esc"));
         String out = play(script);
         assertTrue(out.contains("Three Totem of Undying: returns 30x the bet") && out.contains("Win chance scaled to 65%"), out);
         assertTrue(out.matches("(?s).*TNT.*\\d+\\.\\d%.*10x.*") && out.matches("(?s).*Green.*\\d+\\.\\d%.*18x.*"), out);

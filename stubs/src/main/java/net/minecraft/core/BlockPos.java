@@ -8,6 +8,18 @@ public class BlockPos extends Vec3i {
         super(x, y, z);
     }
 
+    /** ZERO */
+    public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
+
+    /** asLong: 26 bits of x, 26 of z and 12 of y. */
+    public long m_121878_() { return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (long) y & 0xFFF; }
+    /** of(long) */
+    public static BlockPos m_122022_(long packed) { return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38)); }
+    /** immutable */
+    public BlockPos m_7949_() { return this; }
+    /** subtract */
+    public BlockPos m_121996_(Vec3i other) { return m_7918_(-other.m_123341_(), -other.m_123342_(), -other.m_123343_()); }
+
     /** containing: the block that holds a point. */
     public static BlockPos m_274561_(double x, double y, double z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));

@@ -39,6 +39,10 @@ public enum Direction {
     }
 
     public String getName() { return name().toLowerCase(); }
+    /** getSerializedName */
+    public String m_122433_() { return getName(); }
+    /** byName */
+    public static Direction m_122402_(String name) { return byName(name); }
 
     public static Direction byName(String name) {
         for (Direction direction : values()) if (direction.getName().equals(name)) return direction;
@@ -46,6 +50,9 @@ public enum Direction {
     }
 
     public enum Axis {
-        X, Y, Z
+        X, Y, Z;
+
+        /** isHorizontal */
+        public boolean m_122479_() { return this != Y; }
     }
 }

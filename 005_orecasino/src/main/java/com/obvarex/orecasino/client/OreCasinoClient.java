@@ -27,6 +27,8 @@ public final class OreCasinoClient {
             register(OreCasinoMod.BLACKJACK_MACHINE_MENU.get());
             MenuScreens.m_96206_(OreCasinoMod.OWNER_MENU.get(),
                     (menu, inventory, title) -> new CasinoOwnerScreen(menu, inventory, title));
+            MenuScreens.m_96206_(OreCasinoMod.ORE_HUNT_MENU.get(), OreHuntScreen::new);
+            MenuScreens.m_96206_(OreCasinoMod.HISTORY_MENU.get(), CasinoHistoryScreen::new);
         });
     }
 

@@ -15,6 +15,7 @@ import net.minecraft.world.level.Level;
 public abstract class CasinoBusinessMenu extends AbstractContainerMenu {
     public static final int MANAGE = 100;
     public static final int COLLECT = 101;
+    public static final int HISTORY = 102;
 
     protected CasinoMachineBlockEntity machine;
     private final Inventory inventory;
@@ -68,6 +69,11 @@ public abstract class CasinoBusinessMenu extends AbstractContainerMenu {
             if (this instanceof BlackjackMachineMenu blackjack && blackjack.roundId() != null) return false;
             player.m_5893_(new SimpleMenuProvider((menuId, inv, p) -> new CasinoOwnerMenu(menuId, inv, machine),
                     Component.m_237115_("business.ore_casino.management")));
+            return true;
+        }
+        if (id == HISTORY) {
+            player.m_5893_(new SimpleMenuProvider((menuId, inv, p) -> new CasinoHistoryMenu(menuId, inv, machine),
+                    Component.m_237115_("business.ore_casino.history")));
             return true;
         }
         if (id == COLLECT) {

@@ -56,7 +56,8 @@ public final class OreHuntMenu extends CasinoBusinessMenu {
         if (!authorize(player, id)) return false;
         if (id == 100 || id == 101 || id == 102) return businessAction(player, id);
         if (id == START && state() != ACTIVE) {
-            round = machine.begin(player, wagerAmount(), maximumPayout(), RISK_BASE);
+            // Ore Hunt has no opening animation to wait for, so the machine takes no cooldown.
+            round = machine.begin(player, wagerAmount(), maximumPayout(), 0);
             // A refused round leaves every slot and field unchanged.
             if (round == null) return false;
             // The board is a 16-bit mask of TNT tiles.

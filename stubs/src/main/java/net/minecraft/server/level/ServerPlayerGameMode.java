@@ -24,7 +24,9 @@ public class ServerPlayerGameMode {
         BlockState state = level.m_8055_(pos);
         if (state.m_60795_()) return false;
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) return false;
-        return level.m_7471_(pos, false);
+        state.m_60734_().m_5707_(level, pos, state, player);
+        level.m_7471_(pos, false);
+        return true;
     }
 
     /** useItemOn: the block is used unless the player sneaks with something in a hand; else the item is used on it. */

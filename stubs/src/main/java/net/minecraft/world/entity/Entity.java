@@ -45,6 +45,14 @@ public abstract class Entity {
         this.y = y;
         this.z = z;
     }
+    /** Width and height of the entity's box. */
+    protected float width = 0.6F, height = 1.8F;
+
+    /** getBoundingBox */
+    public net.minecraft.world.phys.AABB m_20191_() {
+        return new net.minecraft.world.phys.AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2);
+    }
+
     /** getYRot */
     public float m_146908_() { return yRot; }
     public void m_146922_(float yaw) { yRot = yaw; }

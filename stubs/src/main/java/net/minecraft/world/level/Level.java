@@ -17,6 +17,9 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public abstract class Level implements BlockGetter {
     /** isClientSide */
@@ -29,6 +32,7 @@ public abstract class Level implements BlockGetter {
     private final Map<BlockPos, BlockEntityTicker<BlockEntity>> tickers = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private boolean dirty;
+    private final WorldBorder border = new WorldBorder();
 
     protected Level(boolean clientSide, long seed) {
         this.f_46443_ = clientSide;
@@ -83,6 +87,24 @@ public abstract class Level implements BlockGetter {
 
     /** sendBlockUpdated */
     public void m_7260_(BlockPos pos, BlockState old, BlockState state, int flags) {
+    }
+
+    /** isInWorldBounds */
+    public boolean m_46739_(BlockPos pos) { return pos.m_123342_() >= -64 && pos.m_123342_() < 320 && border.m_61937_(pos); }
+    /** getWorldBorder */
+    public WorldBorder m_6857_() { return border; }
+    /** isLoaded: the whole stand-in world is loaded. */
+    public boolean m_46805_(BlockPos pos) { return true; }
+    /** mayInteract: there is no spawn protection. */
+    public boolean m_7966_(Player player, BlockPos pos) { return true; }
+
+    /** isUnobstructed: no living entity's box meets the shape. */
+    public boolean m_5450_(Entity except, VoxelShape shape) {
+        for (Entity entity : entities) {
+            if (entity == except || entity.m_213877_()) continue;
+            for (AABB box : shape.boxes()) if (box.m_82381_(entity.m_20191_())) return false;
+        }
+        return true;
     }
 
     /** getPlayerByUUID */

@@ -17,7 +17,7 @@ public class SimpleSoundInstance implements SoundInstance {
     /** forUI(sound, pitch) */
     public static SimpleSoundInstance m_119752_(SoundEvent sound, float pitch) { return new SimpleSoundInstance(sound.m_11660_(), 0.25F, pitch); }
     /** forUI(sound, pitch, volume) */
-    public static SimpleSoundInstance m_263171_(SoundEvent sound, float pitch, float volume) { return new SimpleSoundInstance(sound.m_11660_(), volume, pitch); }
+    public static SimpleSoundInstance m_119755_(SoundEvent sound, float pitch, float volume) { return new SimpleSoundInstance(sound.m_11660_(), volume, pitch); }
 
     @Override public ResourceLocation m_7904_() { return location; }
     @Override public float volume() { return volume; }

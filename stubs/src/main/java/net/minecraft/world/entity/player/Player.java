@@ -40,6 +40,9 @@ public abstract class Player extends LivingEntity {
     /** displayClientMessage: chat, or the action bar above the hotbar. */
     public abstract void m_5661_(Component message, boolean actionBar);
 
+    /** mayUseItemAt: the stand-in's players may build everywhere. */
+    public boolean m_36204_(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face, ItemStack stack) { return true; }
+
     /** isCreative */
     public boolean m_7500_() { return false; }
 

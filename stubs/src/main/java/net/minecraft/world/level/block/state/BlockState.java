@@ -44,6 +44,11 @@ public class BlockState {
         return new BlockState(block, changed);
     }
 
+    /** getDestroyProgress */
+    public float m_60625_(net.minecraft.world.entity.player.Player player, net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return block.m_5880_(this, player, level, pos);
+    }
+
     /** rotate */
     public BlockState m_60717_(Rotation rotation) { return block.m_6843_(this, rotation); }
     /** mirror */
