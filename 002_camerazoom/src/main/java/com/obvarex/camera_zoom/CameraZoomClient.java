@@ -423,6 +423,25 @@ public final class CameraZoomClient {
         obstacleHoldUntilNanos = 0L;
     }
 
+    public static String activeId() {
+        return activeVehicleId;
+    }
+
+    /** Shows a profile's distance at once while the settings screen edits it. */
+    public static void preview(CameraProfile profile) {
+        manualOffset = CONFIG.clamp(profile.distance());
+        renderedOffset = previousRenderedOffset = manualOffset;
+    }
+
+    /** Goes back to the stored distance once the settings screen closes. */
+    public static void endPreview() {
+        if (activeVehicleId != null) preview(CONFIG.profileFor(activeVehicleId));
+    }
+
+    public static void resetCollision() {
+        resetObstacleRecovery();
+    }
+
     public static double getManualOffset() {
         return manualOffset;
     }

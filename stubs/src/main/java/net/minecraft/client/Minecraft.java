@@ -14,6 +14,9 @@ public class Minecraft {
     private static Minecraft instance;
     public static final int GUI_WIDTH = 427, GUI_HEIGHT = 240;
 
+    /** options */
+    public final Options f_91066_ = new Options();
+    public final Camera camera = new Camera();
     /** font */
     public final Font f_91062_ = new Font();
     /** gameMode */

@@ -40,6 +40,11 @@ public class GuiGraphics {
         return out;
     }
 
+    /** guiWidth */
+    public int m_280182_() { return net.minecraft.client.Minecraft.GUI_WIDTH; }
+    /** guiHeight */
+    public int m_280206_() { return net.minecraft.client.Minecraft.GUI_HEIGHT; }
+
     /** fill */
     public void m_280509_(int x1, int y1, int x2, int y2, int color) { fills++; }
 
@@ -56,6 +61,14 @@ public class GuiGraphics {
     /** drawCenteredString */
     public void m_280137_(Font font, String text, int x, int y, int color) { m_280056_(font, text, x - font.m_92895_(text) / 2, y, color, true); }
     public void m_280653_(Font font, Component text, int x, int y, int color) { m_280137_(font, text.getString(), x, y, color); }
+
+    /** drawWordWrap */
+    public void m_280554_(Font font, Component text, int x, int y, int width, int color) {
+        for (FormattedCharSequence line : font.m_92923_(text, width)) {
+            m_280649_(font, line, x, y, color, false);
+            y += font.f_92710_;
+        }
+    }
 
     /** renderItem: shown as the item's name in brackets. */
     public void m_280480_(ItemStack stack, int x, int y) {

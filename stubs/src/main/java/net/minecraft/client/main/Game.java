@@ -20,7 +20,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -31,7 +33,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -70,7 +77,9 @@ public final class Game {
             actions.perform(line);
             // A player takes at least a tick between two actions.
             if (!line.startsWith("tick")) game.tick();
+            actions.releaseTappedKeys();
         }
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(game.minecraft.f_91074_));
     }
 
     /** Mod discovery, construction, registration (blocks before items), setup. */
@@ -95,6 +104,7 @@ public final class Game {
         for (var registry : BuiltInRegistries.ALL) postToMods(new RegisterEvent(registry));
         setup(new FMLCommonSetupEvent());
         setup(new FMLClientSetupEvent());
+        postToMods(new RegisterKeyMappingsEvent(minecraft.f_91066_));
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
             minecraft.show("[creative tab] " + tab.m_40786_().getString() + ": " + String.join(", ",
                     tab.buildContents().stream().map(stack -> stack.m_41786_().getString()).toList()));
@@ -159,29 +169,54 @@ public final class Game {
         if (player != null) player.setClient(null);
         minecraft.m_91152_(null);
         boolean online = server.players().stream().anyMatch(p -> p.m_36316_().getName().equals(name));
+        if (minecraft.f_91074_ != null) minecraft.f_91073_.entities().remove(minecraft.f_91074_);
         player = server.join(name);
         LocalPlayer local = new LocalPlayer(player);
         minecraft.f_91074_ = local;
+        minecraft.f_91073_.addEntity(local);
         player.setClient(local);
         local.setPermissionLevel(server.permissionLevel(player.m_36316_()));
         if (!online) minecraft.show("[chat] " + name + " joined the game");
         syncClient();
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(local));
     }
 
     /** One game tick: the client, then the server, then what the server sends back. */
     void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         minecraft.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         server.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         syncClient();
+    }
+
+    /** One frame: the camera is placed, then the GUI overlays are drawn into the returned graphics. */
+    GuiGraphics frame() {
+        float partialTick = 1.0F;
+        CameraType type = minecraft.f_91066_.m_92176_();
+        minecraft.camera.setup(minecraft.f_91073_, minecraft.f_91074_, !type.m_90612_(), type.m_90613_(), partialTick);
+        GuiGraphics graphics = new GuiGraphics();
+        if (!minecraft.f_91066_.f_92062_) {
+            for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
+                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(graphics, partialTick, overlay.type()));
+                MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, partialTick, overlay.type()));
+            }
+        }
+        return graphics;
     }
 
     /** What the network would carry to the client: its player's inventory, position and the time. */
     void syncClient() {
+        server.m_129783_().syncEntities();
         LocalPlayer local = minecraft.f_91074_;
         local.m_150109_().copyFrom(player.m_150109_());
-        local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
-        local.m_146922_(player.m_146908_());
-        local.m_146926_(player.m_146909_());
+        if (local.m_20202_() == null) {
+            local.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+            local.m_146922_(player.m_146908_());
+            local.m_146926_(player.m_146909_());
+        }
         local.m_20260_(player.m_6144_());
         minecraft.f_91073_.setGameTime(server.m_129783_().m_46467_());
     }

@@ -3,6 +3,12 @@ package net.minecraft.client.main;
 
 import java.util.List;
 
+import immersive_aircraft.client.KeyBindings;
+import immersive_aircraft.entity.EngineVehicle;
+import immersive_aircraft.entity.VehicleEntity;
+
+import net.minecraft.client.CameraType;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
@@ -21,9 +27,12 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 final class PlayerActions {
     private final Game game;
+    private final List<KeyMapping> tapped = new java.util.ArrayList<>();
 
     PlayerActions(Game game) {
         this.game = game;
@@ -55,6 +64,17 @@ final class PlayerActions {
                     if (game.minecraft.f_91080_ != null) game.minecraft.f_91080_.m_7379_();
                 }
                 case "status" -> status();
+                case "key" -> key(words[1], words[2]);
+                case "input" -> input(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]));
+                case "throttle" -> throttle(Float.parseFloat(words[1]));
+                case "ride" -> ride();
+                case "dismount" -> {
+                    game.player.m_8127_();
+                    game.minecraft.show("dismounted");
+                }
+                case "useitem" -> useItem();
+                case "frame" -> frame(words.length > 1 ? words[1] : "");
+                case "hud" -> hud();
                 case "save" -> {
                     game.server.save();
                     game.minecraft.show("Saved the game");
@@ -65,6 +85,88 @@ final class PlayerActions {
         } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
             game.minecraft.show("(bad action: " + line + ")");
         }
+    }
+
+    /** A key by its mapping's name, or the last part of it. */
+    private static KeyMapping mapping(String name) {
+        for (KeyMapping mapping : KeyMapping.all().values())
+            if (mapping.m_90860_().equals(name) || mapping.m_90860_().endsWith("." + name)) return mapping;
+        throw new IllegalArgumentException("Unknown key " + name);
+    }
+
+    /** press taps the key for one tick; hold keeps it down until release. */
+    private void key(String name, String how) {
+        KeyMapping mapping = mapping(name);
+        switch (how) {
+            case "press" -> {
+                mapping.press();
+                tapped.add(mapping);
+            }
+            case "hold" -> mapping.press();
+            case "release" -> mapping.m_7249_(false);
+            default -> game.minecraft.show("(press, hold or release, not " + how + ")");
+        }
+    }
+
+    void releaseTappedKeys() {
+        tapped.forEach(mapping -> mapping.m_7249_(false));
+        tapped.clear();
+    }
+
+    /** Holds the flight keys that give these controls: x left, y throttle up, z nose down. */
+    private void input(float x, float y, float z) {
+        hold(KeyBindings.left, KeyBindings.right, x);
+        hold(KeyBindings.up, KeyBindings.down, y);
+        hold(KeyBindings.forward, KeyBindings.backward, z);
+    }
+
+    private static void hold(KeyMapping positive, KeyMapping negative, float value) {
+        positive.m_7249_(value > 0);
+        negative.m_7249_(value < 0);
+    }
+
+    /** Sets the engine target of the aircraft ridden, on the side that steers it. */
+    private void throttle(float target) {
+        if (game.minecraft.f_91074_.m_20202_() instanceof EngineVehicle vehicle) vehicle.setEngineTarget(target);
+        else game.minecraft.show("(not riding an aircraft)");
+    }
+
+    /** Boards the nearest vehicle within 8 blocks. */
+    private void ride() {
+        ServerPlayer player = game.player;
+        VehicleEntity nearest = null;
+        for (var entity : player.m_9236_().entities())
+            if (entity instanceof VehicleEntity vehicle && vehicle.m_20238_(player.m_20182_()) <= 64
+                    && (nearest == null || vehicle.m_20238_(player.m_20182_()) < nearest.m_20238_(player.m_20182_()))) nearest = vehicle;
+        if (nearest == null || !nearest.m_6096_(player, InteractionHand.MAIN_HAND).m_19077_()) game.minecraft.show("(nothing to ride nearby)");
+        else game.minecraft.show("riding " + name(nearest));
+    }
+
+    private static String name(net.minecraft.world.entity.Entity entity) {
+        var id = BuiltInRegistries.f_256780_.getKey(entity.m_6095_());
+        return net.minecraft.network.chat.Component.m_237115_("entity." + id.m_135827_() + "." + id.m_135815_()).getString();
+    }
+
+    private void useItem() {
+        ItemStack stack = game.player.m_150109_().m_36056_();
+        int before = game.player.m_9236_().entities().size();
+        if (!stack.m_41720_().m_7203_(game.player.m_9236_(), game.player, InteractionHand.MAIN_HAND).m_19089_().m_19077_())
+            game.minecraft.show("(nothing happens)");
+        for (var entity : game.player.m_9236_().entities().subList(before, game.player.m_9236_().entities().size()))
+            game.minecraft.show(String.format("placed %s at %.1f %.1f %.1f", name(entity), entity.m_20185_(), entity.m_20186_(), entity.m_20189_()));
+    }
+
+    private void frame(String view) {
+        if (view.equals("first")) game.minecraft.f_91066_.m_92157_(CameraType.FIRST_PERSON);
+        if (view.equals("third")) game.minecraft.f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
+        game.frame();
+        var camera = game.minecraft.camera;
+        game.minecraft.show(String.format("[camera] %s, %.2f blocks from the eyes, at %s", game.minecraft.f_91066_.m_92176_().name().toLowerCase().replace('_', ' '),
+                camera.m_90583_().m_82546_(camera.entity().m_146892_()).m_82553_(), camera.m_90583_()));
+    }
+
+    private void hud() {
+        for (String row : game.frame().rows()) game.minecraft.show("[hud] " + row);
     }
 
     private void op(int level) {
@@ -175,11 +277,17 @@ final class PlayerActions {
         game.minecraft.show(String.format("%s at %.1f %.1f %.1f facing %s, time %d, menu %s", player.m_36316_().getName(),
                 player.m_20185_(), player.m_20186_(), player.m_20189_(), Direction.m_122364_(player.m_146908_()).getName(),
                 player.m_9236_().m_46467_(), player.f_36096_.getClass().getSimpleName()));
+        if (game.minecraft.f_91074_.m_20202_() instanceof VehicleEntity vehicle) {
+            game.minecraft.show(String.format("riding %s at %.1f %.1f %.1f, yaw %.0f, pitch %.0f, speed %.2f blocks a tick, %s%s", name(vehicle), vehicle.m_20185_(),
+                    vehicle.m_20186_(), vehicle.m_20189_(), vehicle.m_146908_(), vehicle.m_146909_(), vehicle.m_20184_().m_82553_(), vehicle.m_20096_() ? "on the ground" : "in the air",
+                    vehicle instanceof EngineVehicle engine ? String.format(", engine %.2f of target %.2f", engine.getEnginePower(), engine.getEngineTarget()) : ""));
+        }
     }
 
     /** The server stops as it is and starts again from the last save; the player joins again. */
     private void reload() {
         String name = game.player.m_36316_().getName();
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(game.minecraft.f_91074_));
         game.player = null;
         game.minecraft.m_91152_(null);
         game.startServer(true);

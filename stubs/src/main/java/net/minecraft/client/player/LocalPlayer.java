@@ -19,6 +19,7 @@ public class LocalPlayer extends Player {
     /** The server player this client copy stands for: the stand-in's connection. */
     public ServerPlayer server() { return server; }
     public void setPermissionLevel(int level) { permissionLevel = level; }
+    @Override public boolean isLocalPlayer() { return true; }
     @Override public boolean m_20310_(int level) { return permissionLevel >= level; }
 
     @Override

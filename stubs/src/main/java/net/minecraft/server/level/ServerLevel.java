@@ -5,6 +5,10 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.MinecraftServer;
+import java.util.List;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -43,6 +47,49 @@ public class ServerLevel extends Level {
     private void sendUpdateTag(BlockPos pos) {
         BlockEntity mine = m_7702_(pos), theirs = client.m_7702_(pos);
         if (mine != null && theirs != null) theirs.m_142466_(mine.m_5995_());
+    }
+
+    /** addFreshEntity */
+    public boolean m_7967_(Entity entity) {
+        addEntity(entity);
+        return true;
+    }
+
+    /**
+     * What the network carries between the entities and their client copies each tick: new and
+     * removed entities, motion (from the client for what its player steers, else from the
+     * server), synced data and who rides what.
+     */
+    public void syncEntities() {
+        if (client == null) return;
+        for (Entity entity : List.copyOf(entities)) {
+            Entity copy = client.entityById(entity.m_19879_());
+            if (entity.m_213877_()) {
+                if (copy != null) copy.m_146870_();
+                continue;
+            }
+            if (copy == null && !(entity instanceof Player)) {
+                copy = entity.m_6095_().m_20615_(client);
+                copy.setId(entity.m_19879_());
+                copy.setUUID(entity.m_20148_());
+                copy.copyMotionFrom(entity);
+                client.addEntity(copy);
+            }
+            if (copy == null) continue;
+            if (copy.m_6109_()) entity.copyMotionFrom(copy);
+            else copy.copyMotionFrom(entity);
+            entity.m_20088_().copyTo(copy.m_20088_());
+        }
+        for (Entity copy : List.copyOf(client.entities())) {
+            Entity entity = entityById(copy.m_19879_());
+            Entity vehicle = entity == null || entity.m_20202_() == null ? null : client.entityById(entity.m_20202_().m_19879_());
+            if (copy.m_20202_() != vehicle) {
+                if (vehicle == null) copy.m_8127_();
+                else copy.m_20329_(vehicle);
+            }
+        }
+        client.entities().removeIf(Entity::m_213877_);
+        for (Entity entity : entities) for (Entity passenger : entity.m_20197_()) entity.positionRider(passenger);
     }
 
     /** sendBlockUpdated: the block entity's update packet goes to the client. */

@@ -1,12 +1,20 @@
-// Stand-in for Minecraft (not served by any registry here): a thing in the world with an id, a position and a facing.
+// Stand-in for Minecraft (not served by any registry here): a thing in the world: id, type, position, facing, motion with block collision, riding and synced data.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
@@ -15,13 +23,38 @@ public abstract class Entity {
     private static final java.util.Random SEEDS = new java.util.Random(Long.getLong("game.seed", System.nanoTime()));
     private int id = ++nextId;
     protected UUID uuid = UUID.randomUUID();
+    private final EntityType<?> type;
     private Level level;
     private double x, y, z;
     private float yRot, xRot;
+    private Vec3 deltaMovement = Vec3.f_82478_;
+    /** onGround */
+    protected boolean f_19861_;
     private boolean shiftKeyDown, removed;
+    /** tickCount */
+    public int f_19797_;
+    private Entity vehicle;
+    private final List<Entity> passengers = new ArrayList<>();
     /** random */
     protected final RandomSource f_19796_ = RandomSource.m_216335_(SEEDS.nextLong());
+    /** entityData */
+    protected final SynchedEntityData f_19804_;
 
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+        this.f_19804_ = new SynchedEntityData(this);
+        m_8097_();
+    }
+
+    /** defineSynchedData */
+    protected void m_8097_() {
+    }
+
+    /** getEntityData */
+    public SynchedEntityData m_20088_() { return f_19804_; }
+    /** getType */
+    public EntityType<?> m_6095_() { return type; }
     /** getId */
     public int m_19879_() { return id; }
     public void setId(int id) { this.id = id; }
@@ -45,20 +78,72 @@ public abstract class Entity {
         this.y = y;
         this.z = z;
     }
-    /** Width and height of the entity's box. */
-    protected float width = 0.6F, height = 1.8F;
-
-    /** getBoundingBox */
-    public net.minecraft.world.phys.AABB m_20191_() {
-        return new net.minecraft.world.phys.AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2);
-    }
-
     /** getYRot */
     public float m_146908_() { return yRot; }
     public void m_146922_(float yaw) { yRot = yaw; }
     /** getXRot */
     public float m_146909_() { return xRot; }
     public void m_146926_(float pitch) { xRot = pitch; }
+    /** getDeltaMovement */
+    public Vec3 m_20184_() { return deltaMovement; }
+    /** setDeltaMovement */
+    public void m_20256_(Vec3 motion) { deltaMovement = motion; }
+    /** onGround */
+    public boolean m_20096_() { return f_19861_; }
+    public void setOnGround(boolean onGround) { f_19861_ = onGround; }
+
+    /** The direction a yaw and pitch look along (yaw 0 looks south, pitch 90 down). */
+    public static Vec3 viewVector(float pitch, float yaw) {
+        double p = Math.toRadians(pitch), w = Math.toRadians(yaw);
+        return new Vec3(-Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
+    }
+
+    /** getLookAngle */
+    public Vec3 m_20154_() { return viewVector(xRot, yRot); }
+    /** getEyeHeight */
+    public float m_20192_() { return m_6095_().m_20679_() * 0.85F; }
+    /** getEyePosition */
+    public Vec3 m_146892_() { return new Vec3(x, y + m_20192_(), z); }
+
+    /** getBoundingBox */
+    public AABB m_20191_() {
+        float width = type.m_20678_(), height = type.m_20679_();
+        return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2);
+    }
+
+    /** move: each axis in turn stops at the boxes of the blocks it would enter; stopped falling means on the ground. */
+    public void m_6478_(MoverType type, Vec3 motion) {
+        double dy = collide(motion.f_82480_, 1);
+        m_6034_(x, y + dy, z);
+        double dx = collide(motion.f_82479_, 0);
+        m_6034_(x + dx, y, z);
+        double dz = collide(motion.f_82481_, 2);
+        m_6034_(x, y, z + dz);
+        f_19861_ = motion.f_82480_ < 0 && dy > motion.f_82480_ + 1.0E-7;
+        if (dx != motion.f_82479_ || dy != motion.f_82480_ || dz != motion.f_82481_)
+            deltaMovement = new Vec3(dx != motion.f_82479_ ? 0 : deltaMovement.f_82479_, dy != motion.f_82480_ ? 0 : deltaMovement.f_82480_,
+                    dz != motion.f_82481_ ? 0 : deltaMovement.f_82481_);
+    }
+
+    /** How far the box can go along one axis before it meets a block's collision box. */
+    private double collide(double distance, int axis) {
+        if (distance == 0 || level == null) return distance;
+        AABB box = m_20191_();
+        AABB swept = axis == 0 ? new AABB(box.f_82288_ + Math.min(0, distance), box.f_82289_, box.f_82290_, box.f_82291_ + Math.max(0, distance), box.f_82292_, box.f_82293_)
+                : axis == 1 ? new AABB(box.f_82288_, box.f_82289_ + Math.min(0, distance), box.f_82290_, box.f_82291_, box.f_82292_ + Math.max(0, distance), box.f_82293_)
+                : new AABB(box.f_82288_, box.f_82289_, box.f_82290_ + Math.min(0, distance), box.f_82291_, box.f_82292_, box.f_82293_ + Math.max(0, distance));
+        for (AABB block : level.collisionBoxes(swept)) {
+            if (axis == 0 && overlaps(box.f_82289_, box.f_82292_, block.f_82289_, block.f_82292_) && overlaps(box.f_82290_, box.f_82293_, block.f_82290_, block.f_82293_))
+                distance = distance > 0 ? Math.min(distance, block.f_82288_ - box.f_82291_) : Math.max(distance, block.f_82291_ - box.f_82288_);
+            if (axis == 1 && overlaps(box.f_82288_, box.f_82291_, block.f_82288_, block.f_82291_) && overlaps(box.f_82290_, box.f_82293_, block.f_82290_, block.f_82293_))
+                distance = distance > 0 ? Math.min(distance, block.f_82289_ - box.f_82292_) : Math.max(distance, block.f_82292_ - box.f_82289_);
+            if (axis == 2 && overlaps(box.f_82288_, box.f_82291_, block.f_82288_, block.f_82291_) && overlaps(box.f_82289_, box.f_82292_, block.f_82289_, block.f_82292_))
+                distance = distance > 0 ? Math.min(distance, block.f_82290_ - box.f_82293_) : Math.max(distance, block.f_82293_ - box.f_82290_);
+        }
+        return distance;
+    }
+
+    private static boolean overlaps(double min1, double max1, double min2, double max2) { return min1 < max2 - 1.0E-7 && max1 > min2 + 1.0E-7; }
 
     /** distanceToSqr of a point */
     public double m_20238_(Vec3 point) { return m_20275_(point.f_82479_, point.f_82480_, point.f_82481_); }
@@ -67,12 +152,61 @@ public abstract class Entity {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    /** getVehicle */
+    public Entity m_20202_() { return vehicle; }
+    /** getPassengers */
+    public List<Entity> m_20197_() { return passengers; }
+    /** isVehicle */
+    public boolean m_20160_() { return !passengers.isEmpty(); }
+    /** isPassenger */
+    public boolean m_20159_() { return vehicle != null; }
+
+    /** startRiding */
+    public boolean m_20329_(Entity vehicle) {
+        if (vehicle == this || this.vehicle == vehicle) return false;
+        m_8127_();
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        vehicle.positionRider(this);
+        return true;
+    }
+
+    /** stopRiding */
+    public void m_8127_() {
+        if (vehicle == null) return;
+        vehicle.passengers.remove(this);
+        Entity old = vehicle;
+        vehicle = null;
+        m_6034_(old.x, old.y + old.type.m_20679_(), old.z);
+    }
+
+    /** getControllingPassenger: the first passenger, if it is living. */
+    public LivingEntity m_6688_() { return passengers.isEmpty() || !(passengers.get(0) instanceof LivingEntity living) ? null : living; }
+
+    /** isControlledByLocalInstance: the side that moves the entity, the pilot's client when a player steers. */
+    public boolean m_6109_() {
+        LivingEntity pilot = m_6688_();
+        return pilot instanceof Player player ? player.isLocalPlayer() : !level.f_46443_;
+    }
+
+    /** Puts a passenger where it sits. */
+    public void positionRider(Entity passenger) {
+        passenger.m_6034_(x, y + type.m_20679_() * 0.5, z);
+    }
+
+    /** interact */
+    public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
+
     /** isAlive */
     public boolean m_6084_() { return !removed; }
     /** isRemoved */
     public boolean m_213877_() { return removed; }
     /** discard */
-    public void m_146870_() { removed = true; }
+    public void m_146870_() {
+        removed = true;
+        m_8127_();
+        for (Entity passenger : List.copyOf(passengers)) passenger.m_8127_();
+    }
     /** isSpectator */
     public boolean m_5833_() { return false; }
     /** isShiftKeyDown */
@@ -89,10 +223,20 @@ public abstract class Entity {
     public Component m_5446_() { return m_7755_(); }
 
     /** playSound: heard only where a client plays it. */
-    public void m_5496_(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+    public void m_5496_(SoundEvent sound, float volume, float pitch) {
     }
 
     /** tick */
     public void m_8119_() {
+        f_19797_++;
+    }
+
+    /** What the network carries of an entity the other side moves: place, facing, motion and ground. */
+    public void copyMotionFrom(Entity other) {
+        m_6034_(other.x, other.y, other.z);
+        yRot = other.yRot;
+        xRot = other.xRot;
+        deltaMovement = other.deltaMovement;
+        f_19861_ = other.f_19861_;
     }
 }

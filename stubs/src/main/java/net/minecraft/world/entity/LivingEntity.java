@@ -2,4 +2,10 @@
 package net.minecraft.world.entity;
 
 public abstract class LivingEntity extends Entity {
+    protected LivingEntity(EntityType<? extends LivingEntity> type, net.minecraft.world.level.Level level) {
+        super(type, level);
+    }
+
+    /** getActiveEffects */
+    public java.util.Collection<net.minecraft.world.effect.MobEffectInstance> m_21220_() { return java.util.List.of(); }
 }

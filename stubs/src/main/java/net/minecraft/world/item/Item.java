@@ -27,6 +27,11 @@ public class Item implements ItemLike {
     /** getDescription */
     public Component m_41466_() { return Component.m_237115_(m_5524_()); }
 
+    /** use: the item used in the air. */
+    public net.minecraft.world.InteractionResultHolder<ItemStack> m_7203_(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResultHolder.m_19098_(player.m_150109_().m_36056_());
+    }
+
     /** useOn */
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; }
 

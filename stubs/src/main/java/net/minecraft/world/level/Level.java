@@ -19,6 +19,8 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public abstract class Level implements BlockGetter {
@@ -43,8 +45,27 @@ public abstract class Level implements BlockGetter {
     public long m_46467_() { return gameTime; }
     public void setGameTime(long time) { gameTime = time; }
 
+    /** The flat world's block where nothing was set: stone up to y 63, air above. */
+    public static BlockState ground(BlockPos pos) { return (pos.m_123342_() <= 63 ? Blocks.STONE : Blocks.AIR).m_49966_(); }
+
     @Override
-    public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.m_49966_()); }
+    public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, ground(pos)); }
+
+    /** clip: walks the ray in small steps to the first block collision box it enters. */
+    public BlockHitResult m_45547_(ClipContext context) {
+        Vec3 from = context.m_45702_(), to = context.m_45693_(), ray = to.m_82546_(from);
+        double length = ray.m_82553_();
+        for (double travelled = 0; travelled <= length; travelled += 0.02) {
+            Vec3 point = length == 0 ? from : from.m_82549_(ray.m_82490_(travelled / length));
+            BlockPos pos = BlockPos.m_274561_(point.f_82479_, point.f_82480_, point.f_82481_);
+            for (AABB box : collisionBoxes(new AABB(point.f_82479_, point.f_82480_, point.f_82481_, point.f_82479_, point.f_82480_, point.f_82481_))) {
+                if (point.f_82479_ >= box.f_82288_ && point.f_82479_ <= box.f_82291_ && point.f_82480_ >= box.f_82289_ && point.f_82480_ <= box.f_82292_
+                        && point.f_82481_ >= box.f_82290_ && point.f_82481_ <= box.f_82293_)
+                    return new BlockHitResult(point, net.minecraft.core.Direction.UP, pos, false);
+            }
+        }
+        return BlockHitResult.m_82426_(to, net.minecraft.core.Direction.UP, BlockPos.m_274561_(to.f_82479_, to.f_82480_, to.f_82481_));
+    }
 
     @Override
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
@@ -54,7 +75,7 @@ public abstract class Level implements BlockGetter {
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         BlockState old = m_8055_(pos);
         if (old.equals(state)) return false;
-        if (state.m_60795_()) blocks.remove(pos);
+        if (state.equals(ground(pos))) blocks.remove(pos);
         else blocks.put(pos, state);
         if (old.m_60734_() != state.m_60734_()) {
             old.m_60734_().m_6810_(old, this, pos, state, false);
@@ -97,6 +118,21 @@ public abstract class Level implements BlockGetter {
     public boolean m_46805_(BlockPos pos) { return true; }
     /** mayInteract: there is no spawn protection. */
     public boolean m_7966_(Player player, BlockPos pos) { return true; }
+
+    /** The collision boxes of the blocks a box reaches into, in world coordinates. */
+    public List<AABB> collisionBoxes(AABB box) {
+        List<AABB> boxes = new ArrayList<>();
+        for (int x = (int) Math.floor(box.f_82288_); x <= Math.floor(box.f_82291_); x++)
+            for (int y = (int) Math.floor(box.f_82289_); y <= Math.floor(box.f_82292_); y++)
+                for (int z = (int) Math.floor(box.f_82290_); z <= Math.floor(box.f_82293_); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    BlockState state = m_8055_(pos);
+                    if (state.m_60795_()) continue;
+                    for (AABB part : state.m_60734_().m_5939_(state, this, pos, net.minecraft.world.phys.shapes.CollisionContext.m_82749_()).boxes())
+                        boxes.add(part.m_82386_(x, y, z));
+                }
+        return boxes;
+    }
 
     /** isUnobstructed: no living entity's box meets the shape. */
     public boolean m_5450_(Entity except, VoxelShape shape) {
@@ -148,6 +184,7 @@ public abstract class Level implements BlockGetter {
         }
         for (Entity entity : List.copyOf(entities)) {
             if (!entity.m_213877_()) entity.m_8119_();
+            for (Entity passenger : entity.m_20197_()) entity.positionRider(passenger);
         }
         entities.removeIf(Entity::m_213877_);
     }

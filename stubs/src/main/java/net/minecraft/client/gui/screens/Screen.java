@@ -55,6 +55,15 @@ public abstract class Screen {
         return widget;
     }
 
+    /** clearWidgets */
+    protected void m_169413_() {
+        renderables.clear();
+        widgets.clear();
+    }
+
+    /** isPauseScreen */
+    public boolean m_7043_() { return true; }
+
     /** render */
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (Renderable renderable : renderables) renderable.m_88315_(graphics, mouseX, mouseY, partialTick);

@@ -20,7 +20,9 @@ public abstract class Player extends LivingEntity {
     /** containerMenu */
     public AbstractContainerMenu f_36096_ = f_36095_;
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     protected Player(GameProfile profile) {
+        super((net.minecraft.world.entity.EntityType) net.minecraft.world.entity.EntityType.PLAYER, null);
         this.profile = profile;
         this.uuid = profile.getId();
     }
@@ -42,6 +44,12 @@ public abstract class Player extends LivingEntity {
 
     /** mayUseItemAt: the stand-in's players may build everywhere. */
     public boolean m_36204_(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face, ItemStack stack) { return true; }
+
+    /** Whether this is the client's own player. */
+    public boolean isLocalPlayer() { return false; }
+
+    @Override
+    public float m_20192_() { return m_20159_() ? 1.1F : 1.62F; }
 
     /** isCreative */
     public boolean m_7500_() { return false; }

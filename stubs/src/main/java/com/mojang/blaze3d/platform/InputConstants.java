@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's input layer (not served by any registry here): key kinds and key codes.
+package com.mojang.blaze3d.platform;
+
+public final class InputConstants {
+    private InputConstants() {
+    }
+
+    public enum Type {
+        KEYSYM, SCANCODE, MOUSE;
+
+        /** getOrCreate */
+        public Key m_84895_(int value) { return new Key(this, value); }
+    }
+
+    public record Key(Type type, int value) {
+        /** getValue */
+        public int m_84873_() { return value; }
+        /** getType */
+        public Type m_84868_() { return type; }
+    }
+}

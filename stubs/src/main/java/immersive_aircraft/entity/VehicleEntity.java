@@ -1,0 +1,70 @@
+// Stand-in for Immersive Aircraft (not served by any registry here): a rideable vehicle; the side that controls it reads the pilot's keys, runs updateController and moves it.
+package immersive_aircraft.entity;
+
+import immersive_aircraft.client.KeyBindings;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class VehicleEntity extends Entity {
+    protected float movementX, movementY, movementZ;
+
+    public VehicleEntity(EntityType<? extends VehicleEntity> type, Level level) {
+        super(type, level);
+    }
+
+    /** The third-person camera's distance behind the pilot. */
+    public double getZoom() { return 6.0; }
+
+    /** The pilot's controls: x turns left, y opens the throttle, z pitches the nose down. */
+    public void setInputs(float x, float y, float z) {
+        movementX = x;
+        movementY = y;
+        movementZ = z;
+    }
+
+    public boolean isPilotCreative() { return m_6688_() instanceof Player player && player.m_7500_(); }
+
+    /** Blocks per tick added to the vertical speed each tick. */
+    protected float getGravity() { return -0.04f; }
+
+    /** What the controls do to the vehicle this tick. */
+    protected void updateController() {
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (!m_6109_()) return;
+        if (m_9236_().f_46443_ && m_6688_() instanceof Player) {
+            setInputs(axis(KeyBindings.left.m_90857_(), KeyBindings.right.m_90857_()), axis(KeyBindings.up.m_90857_(), KeyBindings.down.m_90857_()),
+                    axis(KeyBindings.forward.m_90857_(), KeyBindings.backward.m_90857_()));
+        }
+        updateController();
+        m_20256_(m_20184_().m_82549_(new Vec3(0, getGravity(), 0)));
+        m_6478_(MoverType.SELF, m_20184_());
+        double drag = m_20096_() ? 0.96 : 0.97;
+        m_20256_(new Vec3(m_20184_().f_82479_ * drag, m_20184_().f_82480_ * 0.97, m_20184_().f_82481_ * drag));
+    }
+
+    private static float axis(boolean positive, boolean negative) { return (positive ? 1 : 0) - (negative ? 1 : 0); }
+
+    /** interact: a player boards. */
+    @Override
+    public InteractionResult m_6096_(Player player, InteractionHand hand) {
+        if (!m_9236_().f_46443_) player.m_20329_(this);
+        return InteractionResult.m_19078_(m_9236_().f_46443_);
+    }
+
+    @Override
+    public void positionRider(Entity passenger) {
+        passenger.m_6034_(m_20185_(), m_20186_() + 0.5, m_20189_());
+        passenger.m_146922_(m_146908_());
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Immersive Aircraft (not served by any registry here): the mod itself: its airplane and the airplane's item.
+package immersive_aircraft.forge;
+
+import immersive_aircraft.entity.AirplaneEntity;
+import immersive_aircraft.item.AircraftItem;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.item.Item;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+@Mod("immersive_aircraft")
+public final class CommonForge {
+    private static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "immersive_aircraft");
+    private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "immersive_aircraft");
+    public static final RegistryObject<EntityType<AirplaneEntity>> AIRPLANE = ENTITIES.register("airplane",
+            () -> EntityType.Builder.<AirplaneEntity>m_20704_(AirplaneEntity::new, MobCategory.MISC).m_20699_(2.0F, 1.5F).m_20712_("airplane"));
+    public static final RegistryObject<Item> AIRPLANE_ITEM = ITEMS.register("airplane",
+            () -> new AircraftItem(new Item.Properties().m_41487_(1), level -> new AirplaneEntity(AIRPLANE.get(), level)));
+
+    public CommonForge() {
+        ENTITIES.register(FMLJavaModLoadingContext.get().getModEventBus());
+        ITEMS.register(FMLJavaModLoadingContext.get().getModEventBus());
+    }
+}

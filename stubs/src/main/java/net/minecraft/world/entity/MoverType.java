@@ -1,0 +1,6 @@
+// Stand-in for Minecraft (not served by any registry here): why an entity moves.
+package net.minecraft.world.entity;
+
+public enum MoverType {
+    SELF, PLAYER, PISTON, SHULKER_BOX, SHULKER
+}
