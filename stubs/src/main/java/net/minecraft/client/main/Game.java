@@ -21,6 +21,8 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraft.client.CameraType;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.network.chat.Component;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -105,6 +107,12 @@ public final class Game {
         setup(new FMLCommonSetupEvent());
         setup(new FMLClientSetupEvent());
         postToMods(new RegisterKeyMappingsEvent(minecraft.f_91066_));
+        Map<String, List<String>> controls = new LinkedHashMap<>();
+        for (KeyMapping mapping : minecraft.f_91066_.f_92059_) {
+            controls.computeIfAbsent(mapping.m_90858_(), category -> new ArrayList<>())
+                    .add(Component.m_237115_(mapping.m_90860_()).getString() + " (" + keyName(mapping.getKey().m_84873_()) + ")");
+        }
+        controls.forEach((category, keys) -> minecraft.show("[controls] " + Component.m_237115_(category).getString() + ": " + String.join(", ", keys)));
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
             minecraft.show("[creative tab] " + tab.m_40786_().getString() + ": " + String.join(", ",
                     tab.buildContents().stream().map(stack -> stack.m_41786_().getString()).toList()));
@@ -219,6 +227,21 @@ public final class Game {
         }
         local.m_20260_(player.m_6144_());
         minecraft.f_91073_.setGameTime(server.m_129783_().m_46467_());
+    }
+
+    /** The name the controls screen gives a key code. */
+    static String keyName(int code) {
+        if (code >= 65 && code <= 90 || code >= 48 && code <= 57) return String.valueOf((char) code);
+        return switch (code) {
+            case 32 -> "Space";
+            case 266 -> "Page Up";
+            case 267 -> "Page Down";
+            case 268 -> "Home";
+            case 269 -> "End";
+            case 340 -> "Left Shift";
+            case 341 -> "Left Control";
+            default -> "key " + code;
+        };
     }
 
     static String describe(ItemStack stack) {

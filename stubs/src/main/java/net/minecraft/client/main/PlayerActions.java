@@ -50,6 +50,7 @@ final class PlayerActions {
                 case "inventory" -> inventory();
                 case "place" -> place(item(words[1]), pos(words, 2), words.length > 5 ? Direction.byName(words[5]) : null);
                 case "use" -> use(pos(words, 1), words.length > 4 && words[4].equals("sneak"));
+                case "fill" -> fill(pos(words, 1), pos(words, 4), words[7]);
                 case "break" -> breakBlock(pos(words, 1));
                 case "look" -> {
                     game.player.m_146922_(Float.parseFloat(words[1]));
@@ -216,6 +217,22 @@ final class PlayerActions {
         }
         InteractionResult result = blockItem.m_40576_(new BlockPlaceContext(new UseOnContext(player.m_9236_(), player, InteractionHand.MAIN_HAND, stack, pos)));
         game.minecraft.show(result.m_19077_() ? "placed " + player.m_9236_().m_8055_(pos) + " at " + pos : "(could not place " + item + " at " + pos + ")");
+    }
+
+    /** Sets every block of the box, as an operator's fill command does. */
+    private void fill(BlockPos from, BlockPos to, String id) {
+        ResourceLocation location = ResourceLocation.m_135820_(id.contains(":") ? id : "minecraft:" + id);
+        if (location == null || !BuiltInRegistries.f_256975_.m_7804_(location)) {
+            game.minecraft.show("(unknown block " + id + ")");
+            return;
+        }
+        BlockState state = BuiltInRegistries.f_256975_.m_7745_(location).m_49966_();
+        int count = 0;
+        for (int x = Math.min(from.m_123341_(), to.m_123341_()); x <= Math.max(from.m_123341_(), to.m_123341_()); x++)
+            for (int y = Math.min(from.m_123342_(), to.m_123342_()); y <= Math.max(from.m_123342_(), to.m_123342_()); y++)
+                for (int z = Math.min(from.m_123343_(), to.m_123343_()); z <= Math.max(from.m_123343_(), to.m_123343_()); z++)
+                    if (game.player.m_9236_().m_7731_(new BlockPos(x, y, z), state, 3)) count++;
+        game.minecraft.show("filled " + count + " blocks with " + location);
     }
 
     private void use(BlockPos pos, boolean sneak) {
