@@ -9,7 +9,7 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "immersive_aircraft", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class KeyBindings {
-    private static final String CATEGORY = "itemGroup.immersive_aircraft";
+    private static final String CATEGORY = "key.categories.immersive_aircraft";
     public static final KeyMapping left = key("left", 65);
     public static final KeyMapping right = key("right", 68);
     public static final KeyMapping forward = key("forward", 87);

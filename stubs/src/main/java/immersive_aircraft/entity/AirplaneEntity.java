@@ -3,6 +3,8 @@ package immersive_aircraft.entity;
 
 import org.joml.Vector3f;
 
+import immersive_aircraft.item.upgrade.VehicleStat;
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
@@ -23,10 +25,10 @@ public class AirplaneEntity extends AircraftEntity {
         super.updateController();
         setEngineTarget(Math.max(0.0f, Math.min(1.0f, getEngineTarget() + movementY * 0.05f)));
         m_146922_(m_146908_() - movementX * 3.0f);
-        m_146926_(Math.max(-45.0f, Math.min(45.0f, m_146909_() + movementZ * 2.0f)));
+        m_146926_(Math.max(-45.0f, Math.min(45.0f, m_146909_() + movementZ * getProperties().get(VehicleStat.PITCH_SPEED))));
         // On the ground the engine pushes only at full throttle.
         float throttle = m_20096_() && getEngineTarget() < 1.0D ? 0.0f : getEnginePower();
-        Vector3f thrust = getForwardDirection().mul(throttle * 0.05f);
+        Vector3f thrust = getForwardDirection().mul(throttle * getProperties().get(VehicleStat.ENGINE_SPEED));
         m_20256_(m_20184_().m_82520_(thrust.x, thrust.y, thrust.z));
     }
 }

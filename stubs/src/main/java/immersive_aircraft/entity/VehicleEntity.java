@@ -2,6 +2,7 @@
 package immersive_aircraft.entity;
 
 import immersive_aircraft.client.KeyBindings;
+import immersive_aircraft.util.InterpolatedFloat;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -14,6 +15,11 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class VehicleEntity extends Entity {
     protected float movementX, movementY, movementZ;
+    /** The controls, eased over a few ticks. */
+    public final InterpolatedFloat pressingInterpolatedX = new InterpolatedFloat(6.0f);
+    public final InterpolatedFloat pressingInterpolatedY = new InterpolatedFloat(6.0f);
+    public final InterpolatedFloat pressingInterpolatedZ = new InterpolatedFloat(6.0f);
+    private final VehicleProperties properties = new VehicleProperties();
 
     public VehicleEntity(EntityType<? extends VehicleEntity> type, Level level) {
         super(type, level);
@@ -28,6 +34,8 @@ public abstract class VehicleEntity extends Entity {
         movementY = y;
         movementZ = z;
     }
+
+    public VehicleProperties getProperties() { return properties; }
 
     public boolean isPilotCreative() { return m_6688_() instanceof Player player && player.m_7500_(); }
 
@@ -46,6 +54,9 @@ public abstract class VehicleEntity extends Entity {
             setInputs(axis(KeyBindings.left.m_90857_(), KeyBindings.right.m_90857_()), axis(KeyBindings.up.m_90857_(), KeyBindings.down.m_90857_()),
                     axis(KeyBindings.forward.m_90857_(), KeyBindings.backward.m_90857_()));
         }
+        pressingInterpolatedX.update(movementX);
+        pressingInterpolatedY.update(movementY);
+        pressingInterpolatedZ.update(movementZ);
         updateController();
         m_20256_(m_20184_().m_82549_(new Vec3(0, getGravity(), 0)));
         m_6478_(MoverType.SELF, m_20184_());

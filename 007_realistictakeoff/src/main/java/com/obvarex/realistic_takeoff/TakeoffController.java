@@ -203,7 +203,7 @@ public final class TakeoffController {
             groundVariation = profile.variation();
             supportedGroundProbes = profile.supportedProbes();
         } else {
-            // Infinite distance in FLIGHT keeps ground effect off, since applyFlightEnvelope
+            // Infinite distance in FLIGHT keeps ground effect off, since finishControllerUpdate
             // requires a finite distance.
             groundDistance = Float.POSITIVE_INFINITY;
             groundVariation = 0.0f;
@@ -983,11 +983,11 @@ public final class TakeoffController {
     }
 
     /**
-     * Uses the phase and ground state left by the last tick. On the ground it applies wheel
-     * dynamics and the rotation model; in the air it limits pitch rate and nose-up, and adds stall
-     * sink and ground effect.
+     * Runs after updateController. Uses the phase and ground state left by the last tick. On the
+     * ground it applies wheel dynamics and the rotation model; in the air it limits pitch rate and
+     * nose-up, and adds stall sink and ground effect.
      */
-    public void applyFlightEnvelope(AirplaneEntity aircraft) {
+    public void finishControllerUpdate(AirplaneEntity aircraft) {
         float currentPitch = aircraft.m_146909_();
         boolean airbornePhase = isTakeoffActive() && !onGround && phase != TakeoffPhase.READY
                 && phase != TakeoffPhase.ROLL && phase != TakeoffPhase.ROTATE;

@@ -2,6 +2,9 @@
 package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
+    /** UNKNOWN: no key. */
+    public static final Key f_84822_ = new Key(Type.KEYSYM, -1);
+
     private InputConstants() {
     }
 

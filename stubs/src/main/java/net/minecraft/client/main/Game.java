@@ -44,6 +44,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -122,6 +123,7 @@ public final class Game {
     private void construct(String modId, Class<?> type) throws Exception {
         EventBus bus = new EventBus();
         modBuses.put(modId, bus);
+        ModList.get().add(modId);
         FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(bus));
         try {
             type.getDeclaredConstructor().newInstance();

@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class BuiltInRegistries {
     /** BLOCK */
-    public static final Registry<Block> f_256975_ = new Registry<>(Registries.BLOCK, "minecraft:air");
+    public static final Registry<Block> f_256975_ = new Registry<>(Registries.f_256747_, "minecraft:air");
     /** ITEM */
     public static final Registry<Item> f_257033_ = new Registry<>(Registries.ITEM, "minecraft:air");
     /** ENTITY_TYPE */

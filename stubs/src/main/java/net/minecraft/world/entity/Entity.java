@@ -88,6 +88,12 @@ public abstract class Entity {
     public Vec3 m_20184_() { return deltaMovement; }
     /** setDeltaMovement */
     public void m_20256_(Vec3 motion) { deltaMovement = motion; }
+    /** setDeltaMovement(x, y, z) */
+    public void m_20334_(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
+    /** getBbWidth */
+    public float m_20205_() { return type.m_20678_(); }
+    /** getBbHeight */
+    public float m_20206_() { return type.m_20679_(); }
     /** onGround */
     public boolean m_20096_() { return f_19861_; }
     public void setOnGround(boolean onGround) { f_19861_ = onGround; }

@@ -8,7 +8,7 @@ import net.minecraft.world.level.block.Blocks;
 public final class Items {
     public static final Item f_41852_ = register("air", new BlockItem(Blocks.AIR, new Item.Properties()));
     public static final Item STONE = register("stone", new BlockItem(Blocks.STONE, new Item.Properties()));
-    public static final Item DIRT = register("dirt", new BlockItem(Blocks.DIRT, new Item.Properties()));
+    public static final Item DIRT = register("dirt", new BlockItem(Blocks.f_50493_, new Item.Properties()));
     public static final Item f_41996_ = register("tnt");
     public static final Item f_42406_ = register("bread");
     public static final Item f_42410_ = register("apple");

@@ -24,6 +24,13 @@ public class BlockState {
     public Block m_60734_() { return block; }
     /** is */
     public boolean m_60713_(Block other) { return block == other; }
+    /** is(tag): the tag's entries are read once per tag. */
+    public boolean m_204336_(net.minecraft.tags.TagKey<Block> tag) {
+        return TAGS.computeIfAbsent(tag, net.minecraft.tags.TagKey::entries).contains(net.minecraft.core.registries.BuiltInRegistries.f_256975_.getKey(block));
+    }
+
+    private static final Map<net.minecraft.tags.TagKey<Block>, java.util.Set<net.minecraft.resources.ResourceLocation>> TAGS = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** isAir */
     public boolean m_60795_() { return block == Blocks.AIR; }
     /** hasProperty */

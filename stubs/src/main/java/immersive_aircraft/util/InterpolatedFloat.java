@@ -1,0 +1,22 @@
+// Stand-in for Immersive Aircraft (not served by any registry here): a value that eases toward its target over a number of steps.
+package immersive_aircraft.util;
+
+public class InterpolatedFloat {
+    private float steps;
+    private float value;
+
+    public InterpolatedFloat() {
+        this(1.0f);
+    }
+
+    public InterpolatedFloat(float steps) {
+        this.steps = steps;
+    }
+
+    public void setSteps(float steps) { this.steps = steps; }
+
+    /** One step toward the target. */
+    public void update(float target) { value += (target - value) / Math.max(1.0f, steps); }
+
+    public float getSmooth() { return value; }
+}
