@@ -179,7 +179,10 @@ public final class Game {
         if (player != null) player.setClient(null);
         minecraft.m_91152_(null);
         boolean online = server.players().stream().anyMatch(p -> p.m_36316_().getName().equals(name));
-        if (minecraft.f_91074_ != null) minecraft.f_91073_.entities().remove(minecraft.f_91074_);
+        if (minecraft.f_91074_ != null) {
+            minecraft.f_91074_.m_8127_();
+            minecraft.f_91073_.entities().remove(minecraft.f_91074_);
+        }
         player = server.join(name);
         LocalPlayer local = new LocalPlayer(player);
         minecraft.f_91074_ = local;
