@@ -23,7 +23,6 @@ public class AirplaneEntity extends AircraftEntity {
     @Override
     protected void updateController() {
         super.updateController();
-        setEngineTarget(Math.max(0.0f, Math.min(1.0f, getEngineTarget() + movementY * 0.05f)));
         m_146922_(m_146908_() - movementX * 3.0f);
         m_146926_(Math.max(-45.0f, Math.min(45.0f, m_146909_() + movementZ * getProperties().get(VehicleStat.PITCH_SPEED))));
         // On the ground the engine pushes only at full throttle.

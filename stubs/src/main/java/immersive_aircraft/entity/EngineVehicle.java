@@ -23,6 +23,7 @@ public abstract class EngineVehicle extends InventoryVehicleEntity {
     @Override
     protected void updateController() {
         super.updateController();
+        if (movementY != 0) setEngineTarget(Math.max(0.0f, Math.min(1.0f, engineTarget + movementY * 0.05f)));
         enginePower += (engineTarget - enginePower) * 0.05f;
     }
 

@@ -20,6 +20,7 @@ public abstract class VehicleEntity extends Entity {
     public final InterpolatedFloat pressingInterpolatedY = new InterpolatedFloat(6.0f);
     public final InterpolatedFloat pressingInterpolatedZ = new InterpolatedFloat(6.0f);
     private final VehicleProperties properties = new VehicleProperties();
+    private float damage;
 
     public VehicleEntity(EntityType<? extends VehicleEntity> type, Level level) {
         super(type, level);
@@ -38,6 +39,31 @@ public abstract class VehicleEntity extends Entity {
     public VehicleProperties getProperties() { return properties; }
 
     public boolean isPilotCreative() { return m_6688_() instanceof Player player && player.m_7500_(); }
+
+    public float getDamage() { return damage; }
+    public void setDamage(float damage) { this.damage = damage; }
+
+    /** hurt: damage adds up; at 100 the vehicle breaks. */
+    @Override
+    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+        if (m_9236_().f_46443_) return false;
+        damage += amount;
+        if (damage >= 100.0f) m_146870_();
+        return true;
+    }
+
+    @Override
+    protected void m_7380_(net.minecraft.nbt.CompoundTag tag) {
+        tag.m_128350_("VehicleDamage", damage);
+    }
+
+    @Override
+    protected void m_7378_(net.minecraft.nbt.CompoundTag tag) {
+        damage = tag.m_128457_("VehicleDamage");
+    }
+
+    /** The share of its horizontal speed the vehicle keeps each tick. */
+    protected float getBrakeFactor() { return m_20096_() ? 0.96f : 0.97f; }
 
     /** Blocks per tick added to the vertical speed each tick. */
     protected float getGravity() { return -0.04f; }
@@ -60,7 +86,7 @@ public abstract class VehicleEntity extends Entity {
         updateController();
         m_20256_(m_20184_().m_82549_(new Vec3(0, getGravity(), 0)));
         m_6478_(MoverType.SELF, m_20184_());
-        double drag = m_20096_() ? 0.96 : 0.97;
+        double drag = getBrakeFactor();
         m_20256_(new Vec3(m_20184_().f_82479_ * drag, m_20184_().f_82480_ * 0.97, m_20184_().f_82481_ * drag));
     }
 

@@ -39,6 +39,7 @@ public final class LandingController {
     private LandingWarning warning = LandingWarning.NONE;
     private LandingAssessment assessment = LandingAssessment.NONE;
     private LandingSurface surface = LandingSurface.PAVED;
+    private LandingReport report;
 
     private int ticks;
     private int phaseTicks;
@@ -423,6 +424,12 @@ public final class LandingController {
         touchdownSeverity = clamp(sinkSeverity * 0.62f + driftSeverity * 0.18f
             + speedSeverity * 0.12f + pitchSeverity * 0.08f, 0.0f, 1.0f);
 
+        boolean gearUp = gearRetracted(aircraft);
+        report = new LandingReport(additionalContact && report != null ? report.sequence() : (report == null ? 0 : report.sequence()) + 1,
+            assessment, surface, impactSinkRate, touchdownSpeedRatio, impactLateralSpeed, touchdownPitch, gearUp,
+            aircraft.m_6688_() == null ? null : aircraft.m_6688_().m_20148_());
+        if (!aircraft.m_9236_().f_46443_) LandingNetworking.send(aircraft, report, false);
+
         phase = LandingPhase.TOUCHDOWN;
         phaseTicks = 0;
         contactTicks = 0;
@@ -686,6 +693,39 @@ public final class LandingController {
      * This must run after tick() in the same tick, because it scales the rotation change since the
      * snapshot taken there.
      */
+    /** After updateController, in the same tick as tick(): the control limits, then the landing envelope. */
+    public void finishControllerUpdate(AirplaneEntity aircraft) {
+        limitFlightControls(aircraft);
+        applyLandingEnvelope(aircraft);
+    }
+
+    /**
+     * On the server, for an airplane whose pilot's client moves it: the state machine follows what
+     * the client sent, so the server rates the touchdown, deals the damage and sends the report.
+     */
+    public void observeRemotePilot(AirplaneEntity aircraft) {
+        tick(aircraft);
+    }
+
+    public LandingReport lastReport() { return report; }
+
+    /** The report saved with the aircraft; null when none was. */
+    public void restoreReport(LandingReport saved) { report = saved; }
+
+    /** A report from the server replaces an older one. */
+    public void acceptReport(LandingReport received) {
+        if (received != null && (report == null || received.sequence() >= report.sequence())) report = received;
+    }
+
+    /** Gear up, for aircraft that can retract it (the modern fighters' isGearRetracted). */
+    private static boolean gearRetracted(AirplaneEntity aircraft) {
+        try {
+            return (boolean) aircraft.getClass().getMethod("isGearRetracted").invoke(aircraft);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return false;
+        }
+    }
+
     public void limitFlightControls(AirplaneEntity aircraft) {
         if (!RealisticLanding.CONFIG.enabled) {
             return;

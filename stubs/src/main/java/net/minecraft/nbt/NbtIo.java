@@ -25,6 +25,14 @@ public final class NbtIo {
         }
     }
 
+    public static void write(CompoundTag tag, java.io.DataOutput out) throws IOException {
+        writeValue(out, tag);
+    }
+
+    public static CompoundTag read(java.io.DataInput in) throws IOException {
+        return (CompoundTag) readValue(in, in.readByte());
+    }
+
     private static byte type(Object value) {
         if (value instanceof Tag tag) return tag.getId();
         if (value instanceof Byte) return 1;
@@ -37,7 +45,7 @@ public final class NbtIo {
         throw new IllegalArgumentException("Cannot save " + value);
     }
 
-    private static void writeValue(DataOutputStream out, Object value) throws IOException {
+    private static void writeValue(java.io.DataOutput out, Object value) throws IOException {
         out.writeByte(type(value));
         if (value instanceof Byte b) out.writeByte(b);
         else if (value instanceof Integer i) out.writeInt(i);
@@ -61,7 +69,7 @@ public final class NbtIo {
         }
     }
 
-    private static Object readValue(DataInputStream in, byte type) throws IOException {
+    private static Object readValue(java.io.DataInput in, byte type) throws IOException {
         switch (type) {
             case 1: return in.readByte();
             case 3: return in.readInt();

@@ -31,6 +31,7 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 
 public class MinecraftServer {
     private final Path worldDir;
@@ -80,6 +81,8 @@ public class MinecraftServer {
 
     public void tick() { overworld.tick(); }
 
+    public void stop() { MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this)); }
+
     public void save() {
         CompoundTag root = new CompoundTag();
         root.m_128356_("Time", overworld.m_46467_());
@@ -89,6 +92,14 @@ public class MinecraftServer {
         ListTag entities = new ListTag();
         for (BlockEntity entity : overworld.blockEntities().values()) entities.add(entity.m_187480_());
         root.m_128365_("BlockEntities", entities);
+        ListTag saved = new ListTag();
+        for (var entity : overworld.entities()) {
+            if (entity instanceof ServerPlayer || entity.m_213877_()) continue;
+            CompoundTag tag = entity.m_20240_(new CompoundTag());
+            tag.m_128359_("id", BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_()).toString());
+            saved.add(tag);
+        }
+        root.m_128365_("Entities", saved);
         for (ServerPlayer player : players) {
             CompoundTag tag = new CompoundTag();
             tag.m_128365_("Inventory", player.m_150109_().save());
@@ -98,12 +109,12 @@ public class MinecraftServer {
             tag.m_128350_("Yaw", player.m_146908_());
             savedPlayers.put(player.m_20148_(), tag);
         }
-        ListTag saved = new ListTag();
+        ListTag players = new ListTag();
         savedPlayers.forEach((id, tag) -> {
             tag.m_128362_("UUID", id);
-            saved.add(tag);
+            players.add(tag);
         });
-        root.m_128365_("Players", saved);
+        root.m_128365_("Players", players);
         CompoundTag ops = new CompoundTag();
         operators.forEach(ops::m_128405_);
         root.m_128365_("Operators", ops);
@@ -135,7 +146,15 @@ public class MinecraftServer {
             BlockEntity entity = overworld.m_7702_(new BlockPos(tag.m_128451_("x"), tag.m_128451_("y"), tag.m_128451_("z")));
             if (entity != null) entity.m_142466_(tag);
         }
-        ListTag saved = root.m_128437_("Players", 10);
+        ListTag saved = root.m_128437_("Entities", 10);
+        for (int i = 0; i < saved.size(); i++) {
+            var type = BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(saved.m_128728_(i).m_128461_("id")));
+            var entity = type == null ? null : type.m_20615_(overworld);
+            if (entity == null) continue;
+            entity.m_20258_(saved.m_128728_(i));
+            overworld.m_7967_(entity);
+        }
+        saved = root.m_128437_("Players", 10);
         for (int i = 0; i < saved.size(); i++) savedPlayers.put(saved.m_128728_(i).m_128342_("UUID"), saved.m_128728_(i));
         CompoundTag ops = root.m_128469_("Operators");
         for (String name : ops.m_128431_()) operators.put(name, ops.m_128451_(name));

@@ -9,6 +9,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Runs landing logic for airplanes at a fixed point inside the vehicle tick.
@@ -25,6 +26,14 @@ public abstract class VehicleEntityMixin {
         // handled.
         if ((Object) this instanceof AirplaneEntity airplane && this instanceof LandingStateAccess landing) {
             landing.realisticLanding$getController().finishControllerUpdate(airplane);
+        }
+    }
+
+    /** The landing phases keep more of the speed than the vehicle's own brake would. */
+    @Inject(method = "getBrakeFactor", remap = false, at = @At("RETURN"), cancellable = true)
+    private void realisticLanding$adjustBrakeFactor(CallbackInfoReturnable<Float> callback) {
+        if (this instanceof LandingStateAccess landing) {
+            callback.setReturnValue(landing.realisticLanding$getController().adjustBrakeFactor(callback.getReturnValueF()));
         }
     }
 }

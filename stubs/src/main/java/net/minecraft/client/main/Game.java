@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import net.minecraft.client.CameraType;
+import net.minecraft.client.main.mixin.MixinSetup;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.network.chat.Component;
 import net.minecraft.client.Minecraft;
@@ -83,6 +84,7 @@ public final class Game {
             actions.releaseTappedKeys();
         }
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(game.minecraft.f_91074_));
+        game.server.stop();
     }
 
     /** Mod discovery, construction, registration (blocks before items), setup. */
@@ -91,7 +93,7 @@ public final class Game {
         Class.forName(Items.class.getName());
         ClassLoader loader = Game.class.getClassLoader();
         List<Class<?>> subscribers = new ArrayList<>();
-        for (URL url : Collections.list(loader.getResources("META-INF/mods.toml"))) {
+        for (URL url : MixinSetup.modFiles(loader)) {
             for (String className : classesMarked(url, MOD, SUBSCRIBER)) {
                 Class<?> type = Class.forName(className, false, loader);
                 Mod mod = type.getAnnotation(Mod.class);

@@ -298,6 +298,8 @@ final class PlayerActions {
             game.minecraft.show(String.format("riding %s at %.1f %.1f %.1f, yaw %.0f, pitch %.0f, speed %.2f blocks a tick, %s%s", name(vehicle), vehicle.m_20185_(),
                     vehicle.m_20186_(), vehicle.m_20189_(), vehicle.m_146908_(), vehicle.m_146909_(), vehicle.m_20184_().m_82553_(), vehicle.m_20096_() ? "on the ground" : "in the air",
                     vehicle instanceof EngineVehicle engine ? String.format(", engine %.2f of target %.2f", engine.getEnginePower(), engine.getEngineTarget()) : ""));
+            if (game.server.m_129783_().entityById(vehicle.m_19879_()) instanceof VehicleEntity served && served.getDamage() > 0)
+                game.minecraft.show(String.format("%s damage %.1f", name(vehicle), served.getDamage()));
         }
     }
 
@@ -307,6 +309,7 @@ final class PlayerActions {
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(game.minecraft.f_91074_));
         game.player = null;
         game.minecraft.m_91152_(null);
+        game.server.stop();
         game.startServer(true);
         game.minecraft.show("[server restarted from the last save]");
         game.connect(name);

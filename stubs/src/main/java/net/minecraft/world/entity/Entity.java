@@ -30,6 +30,8 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.f_82478_;
     /** onGround */
     protected boolean f_19861_;
+    /** horizontalCollision */
+    public boolean f_19862_;
     private boolean shiftKeyDown, removed;
     /** tickCount */
     public int f_19797_;
@@ -126,6 +128,7 @@ public abstract class Entity {
         double dz = collide(motion.f_82481_, 2);
         m_6034_(x, y, z + dz);
         f_19861_ = motion.f_82480_ < 0 && dy > motion.f_82480_ + 1.0E-7;
+        f_19862_ = dx != motion.f_82479_ || dz != motion.f_82481_;
         if (dx != motion.f_82479_ || dy != motion.f_82480_ || dz != motion.f_82481_)
             deltaMovement = new Vec3(dx != motion.f_82479_ ? 0 : deltaMovement.f_82479_, dy != motion.f_82480_ ? 0 : deltaMovement.f_82480_,
                     dz != motion.f_82481_ ? 0 : deltaMovement.f_82481_);
@@ -230,6 +233,41 @@ public abstract class Entity {
 
     /** playSound: heard only where a client plays it. */
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
+    }
+
+    /** hurt: the stand-in's plain entities take no damage. */
+    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) { return false; }
+
+    /** damageSources */
+    public net.minecraft.world.damagesource.DamageSources m_269291_() { return new net.minecraft.world.damagesource.DamageSources(); }
+
+    /** saveWithoutId: place, facing, motion and id, then the entity's own data. */
+    public net.minecraft.nbt.CompoundTag m_20240_(net.minecraft.nbt.CompoundTag tag) {
+        tag.m_128347_("X", x);
+        tag.m_128347_("Y", y);
+        tag.m_128347_("Z", z);
+        tag.m_128350_("Yaw", yRot);
+        tag.m_128350_("Pitch", xRot);
+        tag.m_128362_("UUID", uuid);
+        m_7380_(tag);
+        return tag;
+    }
+
+    /** load */
+    public void m_20258_(net.minecraft.nbt.CompoundTag tag) {
+        m_6034_(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z"));
+        yRot = tag.m_128457_("Yaw");
+        xRot = tag.m_128457_("Pitch");
+        if (tag.m_128403_("UUID")) uuid = tag.m_128342_("UUID");
+        m_7378_(tag);
+    }
+
+    /** addAdditionalSaveData */
+    protected void m_7380_(net.minecraft.nbt.CompoundTag tag) {
+    }
+
+    /** readAdditionalSaveData */
+    protected void m_7378_(net.minecraft.nbt.CompoundTag tag) {
     }
 
     /** tick */

@@ -163,6 +163,9 @@ public abstract class Level implements BlockGetter {
         entities.add(entity);
     }
 
+    /** getEntity */
+    public Entity m_6815_(int id) { return entityById(id); }
+
     public Entity entityById(int id) {
         for (Entity entity : entities) if (entity.m_19879_() == id) return entity;
         return null;

@@ -5,7 +5,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget implements Renderable {
+public abstract class AbstractWidget implements Renderable, net.minecraft.client.gui.components.events.GuiEventListener {
     private int x, y;
     /** width */
     public int f_93618_;
@@ -62,6 +62,7 @@ public abstract class AbstractWidget implements Renderable {
     }
 
     /** mouseClicked: a left click inside an active, visible widget. */
+    @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (!f_93623_ || !f_93624_ || button != 0 || mouseX < x || mouseY < y || mouseX >= x + f_93618_ || mouseY >= y + f_93619_) return false;
         m_5716_(mouseX, mouseY);

@@ -32,6 +32,8 @@ public abstract class Screen {
     /** getTitle */
     public Component m_96636_() { return f_96539_; }
     public List<AbstractWidget> widgets() { return widgets; }
+    /** children */
+    public List<? extends net.minecraft.client.gui.components.events.GuiEventListener> m_6702_() { return widgets; }
 
     /** init(minecraft, width, height): the widgets are made anew. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {

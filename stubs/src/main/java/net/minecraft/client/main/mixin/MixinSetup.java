@@ -27,10 +27,30 @@ public final class MixinSetup {
     private MixinSetup() {
     }
 
+    private static final Pattern MOD_ID = Pattern.compile("^\\s*modId\\s*=\\s*\"([^\"]+)\"", Pattern.MULTILINE);
+
+    /**
+     * The mods.toml files of the mods to load: all on the class path, or, where the property
+     * game.mods lists mod ids, those and the Immersive Aircraft stand-in (the mods folder a player
+     * would choose).
+     */
+    public static List<URL> modFiles(ClassLoader loader) throws IOException {
+        String chosen = System.getProperty("game.mods");
+        List<URL> files = new ArrayList<>();
+        for (URL url : Collections.list(loader.getResources("META-INF/mods.toml"))) {
+            try (InputStream in = url.openStream()) {
+                Matcher matcher = MOD_ID.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                String id = matcher.find() ? matcher.group(1) : "";
+                if (chosen == null || id.equals("immersive_aircraft") || List.of(chosen.split(",")).contains(id)) files.add(url);
+            }
+        }
+        return files;
+    }
+
     /** The mixin configs that the mods.toml files name under [[mixins]]. */
     static List<String> configs(ClassLoader loader) throws IOException {
         List<String> configs = new ArrayList<>();
-        for (URL url : Collections.list(loader.getResources("META-INF/mods.toml"))) {
+        for (URL url : modFiles(loader)) {
             try (InputStream in = url.openStream()) {
                 Matcher matcher = CONFIG.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 while (matcher.find()) configs.add(matcher.group(1));

@@ -1,0 +1,20 @@
+// Stand-in for Forge (not served by any registry here): a message's arrival, with its sender on the server.
+package net.minecraftforge.network;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class NetworkEvent {
+    public static class Context {
+        private final ServerPlayer sender;
+        private boolean handled;
+
+        public Context(ServerPlayer sender) {
+            this.sender = sender;
+        }
+
+        public ServerPlayer getSender() { return sender; }
+        public void setPacketHandled(boolean handled) { this.handled = handled; }
+        public boolean getPacketHandled() { return handled; }
+        public void enqueueWork(Runnable work) { work.run(); }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Forge (not served by any registry here): who a message goes to; the stand-in has one client, its player's.
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public final class PacketDistributor<T> {
+    /** PLAYER: one player. */
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
+    /** SERVER: the server, from the client. */
+    public static final PacketDistributor<Void> SERVER = new PacketDistributor<>();
+
+    public PacketTarget with(Supplier<T> target) { return new PacketTarget(this, target.get()); }
+    public PacketTarget noArg() { return new PacketTarget(this, null); }
+
+    public record PacketTarget(PacketDistributor<?> distributor, Object target) {
+    }
+}
