@@ -1,16 +1,87 @@
-// Stand-in for Immersive Aircraft (not served by any registry here): a vehicle with an inventory.
+// Stand-in for Immersive Aircraft (not served by any registry here): a vehicle with an inventory whose weapon slots make weapons, one per mount; its pilot fires them with the use key.
 package immersive_aircraft.entity;
 
-import immersive_aircraft.entity.inventory.SparseSimpleInventory;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+
+import immersive_aircraft.WeaponRegistry;
+import immersive_aircraft.client.KeyBindings;
+import immersive_aircraft.entity.inventory.SparseSimpleInventory;
+import immersive_aircraft.entity.inventory.VehicleInventoryDescription;
+import immersive_aircraft.entity.inventory.slots.SlotDescription;
+import immersive_aircraft.entity.misc.WeaponMount;
+import immersive_aircraft.entity.weapon.Weapon;
+
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class InventoryVehicleEntity extends VehicleEntity {
-    private final SparseSimpleInventory inventory = new SparseSimpleInventory(9);
+    /** Two weapon slots, one mount under each wing, then eight slots of storage. */
+    private static final VehicleInventoryDescription DESCRIPTION = new VehicleInventoryDescription()
+            .add(new SlotDescription("weapon", 0, List.of(new WeaponMount(new Matrix4f().translation(-1.5f, 0.0f, 0.5f), WeaponMount.Type.FRONT))))
+            .add(new SlotDescription("weapon", 1, List.of(new WeaponMount(new Matrix4f().translation(1.5f, 0.0f, 0.5f), WeaponMount.Type.FRONT))));
+    static {
+        for (int slot = 2; slot < 10; slot++) DESCRIPTION.add(new SlotDescription("inventory", slot, List.of()));
+    }
+
+    private final SparseSimpleInventory inventory = new SparseSimpleInventory(10);
+    private final Map<Integer, List<Weapon>> weapons = new HashMap<>();
+    private final Map<Integer, ItemStack> weaponStacks = new HashMap<>();
+
     public InventoryVehicleEntity(EntityType<? extends InventoryVehicleEntity> type, Level level) {
         super(type, level);
     }
 
     public SparseSimpleInventory getInventory() { return inventory; }
+    public VehicleInventoryDescription getInventoryDescription() { return DESCRIPTION; }
+    public Map<Integer, List<Weapon>> getWeapons() { return weapons; }
+
+    /** On the server: fires one weapon of a slot. */
+    public void fireWeapon(int slot, int index, Vector3f direction) {
+        List<Weapon> list = weapons.get(slot);
+        if (list != null && index >= 0 && index < list.size()) list.get(index).fire(direction);
+    }
+
+    /** On the client: every weapon the passenger's seat fires asks to fire. */
+    public void clientFireWeapons(Entity gunner) {
+        int offset = m_20197_().indexOf(gunner);
+        for (List<Weapon> list : weapons.values()) {
+            for (int index = 0; index < list.size(); index++) if (list.get(index).getGunnerOffset() == offset) list.get(index).clientFire(index);
+        }
+    }
+
+    /** The client's copy gets the slots that changed. */
+    @Override
+    public void sendState(Entity copy) {
+        SparseSimpleInventory other = ((InventoryVehicleEntity) copy).inventory;
+        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
+            ItemStack stack = inventory.m_8020_(slot);
+            if (!ItemStack.m_150942_(stack, other.m_8020_(slot)) || stack.m_41613_() != other.m_8020_(slot).m_41613_()) other.m_6836_(slot, stack.m_41777_());
+        }
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        for (SlotDescription slot : DESCRIPTION.getSlots("weapon")) {
+            ItemStack stack = inventory.m_8020_(slot.index());
+            if (weaponStacks.get(slot.index()) != stack) {
+                weaponStacks.put(slot.index(), stack);
+                List<Weapon> made = new ArrayList<>();
+                WeaponRegistry.WeaponConstructor constructor = stack.m_41619_() ? null : WeaponRegistry.get(stack);
+                if (constructor != null) for (WeaponMount mount : slot.mounts()) made.add(constructor.create(this, stack, mount, slot.index()));
+                weapons.put(slot.index(), made);
+            }
+            for (Weapon weapon : weapons.get(slot.index())) weapon.tick();
+        }
+        if (m_9236_().f_46443_ && m_6688_() instanceof Player pilot && pilot.isLocalPlayer() && KeyBindings.use.m_90857_()) clientFireWeapons(pilot);
+    }
 }

@@ -1,6 +1,10 @@
 // Stand-in for Immersive Aircraft (not served by any registry here): a rideable vehicle; the side that controls it reads the pilot's keys, runs updateController and moves it.
 package immersive_aircraft.entity;
 
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
+
 import immersive_aircraft.client.KeyBindings;
 import immersive_aircraft.util.InterpolatedFloat;
 
@@ -37,6 +41,33 @@ public abstract class VehicleEntity extends Entity {
     }
 
     public VehicleProperties getProperties() { return properties; }
+
+    /** Vehicle space to world: moved to the vehicle and turned by its yaw and pitch. */
+    public Matrix4f getVehicleTransform() {
+        return new Matrix4f().translation((float) m_20185_(), (float) m_20186_(), (float) m_20189_())
+                .rotateY((float) Math.toRadians(-m_146908_())).rotateX((float) Math.toRadians(m_146909_()));
+    }
+
+    /** The turn alone, for directions. */
+    public Matrix3f getVehicleNormalTransform() { return new Matrix3f(getVehicleTransform()); }
+
+    /** getSpeedVector: the motion this tick. */
+    public Vec3 getSpeedVector() { return m_20184_(); }
+
+    /** The unit vector out of the nose; y is above zero when the nose is up. */
+    public Vector3f getForwardDirection() {
+        Vec3 view = Entity.viewVector(m_146909_(), m_146908_());
+        return new Vector3f((float) view.f_82479_, (float) view.f_82480_, (float) view.f_82481_);
+    }
+
+    /** The unit vector out of the right wing. */
+    public Vector3f getRightDirection() {
+        Vec3 right = Entity.viewVector(0, m_146908_() + 90);
+        return new Vector3f((float) right.f_82479_, 0.0f, (float) right.f_82481_);
+    }
+
+    @Override
+    public boolean m_6087_() { return true; }
 
     public boolean isPilotCreative() { return m_6688_() instanceof Player player && player.m_7500_(); }
 

@@ -57,6 +57,8 @@ public final class RocketEntity extends BulletEntity {
 
     private Entity homingTarget;
     private VehicleEntity sourceVehicle;
+    /** The chunks this missile holds tickets for. */
+    private final java.util.Set<ChunkPos> ticketChunks = new java.util.HashSet<>();
     private int seekerLostTicks;
     private int lastDecoyCheckTick = Integer.MIN_VALUE;
     private Vec3 lastKnownTargetPosition;
@@ -182,14 +184,30 @@ public final class RocketEntity extends BulletEntity {
 
     @Override
     protected boolean m_5603_(Entity target) {
+        if (this.protectsFromBlast(target)) return false;
+        return super.m_5603_(target);
+    }
+
+    /**
+     * The launching vehicle, its owner and those riding with them, and without friendly fire the
+     * vehicle's allies: neither the missile nor its blast hits them.
+     */
+    public boolean protectsFromBlast(Entity target) {
         Entity owner = this.m_19749_();
         // The launching vehicle is matched by reference or by synced id, so it is excluded even
         // before the reference resolves.
-        if (target == this.sourceVehicle || target.m_19879_() == this.sourceVehicleId()) return false;
-        if (owner != null && (target == owner || target.m_20363_(owner))) return false;
-        if (!AerialRocketsAddon.CONFIG.friendlyFire && this.sourceVehicle != null
-                && this.sourceVehicle.m_7307_(target)) return false;
-        return super.m_5603_(target);
+        if (target == this.sourceVehicle || target.m_19879_() == this.sourceVehicleId()) return true;
+        if (owner != null && (target == owner || target.m_20363_(owner))) return true;
+        return !AerialRocketsAddon.CONFIG.friendlyFire && this.sourceVehicle != null
+                && this.sourceVehicle.m_7307_(target);
+    }
+
+    /** Gives back the chunk tickets of every missile in the level, as the server stops. */
+    public static void releaseWorldTickets(ServerLevel level) {
+        for (RocketEntity rocket : level.m_45976_(RocketEntity.class, new AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7))) {
+            for (ChunkPos chunk : rocket.ticketChunks) level.m_7726_().m_8438_(MISSILE_TICKET, chunk, 2, rocket.m_19879_());
+            rocket.ticketChunks.clear();
+        }
     }
 
     public boolean m_6469_(DamageSource source, float amount) { return false; }
@@ -450,8 +468,10 @@ public final class RocketEntity extends BulletEntity {
                 this.m_20184_().m_82490_(AerialRocketsAddon.CONFIG.missileChunkLookAheadTicks));
         ChunkPos ahead = new ChunkPos(BlockPos.m_274446_(aheadPosition));
         serverLevel.m_7726_().m_8387_(MISSILE_TICKET, current, 2, this.m_19879_());
+        this.ticketChunks.add(current);
         if (!ahead.equals(current)) {
             serverLevel.m_7726_().m_8387_(MISSILE_TICKET, ahead, 2, this.m_19879_());
+            this.ticketChunks.add(ahead);
         }
     }
 

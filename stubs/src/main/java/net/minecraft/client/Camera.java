@@ -56,6 +56,14 @@ public class Camera {
 
     /** getPosition */
     public Vec3 m_90583_() { return position; }
+    /** getLookVector */
+    public org.joml.Vector3f m_253058_() { return vector(forward()); }
+    /** getLeftVector */
+    public org.joml.Vector3f m_252775_() { return vector(left()); }
+    /** getUpVector */
+    public org.joml.Vector3f m_253028_() { return vector(up()); }
+    private static org.joml.Vector3f vector(Vec3 v) { return new org.joml.Vector3f((float) v.f_82479_, (float) v.f_82480_, (float) v.f_82481_); }
+
     public boolean isDetached() { return detached; }
     public Entity entity() { return entity; }
 }

@@ -34,6 +34,9 @@ public class KeyMapping {
     public String m_90858_() { return category; }
     /** getKey */
     public InputConstants.Key getKey() { return key; }
+    /** getTranslatedKeyMessage: the key's name as the controls screen shows it. */
+    public net.minecraft.network.chat.Component m_90863_() { return net.minecraft.network.chat.Component.m_237113_(net.minecraft.client.main.Game.keyName(key.m_84873_())); }
+
     /** isDown */
     public boolean m_90857_() { return isDown; }
     /** setDown */

@@ -17,6 +17,12 @@ public class Minecraft {
     /** options */
     public final Options f_91066_ = new Options();
     public final Camera camera = new Camera();
+    /** gameRenderer */
+    public final net.minecraft.client.renderer.GameRenderer f_91063_ = new net.minecraft.client.renderer.GameRenderer(camera);
+    private final net.minecraft.client.renderer.RenderBuffers renderBuffers = new net.minecraft.client.renderer.RenderBuffers();
+
+    /** renderBuffers */
+    public net.minecraft.client.renderer.RenderBuffers m_91269_() { return renderBuffers; }
     /** font */
     public final Font f_91062_ = new Font();
     /** gameMode */

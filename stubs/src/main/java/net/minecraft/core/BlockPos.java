@@ -25,6 +25,9 @@ public class BlockPos extends Vec3i {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
+    /** containing(Vec3) */
+    public static BlockPos m_274446_(net.minecraft.world.phys.Vec3 point) { return m_274561_(point.f_82479_, point.f_82480_, point.f_82481_); }
+
     /** getCenter */
     public Vec3 m_252807_() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
     /** offset */

@@ -50,6 +50,9 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
     }
 
+    /** getAllLevels */
+    public Iterable<ServerLevel> m_129785_() { return List.of(overworld); }
+
     /** overworld */
     public ServerLevel m_129783_() { return overworld; }
     /** getCommands */

@@ -11,6 +11,7 @@ public final class ForgeRegistries {
     public static final IForgeRegistry<Block> BLOCKS = BuiltInRegistries.f_256975_;
     public static final IForgeRegistry<Item> ITEMS = BuiltInRegistries.f_257033_;
     public static final IForgeRegistry<net.minecraft.world.entity.EntityType<?>> ENTITY_TYPES = BuiltInRegistries.f_256780_;
+    public static final IForgeRegistry<net.minecraft.sounds.SoundEvent> SOUND_EVENTS = BuiltInRegistries.SOUND_EVENT;
     public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = BuiltInRegistries.BLOCK_ENTITY_TYPE;
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = BuiltInRegistries.MENU;
 

@@ -20,6 +20,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import org.joml.Matrix4f;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import immersive_aircraft.WeaponRendererRegistry;
+import immersive_aircraft.client.render.entity.weaponRenderer.WeaponRenderer;
+import immersive_aircraft.entity.InventoryVehicleEntity;
+import immersive_aircraft.entity.weapon.Weapon;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+
 import net.minecraft.client.CameraType;
 import net.minecraft.client.main.mixin.MixinSetup;
 import net.minecraft.client.KeyMapping;
@@ -41,6 +58,7 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventBus;
@@ -57,12 +75,15 @@ public final class Game {
     private static final String MOD = "Lnet/minecraftforge/fml/common/Mod;";
     private static final String SUBSCRIBER = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
     static final Path WORLD = Path.of("saves", "world");
+    /** The light value of a place in full sky and block light. */
+    static final int FULL_BRIGHT = 0xF000F0;
 
     final Map<String, IEventBus> modBuses = new LinkedHashMap<>();
     final long seed = Long.getLong("game.seed", System.nanoTime());
     final Minecraft minecraft;
     MinecraftServer server;
     ServerPlayer player;
+    Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
 
     private Game(PrintStream out) {
         this.minecraft = new Minecraft(out);
@@ -109,6 +130,9 @@ public final class Game {
         for (var registry : BuiltInRegistries.ALL) postToMods(new RegisterEvent(registry));
         setup(new FMLCommonSetupEvent());
         setup(new FMLClientSetupEvent());
+        EntityRenderersEvent.RegisterRenderers registration = new EntityRenderersEvent.RegisterRenderers();
+        postToMods(registration);
+        renderers = registration.createRenderers(new EntityRendererProvider.Context());
         postToMods(new RegisterKeyMappingsEvent(minecraft.f_91066_));
         Map<String, List<String>> controls = new LinkedHashMap<>();
         for (KeyMapping mapping : minecraft.f_91066_.f_92059_) {
@@ -117,8 +141,10 @@ public final class Game {
         }
         controls.forEach((category, keys) -> minecraft.show("[controls] " + Component.m_237115_(category).getString() + ": " + String.join(", ", keys)));
         for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+            List<ItemStack> items = new ArrayList<>(tab.buildContents());
+            postToMods(new BuildCreativeModeTabContentsEvent(tab, items));
             minecraft.show("[creative tab] " + tab.m_40786_().getString() + ": " + String.join(", ",
-                    tab.buildContents().stream().map(stack -> stack.m_41786_().getString()).toList()));
+                    items.stream().map(stack -> stack.m_41786_().getString()).toList()));
         }
     }
 
@@ -212,6 +238,7 @@ public final class Game {
         float partialTick = 1.0F;
         CameraType type = minecraft.f_91066_.m_92176_();
         minecraft.camera.setup(minecraft.f_91073_, minecraft.f_91074_, !type.m_90612_(), type.m_90613_(), partialTick);
+        renderWorld(partialTick);
         GuiGraphics graphics = new GuiGraphics();
         if (!minecraft.f_91066_.f_92062_) {
             for (VanillaGuiOverlay overlay : VanillaGuiOverlay.values()) {
@@ -220,6 +247,33 @@ public final class Game {
             }
         }
         return graphics;
+    }
+
+    /** The client's entities by their renderers, the weapons on vehicles by theirs, then the mods' drawing after entities. */
+    private void renderWorld(float partialTick) {
+        MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
+        buffers.reset();
+        Vec3 eye = minecraft.camera.m_90583_();
+        PoseStack pose = new PoseStack();
+        for (Entity entity : minecraft.f_91073_.entities()) {
+            pose.m_85836_();
+            pose.m_85837_(entity.m_20185_() - eye.f_82479_, entity.m_20186_() - eye.f_82480_, entity.m_20189_() - eye.f_82481_);
+            EntityRenderer<?> renderer = renderers.get(entity.m_6095_());
+            if (renderer != null) renderer.renderEntity(entity, partialTick, pose, buffers, FULL_BRIGHT);
+            if (entity instanceof InventoryVehicleEntity vehicle) {
+                for (List<Weapon> weapons : vehicle.getWeapons().values()) for (Weapon weapon : weapons) {
+                    WeaponRenderer<Weapon> weaponRenderer = WeaponRendererRegistry.get(weapon);
+                    if (weaponRenderer == null) continue;
+                    pose.m_85836_();
+                    pose.m_252931_(new Matrix4f().rotateY((float) Math.toRadians(-vehicle.m_146908_())).mul(weapon.getMount().transform()));
+                    weaponRenderer.render(vehicle, weapon, pose, buffers, FULL_BRIGHT, partialTick);
+                    pose.m_85849_();
+                }
+            }
+            pose.m_85849_();
+        }
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(), partialTick, minecraft.camera));
+        buffers.flush();
     }
 
     /** What the network would carry to the client: its player's inventory, position and the time. */
@@ -237,7 +291,7 @@ public final class Game {
     }
 
     /** The name the controls screen gives a key code. */
-    static String keyName(int code) {
+    public static String keyName(int code) {
         if (code >= 65 && code <= 90 || code >= 48 && code <= 57) return String.valueOf((char) code);
         return switch (code) {
             case 32 -> "Space";

@@ -5,7 +5,9 @@ import java.util.List;
 
 import immersive_aircraft.client.KeyBindings;
 import immersive_aircraft.entity.EngineVehicle;
+import immersive_aircraft.entity.InventoryVehicleEntity;
 import immersive_aircraft.entity.VehicleEntity;
+import immersive_aircraft.item.WeaponItem;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
@@ -69,6 +71,7 @@ final class PlayerActions {
                 case "input" -> input(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]));
                 case "throttle" -> throttle(Float.parseFloat(words[1]));
                 case "ride" -> ride();
+                case "load" -> load(item(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 1);
                 case "dismount" -> {
                     game.player.m_8127_();
                     game.minecraft.show("dismounted");
@@ -143,6 +146,23 @@ final class PlayerActions {
         else game.minecraft.show("riding " + name(nearest));
     }
 
+    /** Puts items into the ridden vehicle's inventory: a weapon into a free weapon slot, anything else into storage. */
+    private void load(Item item, int count) {
+        if (!(game.player.m_20202_() instanceof InventoryVehicleEntity vehicle)) {
+            game.minecraft.show("(not riding a vehicle with an inventory)");
+            return;
+        }
+        for (var slot : vehicle.getInventoryDescription().getSlots(item instanceof WeaponItem ? "weapon" : "inventory")) {
+            ItemStack stack = vehicle.getInventory().m_8020_(slot.index());
+            if (stack.m_41619_() || stack.m_41720_() == item && !(item instanceof WeaponItem)) {
+                vehicle.getInventory().m_6836_(slot.index(), new ItemStack(item, stack.m_41613_() + count));
+                game.minecraft.show("loaded " + Game.describe(vehicle.getInventory().m_8020_(slot.index())) + " into slot " + slot.index());
+                return;
+            }
+        }
+        game.minecraft.show("(no free slot for " + item + ")");
+    }
+
     private static String name(net.minecraft.world.entity.Entity entity) {
         var id = BuiltInRegistries.f_256780_.getKey(entity.m_6095_());
         return net.minecraft.network.chat.Component.m_237115_("entity." + id.m_135827_() + "." + id.m_135815_()).getString();
@@ -164,6 +184,7 @@ final class PlayerActions {
         var camera = game.minecraft.camera;
         game.minecraft.show(String.format("[camera] %s, %.2f blocks from the eyes, at %s", game.minecraft.f_91066_.m_92176_().name().toLowerCase().replace('_', ' '),
                 camera.m_90583_().m_82546_(camera.entity().m_146892_()).m_82553_(), camera.m_90583_()));
+        game.minecraft.m_91269_().m_110104_().vertexCounts().forEach((texture, vertices) -> game.minecraft.show("[render] " + texture + ": " + vertices + " vertices"));
     }
 
     private void hud() {

@@ -17,13 +17,14 @@ public final class BuiltInRegistries {
     /** ITEM */
     public static final Registry<Item> f_257033_ = new Registry<>(Registries.ITEM, "minecraft:air");
     /** ENTITY_TYPE */
-    public static final Registry<net.minecraft.world.entity.EntityType<?>> f_256780_ = new Registry<>(Registries.ENTITY_TYPE, null);
+    public static final Registry<net.minecraft.world.entity.EntityType<?>> f_256780_ = new Registry<>(Registries.f_256939_, null);
+    public static final Registry<net.minecraft.sounds.SoundEvent> SOUND_EVENT = new Registry<>(Registries.SOUND_EVENT, null);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new Registry<>(Registries.BLOCK_ENTITY_TYPE, null);
     public static final Registry<MenuType<?>> MENU = new Registry<>(Registries.MENU, null);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = new Registry<>(Registries.f_279569_, null);
 
     /** Blocks first, then items, then the rest: the order in which registration runs. */
-    public static final List<Registry<?>> ALL = List.of(f_256975_, f_257033_, f_256780_, BLOCK_ENTITY_TYPE, MENU, CREATIVE_MODE_TAB);
+    public static final List<Registry<?>> ALL = List.of(f_256975_, f_257033_, f_256780_, SOUND_EVENT, BLOCK_ENTITY_TYPE, MENU, CREATIVE_MODE_TAB);
 
     private BuiltInRegistries() {
     }

@@ -16,6 +16,16 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private ClientLevel client;
+    private final ServerChunkCache chunks = new ServerChunkCache(this);
+
+    /** getChunkSource */
+    public ServerChunkCache m_7726_() { return chunks; }
+
+    @Override
+    public void tick() {
+        super.tick();
+        chunks.tick();
+    }
 
     public ServerLevel(MinecraftServer server, long seed) {
         super(false, seed);
@@ -49,10 +59,9 @@ public class ServerLevel extends Level {
         if (mine != null && theirs != null) theirs.m_142466_(mine.m_5995_());
     }
 
-    /** addFreshEntity */
-    public boolean m_7967_(Entity entity) {
-        addEntity(entity);
-        return true;
+    @Override
+    public List<ServerPlayer> m_6907_() {
+        return entities.stream().filter(e -> e instanceof ServerPlayer && !e.m_213877_()).map(e -> (ServerPlayer) e).toList();
     }
 
     /**
@@ -79,6 +88,7 @@ public class ServerLevel extends Level {
             if (copy.m_6109_()) entity.copyMotionFrom(copy);
             else copy.copyMotionFrom(entity);
             entity.m_20088_().copyTo(copy.m_20088_());
+            entity.sendState(copy);
         }
         for (Entity copy : List.copyOf(client.entities())) {
             Entity entity = entityById(copy.m_19879_());

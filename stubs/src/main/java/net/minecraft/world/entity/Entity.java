@@ -26,6 +26,11 @@ public abstract class Entity {
     private final EntityType<?> type;
     private Level level;
     private double x, y, z;
+    /** xo, yo, zo: where the entity was at the start of this tick. */
+    public double f_19854_, f_19855_, f_19856_;
+    /** noPhysics */
+    public boolean f_19794_;
+    private boolean noGravity;
     private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.f_82478_;
     /** onGround */
@@ -206,6 +211,9 @@ public abstract class Entity {
     /** interact */
     public InteractionResult m_6096_(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
+    /** isPickable */
+    public boolean m_6087_() { return false; }
+
     /** isAlive */
     public boolean m_6084_() { return !removed; }
     /** isRemoved */
@@ -227,12 +235,16 @@ public abstract class Entity {
     public boolean m_20310_(int level) { return false; }
 
     /** getName */
-    public Component m_7755_() { return Component.m_237113_(getClass().getSimpleName()); }
+    public Component m_7755_() {
+        var id = net.minecraft.core.registries.BuiltInRegistries.f_256780_.getKey(type);
+        return Component.m_237115_("entity." + id.m_135827_() + "." + id.m_135815_());
+    }
     /** getDisplayName */
     public Component m_5446_() { return m_7755_(); }
 
-    /** playSound: heard only where a client plays it. */
+    /** playSound: played on the server, it reaches the client's speakers. */
     public void m_5496_(SoundEvent sound, float volume, float pitch) {
+        if (!m_9236_().f_46443_) net.minecraft.client.Minecraft.m_91087_().show(String.format("[sound] %s (volume %.2f, pitch %.2f)", sound, volume, pitch));
     }
 
     /** hurt: the stand-in's plain entities take no damage. */
@@ -272,7 +284,36 @@ public abstract class Entity {
 
     /** tick */
     public void m_8119_() {
+        f_19854_ = x;
+        f_19855_ = y;
+        f_19856_ = z;
         f_19797_++;
+    }
+
+    /** clearFire: the stand-in's entities never burn. */
+    public void m_20095_() {
+    }
+
+    /** setNoGravity */
+    public void m_20242_(boolean value) { noGravity = value; }
+    public boolean m_20068_() { return noGravity; }
+    /** setPos(Vec3) */
+    public void m_146884_(Vec3 position) { m_6034_(position.f_82479_, position.f_82480_, position.f_82481_); }
+    /** distanceTo */
+    public float m_20270_(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
+    /** distanceToSqr of an entity */
+    public double m_20280_(Entity other) { return m_20238_(other.m_20182_()); }
+    /** isInvisible */
+    public boolean m_20145_() { return false; }
+    /** getRootVehicle */
+    public Entity m_20201_() { return vehicle == null ? this : vehicle.m_20201_(); }
+    /** isPassengerOfSameVehicle */
+    public boolean m_20363_(Entity other) { return m_20201_() == other.m_20201_(); }
+    /** isAlliedTo: the stand-in has no teams. */
+    public boolean m_7307_(Entity other) { return false; }
+
+    /** What the server sends of the entity's own state besides motion and data: nothing by default. */
+    public void sendState(Entity copy) {
     }
 
     /** What the network carries of an entity the other side moves: place, facing, motion and ground. */

@@ -16,6 +16,13 @@ public class EntityType<T extends Entity> {
         this.height = height;
     }
 
+    private static final java.util.Map<net.minecraft.tags.TagKey<EntityType<?>>, java.util.Set<net.minecraft.resources.ResourceLocation>> TAGS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** is(tag) */
+    public boolean m_204039_(net.minecraft.tags.TagKey<EntityType<?>> tag) {
+        return TAGS.computeIfAbsent(tag, net.minecraft.tags.TagKey::entries).contains(net.minecraft.core.registries.BuiltInRegistries.f_256780_.getKey(this));
+    }
+
     /** create */
     public T m_20615_(Level level) { return factory.m_20721_(this, level); }
     /** getWidth */
@@ -45,6 +52,11 @@ public class EntityType<T extends Entity> {
             this.height = height;
             return this;
         }
+        /** clientTrackingRange: the stand-in's client sees every entity. */
+        public Builder<T> m_20702_(int range) { return this; }
+        /** updateInterval: the stand-in syncs every tick. */
+        public Builder<T> m_20717_(int interval) { return this; }
+
         /** build: the name is for the data fixer, which the stand-in has not. */
         public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, width, height); }
     }

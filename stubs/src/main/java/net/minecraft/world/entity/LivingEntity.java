@@ -6,6 +6,9 @@ public abstract class LivingEntity extends Entity {
         super(type, level);
     }
 
+    @Override
+    public boolean m_6087_() { return !m_213877_(); }
+
     /** getActiveEffects */
     public java.util.Collection<net.minecraft.world.effect.MobEffectInstance> m_21220_() { return java.util.List.of(); }
 }

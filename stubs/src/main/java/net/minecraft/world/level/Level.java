@@ -143,6 +143,47 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
+    /** getEntities: those whose box meets the area and pass the test, the one excepted left out. */
+    public List<Entity> m_6249_(Entity except, AABB area, java.util.function.Predicate<? super Entity> test) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : entities) if (entity != except && !entity.m_213877_() && entity.m_20191_().m_82381_(area) && test.test(entity)) found.add(entity);
+        return found;
+    }
+
+    /** getEntitiesOfClass */
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB area) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : entities) if (type.isInstance(entity) && !entity.m_213877_() && entity.m_20191_().m_82381_(area)) found.add(type.cast(entity));
+        return found;
+    }
+
+    /** getEntitiesOfClass with a test */
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, java.util.function.Predicate<? super T> test) {
+        List<T> found = m_45976_(type, area);
+        found.removeIf(entity -> !test.test(entity));
+        return found;
+    }
+
+    /** What an explosion may do to blocks. */
+    public enum ExplosionInteraction {
+        NONE, BLOCK, MOB, TNT
+    }
+
+    /** explode: on the server it hurts, pushes and, unless NONE, breaks blocks. */
+    public Explosion m_255391_(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+        Explosion explosion = new Explosion(this, source, x, y, z, radius, interaction != ExplosionInteraction.NONE);
+        if (!f_46443_) explosion.explode();
+        return explosion;
+    }
+
+    /** Particles spawned on this side, counted by kind. */
+    public final Map<String, Integer> particles = new java.util.TreeMap<>();
+
+    /** addParticle */
+    public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+        particles.merge(particle.name(), 1, Integer::sum);
+    }
+
     /** getPlayerByUUID */
     public Player m_46003_(UUID id) {
         for (Player player : m_6907_()) if (player.m_20148_().equals(id)) return player;
@@ -157,6 +198,12 @@ public abstract class Level implements BlockGetter {
     public List<Entity> entities() { return entities; }
     public Map<BlockPos, BlockState> blocks() { return blocks; }
     public Map<BlockPos, BlockEntity> blockEntities() { return blockEntities; }
+
+    /** addFreshEntity */
+    public boolean m_7967_(Entity entity) {
+        addEntity(entity);
+        return true;
+    }
 
     public void addEntity(Entity entity) {
         entity.setLevel(this);

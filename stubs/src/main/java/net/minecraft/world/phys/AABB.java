@@ -18,6 +18,17 @@ public class AABB {
         return new AABB(f_82288_ + x, f_82289_ + y, f_82290_ + z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
     }
 
+    /** getXsize */
+    public double m_82362_() { return f_82291_ - f_82288_; }
+    /** getYsize */
+    public double m_82376_() { return f_82292_ - f_82289_; }
+    /** getZsize */
+    public double m_82385_() { return f_82293_ - f_82290_; }
+    /** getCenter */
+    public Vec3 m_82399_() { return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2); }
+    /** inflate */
+    public AABB m_82400_(double amount) { return new AABB(f_82288_ - amount, f_82289_ - amount, f_82290_ - amount, f_82291_ + amount, f_82292_ + amount, f_82293_ + amount); }
+
     /** intersects */
     public boolean m_82381_(AABB o) {
         return f_82288_ < o.f_82291_ && f_82291_ > o.f_82288_ && f_82289_ < o.f_82292_ && f_82292_ > o.f_82289_

@@ -45,6 +45,11 @@ public abstract class Player extends LivingEntity {
     /** mayUseItemAt: the stand-in's players may build everywhere. */
     public boolean m_36204_(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face, ItemStack stack) { return true; }
 
+    private final Abilities abilities = new Abilities();
+
+    /** getAbilities */
+    public Abilities m_150110_() { return abilities; }
+
     /** Whether this is the client's own player. */
     public boolean isLocalPlayer() { return false; }
 
@@ -52,7 +57,7 @@ public abstract class Player extends LivingEntity {
     public float m_20192_() { return m_20159_() ? 1.1F : 1.62F; }
 
     /** isCreative */
-    public boolean m_7500_() { return false; }
+    public boolean m_7500_() { return abilities.f_35937_; }
 
     /** drop: the stand-in world has no item entities, so the stack is reported and gone. */
     public Object m_36176_(ItemStack stack, boolean traceItem) {

@@ -1,0 +1,74 @@
+// Stand-in for Immersive Aircraft (not served by any registry here): draws a Blockbench model: four vertices per cube face, with the face's texture; parts with a handler override are left to it.
+package immersive_aircraft.client.render.entity.renderer.utils;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import immersive_aircraft.resources.bbmodel.BBBone;
+import immersive_aircraft.resources.bbmodel.BBCube;
+import immersive_aircraft.resources.bbmodel.BBFace;
+import immersive_aircraft.resources.bbmodel.BBModel;
+import immersive_aircraft.resources.bbmodel.BBObject;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.world.entity.Entity;
+
+public final class BBModelRenderer {
+    private BBModelRenderer() {
+    }
+
+    /** Draws every top-level object of the model. */
+    public static <T extends Entity> void renderModel(BBModel model, PoseStack pose, MultiBufferSource buffers, int light, float time, T entity,
+                                                      ModelPartRenderHandler<T> handler, float red, float green, float blue, float alpha) {
+        for (BBObject object : model.root) renderObject(model, object, pose, buffers, light, time, entity, handler, red, green, blue, alpha);
+    }
+
+    /** Draws one object in its own pose push: through the handler's override for its name if there is one, else as is. */
+    public static <T extends Entity> void renderObject(BBModel model, BBObject object, PoseStack pose, MultiBufferSource buffers, int light, float time,
+                                                       T entity, ModelPartRenderHandler<T> handler, float red, float green, float blue, float alpha) {
+        pose.m_85836_();
+        ModelPartRenderer.RenderConsumer<T> override = handler == null ? null : handler.renderConsumer(object.name);
+        if (override != null) {
+            override.render(model, object, buffers, entity, pose, light, time, handler);
+        } else {
+            renderObjectInner(model, object, pose, buffers, light, time, entity, handler, red, green, blue, alpha);
+        }
+        pose.m_85849_();
+    }
+
+    /** Draws one object without looking at its override: a visible bone's children, or a visible cube's faces. */
+    public static <T extends Entity> void renderObjectInner(BBModel model, BBObject object, PoseStack pose, MultiBufferSource buffers, int light, float time,
+                                                            T entity, ModelPartRenderHandler<T> handler, float red, float green, float blue, float alpha) {
+        if (!object.visibility) return;
+        if (object instanceof BBBone bone) {
+            for (BBObject child : bone.children) renderObject(model, child, pose, buffers, light, time, entity, handler, red, green, blue, alpha);
+        } else if (object instanceof BBCube cube) {
+            for (BBFace face : cube.faces) renderFace(cube, face, buffers.m_6299_(RenderType.m_110452_(face.texture.location)), red, green, blue, alpha);
+        }
+    }
+
+    /** The face's four corners, in blocks (Blockbench works in pixels, 16 to a block). */
+    private static void renderFace(BBCube cube, BBFace face, VertexConsumer consumer, float red, float green, float blue, float alpha) {
+        int axis;
+        boolean max;
+        switch (face.direction) {
+            case "east" -> { axis = 0; max = true; }
+            case "west" -> { axis = 0; max = false; }
+            case "up" -> { axis = 1; max = true; }
+            case "down" -> { axis = 1; max = false; }
+            case "south" -> { axis = 2; max = true; }
+            default -> { axis = 2; max = false; }
+        }
+        int u = (axis + 1) % 3, v = (axis + 2) % 3;
+        float[] normal = new float[3];
+        normal[axis] = max ? 1 : -1;
+        for (int corner = 0; corner < 4; corner++) {
+            float[] p = new float[3];
+            p[axis] = max ? cube.to[axis] : cube.from[axis];
+            p[u] = corner == 1 || corner == 2 ? cube.to[u] : cube.from[u];
+            p[v] = corner >= 2 ? cube.to[v] : cube.from[v];
+            consumer.addVertex(p[0] / 16.0F, p[1] / 16.0F, p[2] / 16.0F, red, green, blue, alpha, normal[0], normal[1], normal[2]);
+        }
+    }
+}

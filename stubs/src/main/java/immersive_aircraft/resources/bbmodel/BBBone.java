@@ -1,0 +1,13 @@
+// Stand-in for Immersive Aircraft (not served by any registry here): a group of a Blockbench model's outliner, holding cubes and other bones.
+package immersive_aircraft.resources.bbmodel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BBBone extends BBObject {
+    public final List<BBObject> children = new ArrayList<>();
+
+    public BBBone(String name, boolean visibility) {
+        super(name, visibility);
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for Minecraft (not served by any registry here): hands out a vertex consumer per render type; the stand-in's consumers count vertices per texture.
+package net.minecraft.client.renderer;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+public interface MultiBufferSource {
+    /** getBuffer */
+    VertexConsumer m_6299_(RenderType type);
+
+    /** A source with one counting buffer per render type. */
+    class BufferSource implements MultiBufferSource {
+        private final Map<RenderType, BufferBuilder> builders = new LinkedHashMap<>();
+        private final Map<RenderType, Integer> batches = new LinkedHashMap<>();
+
+        public BufferSource() {
+        }
+
+        /** getBuffer */
+        @Override
+        public VertexConsumer m_6299_(RenderType type) { return builders.computeIfAbsent(type, t -> new BufferBuilder(256)); }
+
+        /** endBatch: hands one type's vertices over to be drawn; the counts stay until reset. */
+        public void m_109912_(RenderType type) { batches.merge(type, 1, Integer::sum); }
+
+        /** Hands every type over, as at the end of a frame. */
+        public void flush() {
+            for (RenderType type : builders.keySet()) m_109912_(type);
+        }
+
+        /** Vertices drawn since the last reset, per texture id ("lines" for line types), sorted by texture. */
+        public Map<String, Integer> vertexCounts() {
+            Map<String, Integer> counts = new TreeMap<>();
+            builders.forEach((type, builder) -> {
+                if (builder.vertices() > 0) counts.merge(type.texture(), builder.vertices(), Integer::sum);
+            });
+            return counts;
+        }
+
+        /** How often each type was handed over since the last reset. */
+        public Map<RenderType, Integer> batches() { return batches; }
+
+        /** Forgets the counts, e.g. at the start of a frame. */
+        public void reset() {
+            builders.values().forEach(BufferBuilder::reset);
+            batches.clear();
+        }
+    }
+}
