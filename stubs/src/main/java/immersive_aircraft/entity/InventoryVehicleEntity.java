@@ -41,6 +41,8 @@ public abstract class InventoryVehicleEntity extends VehicleEntity {
     }
 
     public SparseSimpleInventory getInventory() { return inventory; }
+    /** getItem: a slot of the vehicle's inventory. */
+    public ItemStack m_8020_(int slot) { return inventory.m_8020_(slot); }
     public VehicleInventoryDescription getInventoryDescription() { return DESCRIPTION; }
     public Map<Integer, List<Weapon>> getWeapons() { return weapons; }
 

@@ -63,11 +63,13 @@ public final class AerialRocketsAddon {
     public static final RegistryObject<Item> HOMING_ROCKET_PODS = pod("homing_rocket_pods");
     public static final RegistryObject<Item> AIR_TO_GROUND_MISSILE_PODS = pod("air_to_ground_missile_pods");
     public static final RegistryObject<Item> PLAYER_SEEKING_MISSILE_PODS = pod("player_seeking_missile_pods");
+    public static final RegistryObject<Item> COORDINATE_MISSILE_PODS = pod("coordinate_missile_pods");
 
     public static final RegistryObject<Item> STANDARD_ROCKET = ammo("standard_rocket");
     public static final RegistryObject<Item> HOMING_ROCKET = ammo("homing_rocket");
     public static final RegistryObject<Item> AIR_TO_GROUND_MISSILE = ammo("air_to_ground_missile");
     public static final RegistryObject<Item> PLAYER_SEEKING_MISSILE = ammo("player_seeking_missile");
+    public static final RegistryObject<Item> COORDINATE_MISSILE = ammo("coordinate_missile");
     public static final RegistryObject<Item> COUNTERMEASURE_DISPENSER = utility("countermeasure_dispenser", 1);
     public static final RegistryObject<Item> FLARE_CARTRIDGE = utility("flare_cartridge", 32);
     public static final RegistryObject<Item> CHAFF_CARTRIDGE = utility("chaff_cartridge", 32);
@@ -89,8 +91,8 @@ public final class AerialRocketsAddon {
      * through ITEMS above.
      */
     private static final List<RegistryObject<Item>> CREATIVE_ITEMS = List.of(
-        ROCKET_PODS, HOMING_ROCKET_PODS, AIR_TO_GROUND_MISSILE_PODS, PLAYER_SEEKING_MISSILE_PODS,
-        STANDARD_ROCKET, HOMING_ROCKET, AIR_TO_GROUND_MISSILE, PLAYER_SEEKING_MISSILE,
+        ROCKET_PODS, HOMING_ROCKET_PODS, AIR_TO_GROUND_MISSILE_PODS, PLAYER_SEEKING_MISSILE_PODS, COORDINATE_MISSILE_PODS,
+        STANDARD_ROCKET, HOMING_ROCKET, AIR_TO_GROUND_MISSILE, PLAYER_SEEKING_MISSILE, COORDINATE_MISSILE,
         COUNTERMEASURE_DISPENSER, FLARE_CARTRIDGE, CHAFF_CARTRIDGE);
 
     public AerialRocketsAddon() {
@@ -119,6 +121,7 @@ public final class AerialRocketsAddon {
             WeaponRegistry.register(id("homing_rocket_pods"), (vehicle, stack, slot, side) -> new RocketPodWeapon(vehicle, stack, slot, side, MissileProfile.AIRCRAFT_ONLY));
             WeaponRegistry.register(id("air_to_ground_missile_pods"), (vehicle, stack, slot, side) -> new RocketPodWeapon(vehicle, stack, slot, side, MissileProfile.GENERAL_ENTITY));
             WeaponRegistry.register(id("player_seeking_missile_pods"), (vehicle, stack, slot, side) -> new RocketPodWeapon(vehicle, stack, slot, side, MissileProfile.PLAYER_ONLY));
+            WeaponRegistry.register(id("coordinate_missile_pods"), (vehicle, stack, slot, side) -> new RocketPodWeapon(vehicle, stack, slot, side, MissileProfile.COORDINATE));
         });
     }
 

@@ -63,6 +63,12 @@ public final class AerialRocketsConfig {
     public double countermeasureEffectiveRange = 30.0;
     public double incomingWarningRange = 280.0;
 
+    public double coordinateMaxRange = 1024.0;
+    public double coordinateMinimumRange = 128.0;
+    public int coordinateMaxActive = 4;
+    public int coordinateMaxPerPilot = 1;
+    public int coordinateLifetimeTicks = 1200;
+
     public boolean terrainDamage = true;
     public boolean fireSpread = true;
     public boolean cameraShake = true;
@@ -176,6 +182,11 @@ public final class AerialRocketsConfig {
             config.chaffDecoyStrength = doubleValue(p, "chaffDecoyStrength", config.chaffDecoyStrength, 0.0, 1.0);
             config.countermeasureEffectiveRange = doubleValue(p, "countermeasureEffectiveRange", config.countermeasureEffectiveRange, 8.0, 64.0);
             config.incomingWarningRange = doubleValue(p, "incomingWarningRange", config.incomingWarningRange, 32.0, 800.0);
+            config.coordinateMaxRange = doubleValue(p, "coordinateMaxRange", config.coordinateMaxRange, 64.0, 4096.0);
+            config.coordinateMinimumRange = doubleValue(p, "coordinateMinimumRange", config.coordinateMinimumRange, 32.0, 1024.0);
+            config.coordinateMaxActive = intValue(p, "coordinateMaxActive", config.coordinateMaxActive, 1, 64);
+            config.coordinateMaxPerPilot = intValue(p, "coordinateMaxPerPilot", config.coordinateMaxPerPilot, 1, 16);
+            config.coordinateLifetimeTicks = intValue(p, "coordinateLifetimeTicks", config.coordinateLifetimeTicks, 200, 6000);
 
             config.terrainDamage = booleanValue(p, "terrainDamage", config.terrainDamage);
             config.fireSpread = booleanValue(p, "fireSpread", config.fireSpread);
@@ -242,6 +253,11 @@ public final class AerialRocketsConfig {
             write(p, "chaffDecoyStrength", config.chaffDecoyStrength);
             write(p, "countermeasureEffectiveRange", config.countermeasureEffectiveRange);
             write(p, "incomingWarningRange", config.incomingWarningRange);
+            write(p, "coordinateMaxRange", config.coordinateMaxRange);
+            write(p, "coordinateMinimumRange", config.coordinateMinimumRange);
+            write(p, "coordinateMaxActive", config.coordinateMaxActive);
+            write(p, "coordinateMaxPerPilot", config.coordinateMaxPerPilot);
+            write(p, "coordinateLifetimeTicks", config.coordinateLifetimeTicks);
             write(p, "terrainDamage", config.terrainDamage);
             write(p, "fireSpread", config.fireSpread);
             write(p, "cameraShake", config.cameraShake);

@@ -73,7 +73,14 @@ public final class AerialRocketsControls {
 
         /* Weapon controls only act while no screen is open. */
         if (client.f_91080_ == null && fireMissiles.m_90857_()) {
-            RocketPodWeapon.clientFireSelected(vehicleEntity, client.f_91074_);
+            // With the coordinate pod selected, Fire opens the target screen while no target is
+            // stored, and the launch confirmation once one is.
+            if (WeaponSelection.current(vehicleEntity) == MissileProfile.COORDINATE) {
+                if (CoordinateTargets.current(vehicleEntity) == null) client.m_91152_(new CoordinateScreen(vehicleEntity));
+                else CoordinateLaunchScreen.open(vehicleEntity);
+            } else {
+                RocketPodWeapon.clientFireSelected(vehicleEntity, client.f_91074_);
+            }
         }
 
         // Each loop runs until m_90859_ returns false, so every pending result is handled within

@@ -132,6 +132,12 @@ public final class AerialRocketsNetworking {
                 () -> () -> AerialRocketsClientNetworking.handleCombatFeedback(payload)
             ))
             .add();
+        CoordinateNetworking.register();
+    }
+
+    /** Only the pilot of the vehicle the player rides may control its weapons. */
+    public static boolean canControl(ServerPlayer player, InventoryVehicleEntity vehicle) {
+        return player.m_20202_() == vehicle && vehicle.m_6688_() == player;
     }
 
     private static void handleSelectSeeker(SelectSeekerPayload payload, ServerPlayer player) {

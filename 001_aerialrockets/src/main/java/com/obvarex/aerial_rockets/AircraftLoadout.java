@@ -108,6 +108,7 @@ public final class AircraftLoadout {
             case AIRCRAFT_ONLY -> AerialRocketsAddon.HOMING_ROCKET_PODS.get();
             case GENERAL_ENTITY -> AerialRocketsAddon.AIR_TO_GROUND_MISSILE_PODS.get();
             case PLAYER_ONLY -> AerialRocketsAddon.PLAYER_SEEKING_MISSILE_PODS.get();
+            case COORDINATE -> AerialRocketsAddon.COORDINATE_MISSILE_PODS.get();
         };
     }
 }

@@ -13,7 +13,11 @@ public enum MissileProfile {
     STANDARD(0, "STD", TargetingProfile.NONE, 0xC6BFA4),
     AIRCRAFT_ONLY(4, "AIR", TargetingProfile.AIRCRAFT_ONLY, 0xC9563E),
     GENERAL_ENTITY(7, "ENT", TargetingProfile.GENERAL_ENTITY, 0xC39B45),
-    PLAYER_ONLY(8, "PLY", TargetingProfile.PLAYER_ONLY, 0xA05BC4);
+    PLAYER_ONLY(8, "PLY", TargetingProfile.PLAYER_ONLY, 0xA05BC4),
+    /**
+     * Flies to a stored block position instead of seeking a target.
+     */
+    COORDINATE(9, "CRD", TargetingProfile.NONE, 0x62DDF5);
 
     private final int serializedId;
     private final String hudName;
@@ -36,6 +40,7 @@ public enum MissileProfile {
      */
     public boolean guided() { return targetingProfile != TargetingProfile.NONE; }
     public boolean explosive() { return true; }
+    public boolean coordinateGuided() { return this == COORDINATE; }
 
     public Item ammunitionItem() {
         return switch (this) {
@@ -43,6 +48,7 @@ public enum MissileProfile {
             case AIRCRAFT_ONLY -> AerialRocketsAddon.HOMING_ROCKET.get();
             case GENERAL_ENTITY -> AerialRocketsAddon.AIR_TO_GROUND_MISSILE.get();
             case PLAYER_ONLY -> AerialRocketsAddon.PLAYER_SEEKING_MISSILE.get();
+            case COORDINATE -> AerialRocketsAddon.COORDINATE_MISSILE.get();
         };
     }
 

@@ -57,6 +57,10 @@ public final class RocketEntity extends BulletEntity {
 
     private Entity homingTarget;
     private VehicleEntity sourceVehicle;
+    /** A coordinate missile's impact block, the way it was launched and its flight phase. */
+    private BlockPos coordinateTarget;
+    private Vec3 launchForward = Vec3.f_82478_;
+    private CoordinateFlight.Phase coordinatePhase = CoordinateFlight.Phase.CLIMB;
     /** The chunks this missile holds tickets for. */
     private final java.util.Set<ChunkPos> ticketChunks = new java.util.HashSet<>();
     private int seekerLostTicks;
@@ -142,11 +146,13 @@ public final class RocketEntity extends BulletEntity {
         if (!this.launchPositionSet) {
             this.launchPositionSet = true;
             this.launchPosition = this.m_20182_();
+            this.launchForward = this.m_20184_().m_82541_();
         }
 
         this.resolveSyncedEntities();
         this.updateMotor();
         this.updateGuidance(!this.m_9236_().f_46443_);
+        if (!this.m_9236_().f_46443_ && this.coordinateTarget != null) this.updateCoordinateFlight();
 
         if (!this.m_9236_().f_46443_) {
             this.maintainChunkContinuity();
@@ -161,12 +167,14 @@ public final class RocketEntity extends BulletEntity {
 
         if (this.m_9236_().f_46443_) this.spawnTrail();
         // Range is measured from the launch point and compared squared against maxRange.
-        if (this.m_20182_().m_82557_(this.launchPosition) >= square(AerialRocketsAddon.CONFIG.maxRange)) {
+        // A coordinate missile flies past maxRange and lives coordinateLifetimeTicks instead.
+        if (!this.profile().coordinateGuided() && this.m_20182_().m_82557_(this.launchPosition) >= square(AerialRocketsAddon.CONFIG.maxRange)) {
             this.expire();
             return;
         }
         // Hard age cap of 240 updates. Unlike range expiry this never explodes.
-        if (!this.m_9236_().f_46443_ && this.lifeTicks > 240) {
+        if (!this.m_9236_().f_46443_ && this.lifeTicks > (this.profile().coordinateGuided() ? AerialRocketsAddon.CONFIG.coordinateLifetimeTicks : 240)) {
+            this.sendFlight(2);
             this.reportFeedback(3, true);
             this.m_146870_();
         }
@@ -179,7 +187,40 @@ public final class RocketEntity extends BulletEntity {
             return;
         }
         this.reportFeedback(hit instanceof EntityHitResult ? 0 : 5, true);
+        // A coordinate missile within 6 blocks of its block has reached the target.
+        if (this.coordinateTarget != null && !this.m_9236_().f_46443_) this.sendFlight(this.m_20182_().m_82557_(this.coordinateTarget.m_252807_()) <= 36.0 ? 1 : 2);
         this.explodeRocket();
+    }
+
+    /** Flies a coordinate missile to the stored block: climb, cruise, then dive. */
+    public void setCoordinateTarget(BlockPos target) {
+        this.coordinateTarget = target;
+    }
+
+    private void updateCoordinateFlight() {
+        // Like the seeker, the flight plan waits for ignition.
+        if (this.lifeTicks < AerialRocketsAddon.CONFIG.ignitionDelayTicks) return;
+        Vec3 target = this.coordinateTarget.m_252807_();
+        CoordinateFlight.Step step = CoordinateFlight.plan(this.m_20182_(), this.m_20184_(), this.launchPosition, this.launchForward,
+                target, this.cruiseAltitude(), this.coordinatePhase);
+        this.coordinatePhase = step.phase();
+        this.m_20256_(step.direction().m_82490_(Math.max(0.6, this.m_20184_().m_82553_())));
+        // The pilot hears of the flight every 10 ticks.
+        if (this.lifeTicks % 10 == 0) this.sendFlight(0);
+    }
+
+    /** Cruise 40 blocks above the higher of launch point and target. */
+    private double cruiseAltitude() {
+        return Math.max(this.launchPosition.f_82480_, this.coordinateTarget.m_123342_() + 0.5) + 40.0;
+    }
+
+    /** Tells the owner, if a server player, how the coordinate flight goes: 0 flying, 1 target reached, 2 lost. */
+    private void sendFlight(int outcome) {
+        if (this.coordinateTarget == null || !(this.m_19749_() instanceof ServerPlayer pilot)) return;
+        int ticks = outcome != 0 ? 0 : CoordinateFlight.estimateTicks(this.m_20182_(), this.m_20184_(), this.launchPosition, this.launchForward,
+                this.coordinateTarget.m_252807_(), this.cruiseAltitude(), this.coordinatePhase, this.lifeTicks, AerialRocketsAddon.CONFIG);
+        CoordinateNetworking.sendFlight(pilot, new CoordinateNetworking.FlightState(this.m_19879_(), this.sourceVehicleId(),
+                this.coordinatePhase.ordinal(), ticks < 0 ? -1 : ticks / 20, this.coordinatePhase == CoordinateFlight.Phase.DEPARTURE, outcome));
     }
 
     @Override
@@ -594,7 +635,7 @@ public final class RocketEntity extends BulletEntity {
     private float explosionPower() {
         return switch (this.profile()) {
             case STANDARD -> AerialRocketsAddon.CONFIG.standardExplosionPower;
-            case AIRCRAFT_ONLY, PLAYER_ONLY, GENERAL_ENTITY ->
+            case AIRCRAFT_ONLY, PLAYER_ONLY, GENERAL_ENTITY, COORDINATE ->
                     AerialRocketsAddon.CONFIG.guidedExplosionPower;
         };
     }

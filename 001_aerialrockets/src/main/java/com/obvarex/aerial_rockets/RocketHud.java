@@ -92,6 +92,7 @@ public final class RocketHud {
             renderCountermeasurePanel(graphics, client, vehicle);
             renderSeekerStatus(graphics, client, vehicle, lock);
             renderMissileTelemetry(graphics, client, vehicle);
+            renderCoordinateFlight(graphics, client, vehicle);
             renderCombatFeedback(graphics, client);
             renderTargetDirection(graphics, client, lock);
             renderImpactPrediction(graphics, client, vehicle, selectedProfile);
@@ -299,6 +300,20 @@ public final class RocketHud {
         int y = 103;
         drawGlassPanel(graphics, x, y, width, 19, opaque(telemetry.profile().accentColor()));
         drawStatusDot(graphics, x + 8, y + 9, opaque(telemetry.profile().accentColor()));
+        graphics.m_280056_(client.f_91062_, text, x + 15, y + 6, MUTED, false);
+    }
+
+    /** The newest coordinate flight of this vehicle, in the telemetry strip's place when that is empty. */
+    private static void renderCoordinateFlight(GuiGraphics graphics, Minecraft client, InventoryVehicleEntity vehicle) {
+        CoordinateNetworking.FlightState flight = CoordinateFlightHud.latest(vehicle);
+        if (flight == null || MissileTelemetry.latest(vehicle) != null) return;
+        String text = MissileProfile.COORDINATE.hudName() + "  " + CoordinateFlight.Phase.values()[flight.phase()].name()
+                + "  " + CoordinateFlightHud.label(flight);
+        int width = client.f_91062_.m_92895_(text) + 24;
+        int x = hudWidth(graphics) / 2 - width / 2;
+        int y = 103;
+        drawGlassPanel(graphics, x, y, width, 19, opaque(MissileProfile.COORDINATE.accentColor()));
+        drawStatusDot(graphics, x + 8, y + 9, opaque(MissileProfile.COORDINATE.accentColor()));
         graphics.m_280056_(client.f_91062_, text, x + 15, y + 6, MUTED, false);
     }
 

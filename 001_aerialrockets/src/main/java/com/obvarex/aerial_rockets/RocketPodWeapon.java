@@ -166,7 +166,8 @@ public final class RocketPodWeapon extends HeavyCrossbow
      * a hint and spends nothing. The whole salvo is paid before the first round.
      */
     public void fire(Vector3f direction) {
-        if(queuedRounds > 0) return;
+        // Coordinate missiles leave only through a confirmed launch.
+        if(queuedRounds > 0 || profile.coordinateGuided()) return;
         if(profile.guided()) {
             HomingLockManager.LockSnapshot lock = HomingLockManager.update(getEntity(), profile);
             if(!lock.locked() || !HomingTargeting.isTargetTrackable(getEntity(), lock.target(), profile)) {
@@ -184,6 +185,16 @@ public final class RocketPodWeapon extends HeavyCrossbow
         queuedRounds = rounds - 1;
         queuedDirection = queuedRounds > 0 ? shot : null;
         queueDelay = Math.max(1, AerialRocketsAddon.CONFIG.rippleDelayTicks);
+    }
+
+    /**
+     * Launches one coordinate missile along the vehicle's nose at the stored target, paid as any
+     * round. False when no round could be paid.
+     */
+    public boolean launchCoordinateConfirmed(ServerPlayer player) {
+        if(!spendRounds(1)) return false;
+        launchRound(getEntity().getForwardDirection());
+        return true;
     }
 
     private int roundsPerTrigger() {
@@ -252,6 +263,9 @@ public final class RocketPodWeapon extends HeavyCrossbow
         if(profile.guided()) {
             HomingLockManager.LockSnapshot lock = HomingLockManager.update(getEntity(), profile);
             if(lock.locked()) entity.setHomingTarget(lock.target());
+        }
+        if(profile.coordinateGuided() && getEntity() instanceof InventoryVehicleEntity vehicle && CoordinateTargets.current(vehicle) != null) {
+            entity.setCoordinateTarget(CoordinateTargets.current(vehicle).block());
         }
         return entity;
     }

@@ -33,6 +33,8 @@ public class Minecraft {
     public LocalPlayer f_91074_;
     /** screen */
     public Screen f_91080_;
+    /** keyboardHandler */
+    public final KeyboardHandler f_91068_ = new KeyboardHandler();
     private final SoundManager soundManager = new SoundManager();
     private final PrintStream out;
 

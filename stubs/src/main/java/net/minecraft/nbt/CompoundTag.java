@@ -27,6 +27,14 @@ public class CompoundTag implements Tag {
 
     /** contains */
     public boolean m_128441_(String key) { return values.containsKey(key); }
+    /** remove */
+    public void m_128473_(String key) { values.remove(key); }
+    /** copy: nested compounds are copied too. */
+    public CompoundTag m_6426_() {
+        CompoundTag copy = new CompoundTag();
+        values.forEach((key, value) -> copy.values.put(key, value instanceof CompoundTag c ? c.m_6426_() : value));
+        return copy;
+    }
     /** hasUUID */
     public boolean m_128403_(String key) { return values.get(key) instanceof int[] a && a.length == 4; }
     public UUID m_128342_(String key) {
@@ -47,4 +55,6 @@ public class CompoundTag implements Tag {
     }
 
     @Override public String toString() { return values.toString(); }
+    @Override public boolean equals(Object o) { return o instanceof CompoundTag c && values.equals(c.values); }
+    @Override public int hashCode() { return values.hashCode(); }
 }

@@ -63,6 +63,8 @@ final class PlayerActions {
                 }
                 case "screen" -> screen();
                 case "click" -> click(line.substring(5).strip());
+                case "type" -> line.substring(5).chars().forEach(c -> game.minecraft.f_91080_.m_5534_((char) c, 0));
+                case "clipboard" -> game.minecraft.f_91068_.m_90911_(line.substring(10));
                 case "esc" -> {
                     if (game.minecraft.f_91080_ != null) game.minecraft.f_91080_.m_7379_();
                 }

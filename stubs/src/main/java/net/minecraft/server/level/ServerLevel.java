@@ -69,6 +69,9 @@ public class ServerLevel extends Level {
      * removed entities, motion (from the client for what its player steers, else from the
      * server), synced data and who rides what.
      */
+    /** getAllEntities */
+    public Iterable<Entity> m_8583_() { return List.copyOf(entities()); }
+
     public void syncEntities() {
         if (client == null) return;
         for (Entity entity : List.copyOf(entities)) {

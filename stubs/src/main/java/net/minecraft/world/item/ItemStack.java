@@ -9,6 +9,7 @@ public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null, 0);
     private final Item item;
     private int count;
+    private net.minecraft.nbt.CompoundTag tag;
 
     public ItemStack(ItemLike item) {
         this(item, 1);
@@ -34,15 +35,24 @@ public final class ItemStack {
     /** getMaxStackSize */
     public int m_41741_() { return m_41720_().m_41459_(); }
     /** copy */
-    public ItemStack m_41777_() { return m_41619_() ? f_41583_ : new ItemStack(item, count); }
+    public ItemStack m_41777_() {
+        if (m_41619_()) return f_41583_;
+        ItemStack copy = new ItemStack(item, count);
+        copy.tag = tag == null ? null : tag.m_6426_();
+        return copy;
+    }
+    /** getTag */
+    public net.minecraft.nbt.CompoundTag m_41783_() { return tag; }
+    /** setTag */
+    public void m_41751_(net.minecraft.nbt.CompoundTag tag) { this.tag = tag; }
     /** getHoverName */
     public Component m_41786_() { return m_41720_().m_41466_(); }
     /** is */
     public boolean m_150930_(Item other) { return m_41720_() == other; }
 
-    /** isSameItemSameTags: the stand-in's stacks carry no tags. */
+    /** isSameItemSameTags */
     public static boolean m_150942_(ItemStack a, ItemStack b) {
-        return a.m_41720_() == b.m_41720_();
+        return a.m_41720_() == b.m_41720_() && java.util.Objects.equals(a.tag, b.tag);
     }
 
     @Override public String toString() { return m_41613_() + " " + m_41720_(); }

@@ -111,7 +111,16 @@ public abstract class Level implements BlockGetter {
     }
 
     /** isInWorldBounds */
-    public boolean m_46739_(BlockPos pos) { return pos.m_123342_() >= -64 && pos.m_123342_() < 320 && border.m_61937_(pos); }
+    public boolean m_46739_(BlockPos pos) { return pos.m_123342_() >= m_141937_() && pos.m_123342_() < m_151558_() && border.m_61937_(pos); }
+    /** getMinBuildHeight */
+    public int m_141937_() { return -64; }
+    /** getMaxBuildHeight */
+    public int m_151558_() { return 320; }
+    /** OVERWORLD: the stand-in's only dimension. */
+    public static final net.minecraft.resources.ResourceKey<Level> f_46428_ = net.minecraft.resources.ResourceKey.create(
+            net.minecraft.resources.ResourceKey.createRegistryKey(new net.minecraft.resources.ResourceLocation("dimension")), new net.minecraft.resources.ResourceLocation("overworld"));
+    /** dimension */
+    public net.minecraft.resources.ResourceKey<Level> m_46472_() { return f_46428_; }
     /** getWorldBorder */
     public WorldBorder m_6857_() { return border; }
     /** isLoaded: the whole stand-in world is loaded. */

@@ -24,6 +24,7 @@ public abstract class Screen {
     public int f_96544_;
     private final List<Renderable> renderables = new ArrayList<>();
     private final List<AbstractWidget> widgets = new ArrayList<>();
+    private net.minecraft.client.gui.components.events.GuiEventListener focused;
 
     protected Screen(Component title) {
         this.f_96539_ = title;
@@ -57,6 +58,18 @@ public abstract class Screen {
         return widget;
     }
 
+    /** setInitialFocus */
+    protected void m_264313_(net.minecraft.client.gui.components.events.GuiEventListener listener) { focused = listener; }
+
+    /** rebuildWidgets */
+    protected void m_232761_() {
+        m_169413_();
+        m_7856_();
+    }
+
+    /** charTyped: the focused widget takes the character. */
+    public boolean m_5534_(char character, int modifiers) { return focused != null && focused.m_5534_(character, modifiers); }
+
     /** clearWidgets */
     protected void m_169413_() {
         renderables.clear();
@@ -76,7 +89,10 @@ public abstract class Screen {
 
     /** mouseClicked: the first widget under the pointer takes the click. */
     public boolean m_6375_(double mouseX, double mouseY, int button) {
-        for (AbstractWidget widget : List.copyOf(widgets)) if (widget.m_6375_(mouseX, mouseY, button)) return true;
+        for (AbstractWidget widget : List.copyOf(widgets)) if (widget.m_6375_(mouseX, mouseY, button)) {
+            focused = widget;
+            return true;
+        }
         return false;
     }
 
