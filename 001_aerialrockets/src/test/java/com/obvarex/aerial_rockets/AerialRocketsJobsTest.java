@@ -170,4 +170,10 @@ class AerialRocketsJobsTest {
         assertTrue(out.matches("(?s).*aerial_rockets:explode[1-4].*") && out.contains("in the air"), out);
         assertFalse(out.contains("Airplane damage"), out);
     }
+
+    @Test
+    void theServerGivesBackTheMissilesChunkTicketsAsItStops() {
+        String out = armed("load rocket_pods", "load standard_rocket 1", "key fire_missiles press", "tick 3");
+        assertTrue(out.contains(":launch") && out.strip().endsWith("[server] stopped, 0 chunk tickets held"), out);
+    }
 }

@@ -84,7 +84,11 @@ public class MinecraftServer {
 
     public void tick() { overworld.tick(); }
 
-    public void stop() { MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this)); }
+    /** The server stops; its log tells the chunk tickets still held. */
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        net.minecraft.client.Minecraft.m_91087_().show("[server] stopped, " + overworld.m_7726_().tickets.size() + " chunk tickets held");
+    }
 
     public void save() {
         CompoundTag root = new CompoundTag();
