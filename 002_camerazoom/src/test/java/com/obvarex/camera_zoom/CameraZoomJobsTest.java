@@ -100,7 +100,7 @@ class CameraZoomJobsTest {
     void theHudPanelShowsTheCameraState() {
         String out = fly("hud", "frame first", "hud");
         assertTrue(out.contains("[hud] Camera  Manual\n[hud] Standard  6.0m\n> frame first"), out);
-        assertTrue(out.endsWith("> hud\n[server] stopped, 0 chunk tickets held\n"), out);
+        assertTrue(out.endsWith("> hud\n"), out);
     }
 
     @Test

@@ -84,10 +84,11 @@ public class MinecraftServer {
 
     public void tick() { overworld.tick(); }
 
-    /** The server stops; its log tells the chunk tickets still held. */
+    /** The server stops; its log tells of chunk tickets still held. */
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
-        net.minecraft.client.Minecraft.m_91087_().show("[server] stopped, " + overworld.m_7726_().tickets.size() + " chunk tickets held");
+        int tickets = overworld.m_7726_().tickets.size();
+        if (tickets > 0) net.minecraft.client.Minecraft.m_91087_().show("[server] stopped, " + tickets + " chunk tickets held");
     }
 
     public void save() {
