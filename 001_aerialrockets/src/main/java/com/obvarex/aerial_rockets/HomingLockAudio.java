@@ -109,7 +109,7 @@ public final class HomingLockAudio {
         // The factory is called with pitch before volume, the reverse of play's own parameter
         // order.
         Minecraft.m_91087_().m_91106_().m_120367_(
-                SimpleSoundInstance.m_119755_(sound, pitch, volume)
+                SimpleSoundInstance.m_119755_(sound, pitch, volume * HomingClientPreferences.get().cueVolume)
         );
     }
 }

@@ -289,7 +289,7 @@ public final class RocketHud {
     private static void renderMissileTelemetry(GuiGraphics graphics, Minecraft client,
                                                InventoryVehicleEntity vehicle) {
         MissileTelemetry.Snapshot telemetry = MissileTelemetry.latest(vehicle);
-        if (telemetry == null) return;
+        if (telemetry == null || !HomingClientPreferences.get().telemetry) return;
         String time = telemetry.timeToTargetSeconds() < 0.0 ? "--"
                 : String.format(Locale.ROOT, "%.1fs", telemetry.timeToTargetSeconds());
         String text = telemetry.profile().hudName() + "  "

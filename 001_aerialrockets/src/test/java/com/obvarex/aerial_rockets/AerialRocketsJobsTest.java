@@ -16,11 +16,13 @@ import net.minecraft.client.main.Main;
 
 class AerialRocketsJobsTest {
     private static final Path CONFIG = Path.of("config", "homing-missiles.properties");
+    private static final Path PREFERENCES = Path.of("config", "homing-missiles-client.properties");
 
     @BeforeEach
     void freshConfig() throws Exception {
         Files.deleteIfExists(CONFIG);
         Files.deleteIfExists(Path.of("config", "aerial-rockets.properties"));
+        Files.deleteIfExists(PREFERENCES);
     }
 
     static void config(String text) throws Exception {
@@ -105,7 +107,9 @@ class AerialRocketsJobsTest {
     }
 
     @Test
-    void aLockedMissileBoostsGuidesExplodesAndTellsItsOwner() {
+    void aLockedMissileBoostsGuidesExplodesAndTellsItsOwner() throws Exception {
+        Files.createDirectories(PREFERENCES.getParent());
+        Files.writeString(PREFERENCES, "telemetry=true\n");
         String out = duel("hud", "key fire_missiles press", "tick 3", "hud", "tick 30", "hud");
         assertTrue(out.contains("[hud] AIRCRAFT SEEKER  LOCK  100%"), out);
         assertTrue(after(out, "> key fire_missiles").contains(":launch"), out);
@@ -175,5 +179,21 @@ class AerialRocketsJobsTest {
     void theServerGivesBackTheMissilesChunkTicketsAsItStops() {
         String out = armed("load rocket_pods", "load standard_rocket 1", "key fire_missiles press", "tick 3");
         assertTrue(out.contains(":launch") && !out.contains("chunk tickets held"), out);
+    }
+
+    @Test
+    void theHelpScreenFromTheModsListSavesItsSettingsWhichTheHudAndCuesUse() throws Exception {
+        String out = armed("modconfig aerial_rockets", "screen", "click Telemetry: Off", "click Cue volume: 65%", "click Cue volume: 75%",
+                "click Cue volume: 100%", "screen", "click Done");
+        assertTrue(out.contains("| Homing Missiles Help") && out.contains("| Z Fire  /  G Weapon  /  R Target"), out);
+        assertTrue(out.contains("[Telemetry: On] [Cue volume: 0%] [HUD: Minimal] [Done]"), out);
+        String saved = Files.readString(PREFERENCES);
+        assertTrue(saved.contains("telemetry=true") && saved.contains("cueVolume=0.0"), saved);
+        // Read again at the next start: silent cues, and the telemetry strip.
+        String flight = Main.play(String.join("\n", "give immersive_aircraft:airplane", "look 0 20", "useitem", "give immersive_aircraft:airplane",
+                "look 180 35", "useitem", "ride", "input 1 0 0", "tick 60", "input 0 0 0", "load homing_rocket_pods", "load homing_rocket 2", "tick 45",
+                "key fire_missiles press", "tick 2", "hud"));
+        assertTrue(flight.contains("aerial_rockets:lock_tone (volume 0.00"), flight);
+        assertTrue(flight.matches("(?s).*\\[hud] AIR  (EJECTION|BOOST)  .*"), flight);
     }
 }

@@ -64,6 +64,7 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -152,6 +153,7 @@ public final class Game {
         EventBus bus = new EventBus();
         modBuses.put(modId, bus);
         ModList.get().add(modId);
+        ModLoadingContext.get().setActive(modId);
         FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(bus));
         try {
             type.getDeclaredConstructor().newInstance();
@@ -161,7 +163,10 @@ public final class Game {
     }
 
     void postToMods(Event event) {
-        for (IEventBus bus : modBuses.values()) bus.post(event);
+        modBuses.forEach((modId, bus) -> {
+            ModLoadingContext.get().setActive(modId);
+            bus.post(event);
+        });
     }
 
     private void setup(ParallelDispatchEvent event) {

@@ -29,8 +29,10 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.ModLoadingContext;
 
 final class PlayerActions {
     private final Game game;
@@ -65,6 +67,9 @@ final class PlayerActions {
                 case "click" -> click(line.substring(5).strip());
                 case "type" -> line.substring(5).chars().forEach(c -> game.minecraft.f_91080_.m_5534_((char) c, 0));
                 case "clipboard" -> game.minecraft.f_91068_.m_90911_(line.substring(10));
+                case "modconfig" -> ModLoadingContext.get().extension(words[1], ConfigScreenHandler.ConfigScreenFactory.class).ifPresentOrElse(
+                        factory -> game.minecraft.m_91152_(factory.screenFunction().apply(game.minecraft, game.minecraft.f_91080_)),
+                        () -> game.minecraft.show("(no config screen for " + words[1] + ")"));
                 case "esc" -> {
                     if (game.minecraft.f_91080_ != null) game.minecraft.f_91080_.m_7379_();
                 }
