@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 import immersive_aircraft.WeaponRegistry;
@@ -24,27 +23,29 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class InventoryVehicleEntity extends VehicleEntity {
-    /** Two weapon slots, one mount under each wing, then eight slots of storage. */
-    private static final VehicleInventoryDescription DESCRIPTION = new VehicleInventoryDescription()
-            .add(new SlotDescription("weapon", 0, List.of(new WeaponMount(new Matrix4f().translation(-1.5f, 0.0f, 0.5f), WeaponMount.Type.FRONT))))
-            .add(new SlotDescription("weapon", 1, List.of(new WeaponMount(new Matrix4f().translation(1.5f, 0.0f, 0.5f), WeaponMount.Type.FRONT))));
-    static {
-        for (int slot = 2; slot < 10; slot++) DESCRIPTION.add(new SlotDescription("inventory", slot, List.of()));
-    }
-
-    private final SparseSimpleInventory inventory = new SparseSimpleInventory(10);
+    /** As many slots as the vehicle data's inventory description numbers (the stand-in airplane: two weapon slots, then eight of storage). */
+    private final SparseSimpleInventory inventory;
     private final Map<Integer, List<Weapon>> weapons = new HashMap<>();
     private final Map<Integer, ItemStack> weaponStacks = new HashMap<>();
 
     public InventoryVehicleEntity(EntityType<? extends InventoryVehicleEntity> type, Level level) {
         super(type, level);
+        inventory = new SparseSimpleInventory(getVehicleData().getInventoryDescription().getInventorySize());
     }
 
     public SparseSimpleInventory getInventory() { return inventory; }
     /** getItem: a slot of the vehicle's inventory. */
     public ItemStack m_8020_(int slot) { return inventory.m_8020_(slot); }
-    public VehicleInventoryDescription getInventoryDescription() { return DESCRIPTION; }
+    /** The slots by kind, from the vehicle data; weapons are made from the weapon slots this names. */
+    public VehicleInventoryDescription getInventoryDescription() { return getVehicleData().getInventoryDescription(); }
     public Map<Integer, List<Weapon>> getWeapons() { return weapons; }
+
+    /** The stacks in the slots of one kind, in the description's order. */
+    public List<ItemStack> getSlots(String type) {
+        List<ItemStack> stacks = new ArrayList<>();
+        for (SlotDescription slot : getInventoryDescription().getSlots(type)) stacks.add(inventory.m_8020_(slot.index()));
+        return stacks;
+    }
 
     /** On the server: fires one weapon of a slot. */
     public void fireWeapon(int slot, int index, Vector3f direction) {
@@ -73,13 +74,13 @@ public abstract class InventoryVehicleEntity extends VehicleEntity {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        for (SlotDescription slot : DESCRIPTION.getSlots("weapon")) {
+        for (SlotDescription slot : getInventoryDescription().getSlots(VehicleInventoryDescription.WEAPON)) {
             ItemStack stack = inventory.m_8020_(slot.index());
-            if (weaponStacks.get(slot.index()) != stack) {
+            if (weaponStacks.get(slot.index()) != stack || !weapons.containsKey(slot.index())) {
                 weaponStacks.put(slot.index(), stack);
                 List<Weapon> made = new ArrayList<>();
                 WeaponRegistry.WeaponConstructor constructor = stack.m_41619_() ? null : WeaponRegistry.get(stack);
-                if (constructor != null) for (WeaponMount mount : slot.mounts()) made.add(constructor.create(this, stack, mount, slot.index()));
+                if (constructor != null) for (WeaponMount mount : getVehicleData().getWeaponMounts(slot.index())) made.add(constructor.create(this, stack, mount, slot.index()));
                 weapons.put(slot.index(), made);
             }
             for (Weapon weapon : weapons.get(slot.index())) weapon.tick();

@@ -1,13 +1,21 @@
 // Stand-in for Immersive Aircraft (not served by any registry here): a rideable vehicle; the side that controls it reads the pilot's keys, runs updateController and moves it.
 package immersive_aircraft.entity;
 
+import java.util.List;
+
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
+import org.joml.Vector4f;
 
 import immersive_aircraft.client.KeyBindings;
+import immersive_aircraft.entity.misc.PositionDescriptor;
+import immersive_aircraft.entity.misc.VehicleData;
+import immersive_aircraft.resources.VehicleDataLoader;
 import immersive_aircraft.util.InterpolatedFloat;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -23,11 +31,21 @@ public abstract class VehicleEntity extends Entity {
     public final InterpolatedFloat pressingInterpolatedX = new InterpolatedFloat(6.0f);
     public final InterpolatedFloat pressingInterpolatedY = new InterpolatedFloat(6.0f);
     public final InterpolatedFloat pressingInterpolatedZ = new InterpolatedFloat(6.0f);
-    private final VehicleProperties properties = new VehicleProperties();
+    private VehicleData vehicleData;
+    private final VehicleProperties properties;
     private float damage;
+    /** Bank in degrees about the nose axis, now and at the start of the tick; a positive roll lifts the left wing. */
+    protected float roll, prevRoll;
 
     public VehicleEntity(EntityType<? extends VehicleEntity> type, Level level) {
         super(type, level);
+        properties = new VehicleProperties(getVehicleData().getProperties());
+    }
+
+    /** The data of this kind of vehicle, by its entity id (see VehicleDataLoader). */
+    public VehicleData getVehicleData() {
+        if (vehicleData == null) vehicleData = VehicleDataLoader.get(BuiltInRegistries.f_256780_.getKey(m_6095_()));
+        return vehicleData;
     }
 
     /** The third-person camera's distance behind the pilot. */
@@ -42,14 +60,36 @@ public abstract class VehicleEntity extends Entity {
 
     public VehicleProperties getProperties() { return properties; }
 
-    /** Vehicle space to world: moved to the vehicle and turned by its yaw and pitch. */
+    /** Vehicle space to world: moved to the vehicle and turned by its yaw, pitch and roll. */
     public Matrix4f getVehicleTransform() {
-        return new Matrix4f().translation((float) m_20185_(), (float) m_20186_(), (float) m_20189_())
+        Matrix4f transform = new Matrix4f().translation((float) m_20185_(), (float) m_20186_(), (float) m_20189_())
                 .rotateY((float) Math.toRadians(-m_146908_())).rotateX((float) Math.toRadians(m_146909_()));
+        return roll == 0.0f ? transform : transform.rotateZ((float) Math.toRadians(roll));
     }
 
     /** The turn alone, for directions. */
     public Matrix3f getVehicleNormalTransform() { return new Matrix3f(getVehicleTransform()); }
+
+    /** A point of vehicle space in the world. */
+    public static Vector4f transformPosition(Matrix4f transform, float x, float y, float z) { return transform.transform(new Vector4f(x, y, z, 1.0f)); }
+
+    /** A direction of vehicle space in the world. */
+    public static Vector3f transformVector(Matrix3f transform, float x, float y, float z) { return transform.transform(new Vector3f(x, y, z)); }
+
+    public float getRoll() { return roll; }
+
+    /** The roll between the start of the tick (0) and now (1). */
+    public float getRoll(float tickDelta) { return tickDelta == 1.0f ? roll : prevRoll + (roll - prevRoll) * tickDelta; }
+
+    /** Sets the roll, in degrees. */
+    public void setZRot(float roll) { this.roll = roll; }
+
+    /** On the client: whether the vehicle is near enough to the camera for its particles (64 blocks). */
+    public boolean isWithinParticleRange() {
+        if (!m_9236_().f_46443_) return false;
+        Entity camera = Minecraft.m_91087_().m_91288_();
+        return camera != null && camera.m_20280_(this) < 64.0 * 64.0;
+    }
 
     /** getSpeedVector: the motion this tick. */
     public Vec3 getSpeedVector() { return m_20184_(); }
@@ -106,6 +146,7 @@ public abstract class VehicleEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        prevRoll = roll;
         if (!m_6109_()) return;
         if (m_9236_().f_46443_ && m_6688_() instanceof Player) {
             setInputs(axis(KeyBindings.left.m_90857_(), KeyBindings.right.m_90857_()), axis(KeyBindings.up.m_90857_(), KeyBindings.down.m_90857_()),
@@ -130,9 +171,28 @@ public abstract class VehicleEntity extends Entity {
         return InteractionResult.m_19078_(m_9236_().f_46443_);
     }
 
+    /**
+     * positionRider: a passenger goes to its seat of the vehicle data's row for the number riding, turned with the
+     * vehicle; without a seat point, half a block above the vehicle. It faces the vehicle's way.
+     */
     @Override
-    public void positionRider(Entity passenger) {
-        passenger.m_6034_(m_20185_(), m_20186_() + 0.5, m_20189_());
+    protected void m_19956_(Entity passenger, Entity.MoveFunction callback) {
+        List<List<PositionDescriptor>> rows = getVehicleData().getPassengerPositions();
+        int row = m_20197_().size() - 1, seat = m_20197_().indexOf(passenger);
+        if (row >= 0 && row < rows.size() && seat >= 0 && seat < rows.get(row).size()) {
+            PositionDescriptor position = rows.get(row).get(seat);
+            Vector4f at = transformPosition(getVehicleTransform(), position.x(), position.y(), position.z());
+            callback.m_20372_(passenger, at.x, at.y, at.z);
+        } else {
+            callback.m_20372_(passenger, m_20185_(), m_20186_() + 0.5, m_20189_());
+        }
         passenger.m_146922_(m_146908_());
+    }
+
+    /** The roll goes with the motion, from the side that steers to the other. */
+    @Override
+    public void copyMotionFrom(Entity other) {
+        super.copyMotionFrom(other);
+        if (other instanceof VehicleEntity vehicle) roll = vehicle.roll;
     }
 }

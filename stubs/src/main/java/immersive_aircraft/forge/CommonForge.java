@@ -1,6 +1,9 @@
-// Stand-in for Immersive Aircraft (not served by any registry here): the mod itself: its airplane and the airplane's item.
+// Stand-in for Immersive Aircraft (not served by any registry here): the mod itself: its airplane, the airplane's item and its creative tab (the airplane, then every item of Items.items).
 package immersive_aircraft.forge;
 
+import java.util.function.Supplier;
+
+import immersive_aircraft.Items;
 import immersive_aircraft.entity.AirplaneEntity;
 import immersive_aircraft.item.AircraftItem;
 
@@ -29,7 +32,10 @@ public final class CommonForge {
 
     public static final RegistryObject<CreativeModeTab> TAB = TABS.register("immersive_aircraft", () -> CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("itemGroup.immersive_aircraft")).m_257737_(() -> new ItemStack(AIRPLANE_ITEM.get()))
-            .m_257501_((parameters, output) -> output.m_246326_(AIRPLANE_ITEM.get())).m_257652_());
+            .m_257501_((parameters, output) -> {
+                output.m_246326_(AIRPLANE_ITEM.get());
+                for (Supplier<Item> item : Items.items) output.m_246326_(item.get());
+            }).m_257652_());
 
     public CommonForge() {
         TABS.register(FMLJavaModLoadingContext.get().getModEventBus());

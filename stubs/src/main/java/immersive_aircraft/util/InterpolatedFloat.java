@@ -4,6 +4,7 @@ package immersive_aircraft.util;
 public class InterpolatedFloat {
     private float steps;
     private float value;
+    private float previous;
 
     public InterpolatedFloat() {
         this(1.0f);
@@ -16,7 +17,13 @@ public class InterpolatedFloat {
     public void setSteps(float steps) { this.steps = steps; }
 
     /** One step toward the target. */
-    public void update(float target) { value += (target - value) / Math.max(1.0f, steps); }
+    public void update(float target) {
+        previous = value;
+        value += (target - value) / Math.max(1.0f, steps);
+    }
 
     public float getSmooth() { return value; }
+
+    /** Between the value before the last step (0) and after it (1). */
+    public float getSmooth(float tickDelta) { return tickDelta == 1.0f ? value : previous + (value - previous) * tickDelta; }
 }

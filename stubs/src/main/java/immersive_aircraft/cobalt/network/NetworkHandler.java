@@ -7,10 +7,13 @@ import java.util.function.Function;
 
 import immersive_aircraft.network.c2s.FireMessage;
 import immersive_aircraft.network.s2c.FireResponse;
+import immersive_aircraft.network.s2c.InventoryUpdateMessage;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 public final class NetworkHandler {
@@ -19,6 +22,7 @@ public final class NetworkHandler {
     static {
         DECODERS.put(FireMessage.class, FireMessage::new);
         DECODERS.put(FireResponse.class, FireResponse::new);
+        DECODERS.put(InventoryUpdateMessage.class, InventoryUpdateMessage::new);
     }
 
     private NetworkHandler() {
@@ -26,6 +30,11 @@ public final class NetworkHandler {
 
     public static void sendToPlayer(Message message, ServerPlayer player) {
         if (player.client() != null) deliver(message, player.client());
+    }
+
+    /** To every player that sees the entity: in the stand-in, every player of its level. */
+    public static void sendToTrackingPlayers(Message message, Entity entity) {
+        if (entity.m_9236_() instanceof ServerLevel level) for (ServerPlayer player : level.m_6907_()) sendToPlayer(message, player);
     }
 
     public static void sendToServer(Message message) {

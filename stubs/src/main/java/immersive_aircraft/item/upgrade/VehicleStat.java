@@ -11,7 +11,9 @@ public enum VehicleStat {
     /** Degrees of pitch per tick at full input. */
     PITCH_SPEED(2.0f),
     /** Degrees of bank at full input. */
-    ROLL_FACTOR(30.0f);
+    ROLL_FACTOR(30.0f),
+    /** Fuel (ticks of furnace burn time) an engine burns per tick at full power. */
+    FUEL(1.0f);
 
     private final float standard;
 

@@ -27,7 +27,7 @@ public class BBModel {
 
     /**
      * Reads "textures" (name), "elements" (name, uuid, from, to, faces with a texture index, visibility) and "outliner"
-     * (element uuids and groups with name, children, visibility). Elements the outliner does not name go to the top level.
+     * (element uuids and groups with name, origin, children, visibility). Elements the outliner does not name go to the top level.
      * A texture named "x.png" is drawn as {@code <ns>:textures/entity/x.png}; a model without textures is drawn as
      * {@code <ns>:objects/<name>.bbmodel}.
      */
@@ -88,6 +88,7 @@ public class BBModel {
         }
         JsonObject group = entry.getAsJsonObject();
         BBBone bone = new BBBone(string(group, "name", "group"), bool(group, "visibility"));
+        System.arraycopy(vector(group, "origin"), 0, bone.origin, 0, 3);
         byName.putIfAbsent(bone.name, bone);
         for (JsonElement child : array(group, "children")) {
             BBObject object = outlinerEntry(child, cubes, placed);

@@ -11,6 +11,8 @@ public abstract class BBObject {
         this.visibility = visibility;
     }
 
+    public String getName() { return name; }
+
     @Override
     public String toString() { return getClass().getSimpleName() + "[" + name + "]"; }
 }

@@ -54,6 +54,9 @@ public class Camera {
         return distance;
     }
 
+    /** setPosition */
+    protected void m_90581_(Vec3 position) { this.position = position; }
+
     /** getPosition */
     public Vec3 m_90583_() { return position; }
     /** getLookVector */

@@ -32,6 +32,8 @@ public class KeyMapping {
     public String m_90860_() { return name; }
     /** getCategory */
     public String m_90858_() { return category; }
+    /** isUnbound */
+    public boolean m_90862_() { return key.equals(InputConstants.f_84822_); }
     /** getKey */
     public InputConstants.Key getKey() { return key; }
     /** getTranslatedKeyMessage: the key's name as the controls screen shows it. */

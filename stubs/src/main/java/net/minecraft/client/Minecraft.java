@@ -36,6 +36,7 @@ public class Minecraft {
     /** keyboardHandler */
     public final KeyboardHandler f_91068_ = new KeyboardHandler();
     private final SoundManager soundManager = new SoundManager();
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager(Minecraft.class.getClassLoader());
     private final PrintStream out;
 
     public Minecraft(PrintStream out) {
@@ -47,6 +48,12 @@ public class Minecraft {
     public static Minecraft m_91087_() { return instance; }
     /** getSoundManager */
     public SoundManager m_91106_() { return soundManager; }
+    /** getResourceManager */
+    public net.minecraft.server.packs.resources.ResourceManager m_91098_() { return resourceManager; }
+    /** getCameraEntity: the camera follows the player. */
+    public net.minecraft.world.entity.Entity m_91288_() { return f_91074_; }
+    /** useShaderTransparency: the stand-in has no "fabulous" graphics. */
+    public static boolean m_91085_() { return false; }
 
     public void show(String line) { out.println(line); }
 
@@ -61,5 +68,6 @@ public class Minecraft {
     public void tick() {
         if (f_91080_ != null) f_91080_.m_86600_();
         if (f_91073_ != null) f_91073_.tick();
+        soundManager.tick();
     }
 }

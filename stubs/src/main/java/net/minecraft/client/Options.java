@@ -1,8 +1,12 @@
-// Stand-in for Minecraft (not served by any registry here): the client options: key mappings, camera type and the hidden GUI flag.
+// Stand-in for Minecraft (not served by any registry here): the client options: key mappings, camera type, the hidden GUI flag and the sound volumes.
 package net.minecraft.client;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
+
+import net.minecraft.sounds.SoundSource;
 
 public class Options {
     /** keyMappings */
@@ -10,9 +14,13 @@ public class Options {
     /** hideGui */
     public boolean f_92062_;
     private CameraType cameraType = CameraType.FIRST_PERSON;
+    private final Map<SoundSource, Float> soundVolumes = new EnumMap<>(SoundSource.class);
 
     /** getCameraType */
     public CameraType m_92176_() { return cameraType; }
     /** setCameraType */
     public void m_92157_(CameraType type) { cameraType = type; }
+    /** getSoundSourceVolume: every slider starts at full volume. */
+    public float m_92147_(SoundSource source) { return soundVolumes.getOrDefault(source, 1.0F); }
+    public void setSoundSourceVolume(SoundSource source, float volume) { soundVolumes.put(source, volume); }
 }

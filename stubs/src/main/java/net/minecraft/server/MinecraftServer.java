@@ -40,6 +40,7 @@ public class MinecraftServer {
     private final Map<String, Integer> operators = new HashMap<>();
     private final Map<UUID, CompoundTag> savedPlayers = new HashMap<>();
     private final Commands commands = new Commands();
+    private int tickCount;
 
     /** Starts a server on the world in worldDir, loading what was saved there if asked. */
     public MinecraftServer(Path worldDir, long seed, boolean load) {
@@ -82,7 +83,13 @@ public class MinecraftServer {
         return player;
     }
 
-    public void tick() { overworld.tick(); }
+    public void tick() {
+        tickCount++;
+        overworld.tick();
+    }
+
+    /** getTickCount */
+    public int m_129921_() { return tickCount; }
 
     /** The server stops; its log tells of chunk tickets still held. */
     public void stop() {

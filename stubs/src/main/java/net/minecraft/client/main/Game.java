@@ -254,12 +254,13 @@ public final class Game {
         return graphics;
     }
 
-    /** The client's entities by their renderers, the weapons on vehicles by theirs, then the mods' drawing after entities. */
+    /** The world stages around the client's entities by their renderers and the weapons on vehicles by theirs: after the sky, after the entities (the mods' drawing), after the level. */
     private void renderWorld(float partialTick) {
         MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
         buffers.reset();
         Vec3 eye = minecraft.camera.m_90583_();
         PoseStack pose = new PoseStack();
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, new PoseStack(), partialTick, minecraft.camera));
         for (Entity entity : minecraft.f_91073_.entities()) {
             pose.m_85836_();
             pose.m_85837_(entity.m_20185_() - eye.f_82479_, entity.m_20186_() - eye.f_82480_, entity.m_20189_() - eye.f_82481_);
@@ -278,6 +279,7 @@ public final class Game {
             pose.m_85849_();
         }
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(), partialTick, minecraft.camera));
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, new PoseStack(), partialTick, minecraft.camera));
         buffers.flush();
     }
 

@@ -7,7 +7,7 @@ import immersive_aircraft.client.KeyBindings;
 import immersive_aircraft.entity.EngineVehicle;
 import immersive_aircraft.entity.InventoryVehicleEntity;
 import immersive_aircraft.entity.VehicleEntity;
-import immersive_aircraft.item.WeaponItem;
+import immersive_aircraft.entity.inventory.slots.SlotDescription;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
@@ -153,17 +153,21 @@ final class PlayerActions {
         else game.minecraft.show("riding " + name(nearest));
     }
 
-    /** Puts items into the ridden vehicle's inventory: a weapon into a free weapon slot, anything else into storage. */
+    /** Puts items into the ridden vehicle's inventory: into the first weapon, upgrade or boiler slot that takes them, else into storage. */
     private void load(Item item, int count) {
         if (!(game.player.m_20202_() instanceof InventoryVehicleEntity vehicle)) {
             game.minecraft.show("(not riding a vehicle with an inventory)");
             return;
         }
-        for (var slot : vehicle.getInventoryDescription().getSlots(item instanceof WeaponItem ? "weapon" : "inventory")) {
+        ItemStack offered = new ItemStack(item, count);
+        List<SlotDescription> slots = new java.util.ArrayList<>(vehicle.getInventoryDescription().getSlots().stream().filter(slot -> !slot.type().equals("inventory")).toList());
+        slots.addAll(vehicle.getInventoryDescription().getSlots("inventory"));
+        for (SlotDescription slot : slots) {
             ItemStack stack = vehicle.getInventory().m_8020_(slot.index());
-            if (stack.m_41619_() || stack.m_41720_() == item && !(item instanceof WeaponItem)) {
+            boolean fits = slot.type().equals("inventory") || slot.getSlot(vehicle, vehicle.getInventory()).m_5857_(offered);
+            if (fits && (stack.m_41619_() || stack.m_41720_() == item && !slot.type().equals("weapon"))) {
                 vehicle.getInventory().m_6836_(slot.index(), new ItemStack(item, stack.m_41613_() + count));
-                game.minecraft.show("loaded " + Game.describe(vehicle.getInventory().m_8020_(slot.index())) + " into slot " + slot.index());
+                game.minecraft.show("loaded " + Game.describe(vehicle.getInventory().m_8020_(slot.index())) + " into " + slot.type() + " slot " + slot.index());
                 return;
             }
         }

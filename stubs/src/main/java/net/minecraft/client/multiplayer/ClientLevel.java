@@ -7,4 +7,7 @@ public class ClientLevel extends Level {
     public ClientLevel(long seed) {
         super(true, seed);
     }
+
+    /** entitiesForRendering */
+    public Iterable<net.minecraft.world.entity.Entity> m_104735_() { return java.util.List.copyOf(entities()); }
 }

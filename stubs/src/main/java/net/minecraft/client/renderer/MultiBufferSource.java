@@ -12,6 +12,13 @@ public interface MultiBufferSource {
     /** getBuffer */
     VertexConsumer m_6299_(RenderType type);
 
+    /** immediateWithBuffers: a source with the given buffer for each listed type; other types share the fallback, which in the stand-in only hints a size, as each type still gets its own counting buffer. */
+    static BufferSource m_109900_(Map<RenderType, BufferBuilder> fixed, BufferBuilder fallback) {
+        BufferSource source = new BufferSource();
+        source.builders.putAll(fixed);
+        return source;
+    }
+
     /** A source with one counting buffer per render type. */
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, BufferBuilder> builders = new LinkedHashMap<>();
@@ -31,6 +38,9 @@ public interface MultiBufferSource {
         public void flush() {
             for (RenderType type : builders.keySet()) m_109912_(type);
         }
+
+        /** endBatch: hands every type over. */
+        public void m_109911_() { flush(); }
 
         /** Vertices drawn since the last reset, per texture id ("lines" for line types), sorted by texture. */
         public Map<String, Integer> vertexCounts() {

@@ -15,10 +15,10 @@ public final class BuiltInRegistries {
     /** BLOCK */
     public static final Registry<Block> f_256975_ = new Registry<>(Registries.f_256747_, "minecraft:air");
     /** ITEM */
-    public static final Registry<Item> f_257033_ = new Registry<>(Registries.ITEM, "minecraft:air");
+    public static final Registry<Item> f_257033_ = new Registry<>(Registries.f_256913_, "minecraft:air");
     /** ENTITY_TYPE */
     public static final Registry<net.minecraft.world.entity.EntityType<?>> f_256780_ = new Registry<>(Registries.f_256939_, null);
-    public static final Registry<net.minecraft.sounds.SoundEvent> SOUND_EVENT = new Registry<>(Registries.SOUND_EVENT, null);
+    public static final Registry<net.minecraft.sounds.SoundEvent> SOUND_EVENT = new Registry<>(Registries.f_256840_, null);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new Registry<>(Registries.BLOCK_ENTITY_TYPE, null);
     public static final Registry<MenuType<?>> MENU = new Registry<>(Registries.MENU, null);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = new Registry<>(Registries.f_279569_, null);

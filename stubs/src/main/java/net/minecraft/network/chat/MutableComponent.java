@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
@@ -14,6 +15,7 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private final List<ChatFormatting> styles = new ArrayList<>();
 
     MutableComponent(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -29,6 +31,15 @@ public class MutableComponent implements Component {
         siblings.add(sibling);
         return this;
     }
+
+    /** withStyle: the text is shown in this format; the stand-in keeps the formats and prints the plain text. */
+    public MutableComponent m_130940_(ChatFormatting format) {
+        styles.add(format);
+        return this;
+    }
+
+    /** The formats given with withStyle, in order. */
+    public List<ChatFormatting> styles() { return styles; }
 
     /** append a literal */
     public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); }

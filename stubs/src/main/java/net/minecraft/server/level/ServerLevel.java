@@ -86,6 +86,9 @@ public class ServerLevel extends Level {
                 copy.setUUID(entity.m_20148_());
                 copy.copyMotionFrom(entity);
                 client.addEntity(copy);
+                // The entity is now sent to the client: the players start tracking it.
+                for (ServerPlayer player : m_6907_())
+                    net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.StartTracking(player, entity));
             }
             if (copy == null) continue;
             if (copy.m_6109_()) entity.copyMotionFrom(copy);

@@ -32,6 +32,8 @@ public abstract class Entity {
     public boolean f_19794_;
     private boolean noGravity;
     private float yRot, xRot;
+    /** yRotO, xRotO: the facing at the start of this tick. */
+    public float f_19859_, f_19860_;
     private Vec3 deltaMovement = Vec3.f_82478_;
     /** onGround */
     protected boolean f_19861_;
@@ -103,12 +105,21 @@ public abstract class Entity {
     public float m_20206_() { return type.m_20679_(); }
     /** onGround */
     public boolean m_20096_() { return f_19861_; }
-    public void setOnGround(boolean onGround) { f_19861_ = onGround; }
+    /** setOnGround */
+    public void m_6853_(boolean onGround) { f_19861_ = onGround; }
 
     /** The direction a yaw and pitch look along (yaw 0 looks south, pitch 90 down). */
     public static Vec3 viewVector(float pitch, float yaw) {
         double p = Math.toRadians(pitch), w = Math.toRadians(yaw);
         return new Vec3(-Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
+    }
+
+    /** getViewYRot: the yaw between last tick's and this tick's. */
+    public float m_5675_(float partialTick) { return partialTick == 1.0F ? yRot : f_19859_ + (yRot - f_19859_) * partialTick; }
+    /** getViewXRot: the pitch between last tick's and this tick's. */
+    public float m_5686_(float partialTick) { return partialTick == 1.0F ? xRot : f_19860_ + (xRot - f_19860_) * partialTick; }
+    /** setYBodyRot: only living entities have a body facing of their own. */
+    public void m_5618_(float yaw) {
     }
 
     /** getLookAngle */
@@ -204,8 +215,21 @@ public abstract class Entity {
     }
 
     /** Puts a passenger where it sits. */
-    public void positionRider(Entity passenger) {
-        passenger.m_6034_(x, y + type.m_20679_() * 0.5, z);
+    public void positionRider(Entity passenger) { m_19956_(passenger, Entity::m_6034_); }
+
+    /** positionRider: hands the passenger's seat position to the move function. */
+    protected void m_19956_(Entity passenger, MoveFunction callback) {
+        callback.m_20372_(passenger, x, y + type.m_20679_() * 0.5, z);
+    }
+
+    /** canAddPassenger: one passenger by default. The stand-in's startRiding does not ask. */
+    protected boolean m_7310_(Entity passenger) { return passengers.isEmpty(); }
+
+    /** How a vehicle moves a passenger to its seat. */
+    @FunctionalInterface
+    public interface MoveFunction {
+        /** accept */
+        void m_20372_(Entity passenger, double x, double y, double z);
     }
 
     /** interact */
@@ -287,7 +311,20 @@ public abstract class Entity {
         f_19854_ = x;
         f_19855_ = y;
         f_19856_ = z;
+        f_19859_ = yRot;
+        f_19860_ = xRot;
         f_19797_++;
+    }
+
+    /** spawnAtLocation: the stand-in world has no item entities, so the stack is reported and gone. */
+    public net.minecraft.world.entity.item.ItemEntity m_19983_(net.minecraft.world.item.ItemStack stack) {
+        if (!stack.m_41619_() && !level.f_46443_)
+            net.minecraft.client.Minecraft.m_91087_().show(String.format("[drop] %s at %.1f %.1f %.1f", stack, x, y, z));
+        return null;
+    }
+
+    /** onSyncedDataUpdated: the values just synced from the server to this client copy. */
+    public void m_269505_(List<SynchedEntityData.DataValue<?>> values) {
     }
 
     /** clearFire: the stand-in's entities never burn. */

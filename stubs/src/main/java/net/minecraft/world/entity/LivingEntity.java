@@ -2,8 +2,23 @@
 package net.minecraft.world.entity;
 
 public abstract class LivingEntity extends Entity {
+    /** yBodyRot */
+    public float f_20883_;
+    /** yBodyRotO: the body facing at the start of this tick. */
+    public float f_20884_;
+
     protected LivingEntity(EntityType<? extends LivingEntity> type, net.minecraft.world.level.Level level) {
         super(type, level);
+    }
+
+    /** setYBodyRot */
+    @Override
+    public void m_5618_(float yaw) { f_20883_ = yaw; }
+
+    @Override
+    public void m_8119_() {
+        f_20884_ = f_20883_;
+        super.m_8119_();
     }
 
     @Override

@@ -35,6 +35,17 @@ public class Item implements ItemLike {
     /** useOn */
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; }
 
+    /** isBarVisible: the stand-in's items have no durability, so no bar unless a subclass shows one. */
+    public boolean m_142522_(ItemStack stack) { return false; }
+    /** getBarWidth, 0 to 13 pixels */
+    public int m_142158_(ItemStack stack) { return 13; }
+    /** getBarColor */
+    public int m_142159_(ItemStack stack) { return 0x00FF00; }
+
+    /** appendHoverText: lines a subclass adds under the name in the tooltip. */
+    public void m_7373_(ItemStack stack, net.minecraft.world.level.Level level, java.util.List<Component> lines, TooltipFlag flag) {
+    }
+
     @Override public String toString() { return String.valueOf(BuiltInRegistries.f_257033_.getKey(this)); }
 
     public static class Properties {

@@ -43,6 +43,11 @@ public final class ItemStack {
     }
     /** getTag */
     public net.minecraft.nbt.CompoundTag m_41783_() { return tag; }
+    /** getOrCreateTag */
+    public net.minecraft.nbt.CompoundTag m_41784_() {
+        if (tag == null) tag = new net.minecraft.nbt.CompoundTag();
+        return tag;
+    }
     /** setTag */
     public void m_41751_(net.minecraft.nbt.CompoundTag tag) { this.tag = tag; }
     /** getHoverName */
@@ -53,6 +58,12 @@ public final class ItemStack {
     /** isSameItemSameTags */
     public static boolean m_150942_(ItemStack a, ItemStack b) {
         return a.m_41720_() == b.m_41720_() && java.util.Objects.equals(a.tag, b.tag);
+    }
+
+    /** matches: both empty, or the same item, count and tag. */
+    public static boolean m_41728_(ItemStack a, ItemStack b) {
+        if (a.m_41619_() && b.m_41619_()) return true;
+        return a.m_41619_() == b.m_41619_() && a.m_41613_() == b.m_41613_() && m_150942_(a, b);
     }
 
     @Override public String toString() { return m_41613_() + " " + m_41720_(); }

@@ -214,9 +214,11 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
+    /** Adds an entity; Forge hears of it joining this level, on either side. */
     public void addEntity(Entity entity) {
         entity.setLevel(this);
         entities.add(entity);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityJoinLevelEvent(entity, this));
     }
 
     /** getEntity */

@@ -18,6 +18,8 @@ public class Vec3 {
     public Vec3 m_82549_(Vec3 o) { return new Vec3(f_82479_ + o.f_82479_, f_82480_ + o.f_82480_, f_82481_ + o.f_82481_); }
     /** add(x, y, z) */
     public Vec3 m_82520_(double x, double y, double z) { return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z); }
+    /** subtract(x, y, z) */
+    public Vec3 m_82492_(double x, double y, double z) { return m_82520_(-x, -y, -z); }
     /** subtract */
     public Vec3 m_82546_(Vec3 o) { return new Vec3(f_82479_ - o.f_82479_, f_82480_ - o.f_82480_, f_82481_ - o.f_82481_); }
     /** scale */

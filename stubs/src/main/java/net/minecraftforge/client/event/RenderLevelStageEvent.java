@@ -26,7 +26,9 @@ public class RenderLevelStageEvent extends Event {
 
     /** A point in the world drawing; compared by identity. */
     public static final class Stage {
+        public static final Stage AFTER_SKY = new Stage("after_sky");
         public static final Stage AFTER_ENTITIES = new Stage("after_entities");
+        public static final Stage AFTER_LEVEL = new Stage("after_level");
 
         private final String name;
 

@@ -8,7 +8,21 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 public final class ModelPart {
-    public float x, y, z, xRot, yRot, zRot;
+    public float x, z;
+    /** y */
+    public float f_104201_;
+    /** xRot */
+    public float f_104203_;
+    /** yRot */
+    public float f_104204_;
+    /** zRot */
+    public float f_104205_;
+    /** xScale */
+    public float f_233553_ = 1.0F;
+    /** yScale */
+    public float f_233554_ = 1.0F;
+    /** zScale */
+    public float f_233555_ = 1.0F;
     public boolean visible = true;
     private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
@@ -20,11 +34,11 @@ public final class ModelPart {
 
     public void loadPose(PartPose pose) {
         x = pose.x;
-        y = pose.y;
+        f_104201_ = pose.y;
         z = pose.z;
-        xRot = pose.xRot;
-        yRot = pose.yRot;
-        zRot = pose.zRot;
+        f_104203_ = pose.xRot;
+        f_104204_ = pose.yRot;
+        f_104205_ = pose.zRot;
     }
 
     public List<Cube> cubes() { return cubes; }
@@ -40,7 +54,7 @@ public final class ModelPart {
         if (!visible || cubes.isEmpty() && children.isEmpty()) return;
         poseStack.m_85836_();
         // Offsets are in pixels, 16 to a block. The stand-in pose keeps no matrix, so the rotation is not applied.
-        poseStack.m_252880_(x / 16.0F, y / 16.0F, z / 16.0F);
+        poseStack.m_252880_(x / 16.0F, f_104201_ / 16.0F, z / 16.0F);
         for (Cube cube : cubes) cube.emit(consumer, red, green, blue, alpha);
         for (ModelPart child : children.values()) child.m_104306_(poseStack, consumer, light, overlay, red, green, blue, alpha);
         poseStack.m_85849_();

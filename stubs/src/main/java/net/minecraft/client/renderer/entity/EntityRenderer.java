@@ -8,6 +8,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
+    /** shadowRadius: the stand-in draws no shadows. */
+    protected float f_114477_;
+
     protected EntityRenderer(EntityRendererProvider.Context context) {
     }
 

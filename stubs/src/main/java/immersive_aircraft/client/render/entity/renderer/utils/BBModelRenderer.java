@@ -1,4 +1,4 @@
-// Stand-in for Immersive Aircraft (not served by any registry here): draws a Blockbench model: four vertices per cube face, with the face's texture; parts with a handler override are left to it.
+// Stand-in for Immersive Aircraft (not served by any registry here): draws a Blockbench model: four vertices per cube face, into the buffer the handler's provider gives for the face; parts are posed by the handler's animations, and parts with a handler override are left to it.
 package immersive_aircraft.client.render.entity.renderer.utils;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -15,7 +15,16 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.entity.Entity;
 
 public final class BBModelRenderer {
+    /** One buffer per face texture. */
+    public static final VertexConsumerProvider DEFAULT_VERTEX_CONSUMER_PROVIDER = (source, container, face) -> source.m_6299_(RenderType.m_110452_(face.texture.location));
+
     private BBModelRenderer() {
+    }
+
+    /** Gives the buffer a face of an object (the cube that holds it) is drawn into. */
+    @FunctionalInterface
+    public interface VertexConsumerProvider {
+        VertexConsumer getBuffer(MultiBufferSource source, BBObject container, BBFace face);
     }
 
     /** Draws every top-level object of the model. */
@@ -24,27 +33,39 @@ public final class BBModelRenderer {
         for (BBObject object : model.root) renderObject(model, object, pose, buffers, light, time, entity, handler, red, green, blue, alpha);
     }
 
-    /** Draws one object in its own pose push: through the handler's override for its name if there is one, else as is. */
+    /**
+     * Draws one object in its own pose push: posed by the handler's animation for its name (about a bone's origin), then
+     * through the handler's override for its name if there is one, else as is.
+     */
+    @SuppressWarnings("unchecked")
     public static <T extends Entity> void renderObject(BBModel model, BBObject object, PoseStack pose, MultiBufferSource buffers, int light, float time,
-                                                       T entity, ModelPartRenderHandler<T> handler, float red, float green, float blue, float alpha) {
+                                                       Entity entity, ModelPartRenderHandler<T> handler, float red, float green, float blue, float alpha) {
         pose.m_85836_();
+        ModelPartRenderer.AnimationConsumer<T> animation = handler == null ? null : handler.animationConsumer(object.name);
+        if (animation != null) {
+            float[] origin = object instanceof BBBone bone ? bone.origin : new float[3];
+            pose.m_252880_(origin[0] / 16.0F, origin[1] / 16.0F, origin[2] / 16.0F);
+            animation.apply((T) entity, entity.m_146908_(), time, pose);
+            pose.m_252880_(-origin[0] / 16.0F, -origin[1] / 16.0F, -origin[2] / 16.0F);
+        }
         ModelPartRenderer.RenderConsumer<T> override = handler == null ? null : handler.renderConsumer(object.name);
         if (override != null) {
-            override.render(model, object, buffers, entity, pose, light, time, handler);
+            override.render(model, object, buffers, (T) entity, pose, light, time, handler);
         } else {
             renderObjectInner(model, object, pose, buffers, light, time, entity, handler, red, green, blue, alpha);
         }
         pose.m_85849_();
     }
 
-    /** Draws one object without looking at its override: a visible bone's children, or a visible cube's faces. */
+    /** Draws one object without looking at its animation or override: a visible bone's children, or a visible cube's faces. */
     public static <T extends Entity> void renderObjectInner(BBModel model, BBObject object, PoseStack pose, MultiBufferSource buffers, int light, float time,
-                                                            T entity, ModelPartRenderHandler<T> handler, float red, float green, float blue, float alpha) {
+                                                            Entity entity, ModelPartRenderHandler<T> handler, float red, float green, float blue, float alpha) {
         if (!object.visibility) return;
         if (object instanceof BBBone bone) {
             for (BBObject child : bone.children) renderObject(model, child, pose, buffers, light, time, entity, handler, red, green, blue, alpha);
         } else if (object instanceof BBCube cube) {
-            for (BBFace face : cube.faces) renderFace(cube, face, buffers.m_6299_(RenderType.m_110452_(face.texture.location)), red, green, blue, alpha);
+            VertexConsumerProvider provider = handler == null ? DEFAULT_VERTEX_CONSUMER_PROVIDER : handler.getVertexConsumerProvider();
+            for (BBFace face : cube.faces) renderFace(cube, face, provider.getBuffer(buffers, cube, face), red, green, blue, alpha);
         }
     }
 
