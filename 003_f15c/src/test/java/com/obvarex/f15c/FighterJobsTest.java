@@ -1,0 +1,106 @@
+package com.obvarex.f15c;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.main.Main;
+
+class FighterJobsTest {
+    private static final Path CONFIG = Path.of("config", "f15c-immersive-aircraft.json");
+    /** Full throttle, a pull after the roll, then level climb: the jet is well up and fast. */
+    private static final List<String> TAKE_OFF = List.of("throttle 1", "tick 60", "input 0 0 -1", "tick 20", "input 0 0 0", "tick 60");
+
+    @BeforeEach
+    void freshConfig() throws Exception {
+        Files.deleteIfExists(CONFIG);
+    }
+
+    /** The jet placed from its item, boarded, fuelled with coal; then the pilot acts. */
+    static String fly(String jet, List<String> lines) {
+        List<String> script = new ArrayList<>(List.of("give f15c_immersive_aircraft:" + jet, "look 0 60", "useitem", "ride", "look 0 0", "load coal 8"));
+        script.addAll(lines);
+        return Main.play(String.join("\n", script));
+    }
+
+    static List<String> with(List<String> first, String... more) {
+        List<String> all = new ArrayList<>(first);
+        all.addAll(List.of(more));
+        return all;
+    }
+
+    static int vertices(String frame, String texture) {
+        return frame.lines().filter(l -> l.startsWith("[render]") && l.contains(texture)).mapToInt(l -> Integer.parseInt(l.replaceAll(".*: (\\d+) vertices", "$1"))).sum();
+    }
+
+    @Test
+    void eachOfTheNineJetsIsPlacedFromItsItemAndFlies() {
+        for (String jet : List.of("f15c", "f16", "jas39", "mig29", "fa18e", "f14", "f35", "typhoon", "su35")) {
+            String out = fly(jet, with(TAKE_OFF, "status"));
+            assertTrue(out.contains("placed ") && out.contains("riding "), out);
+            assertTrue(out.matches("(?s).*riding [^\\n]* at [^\\n]*, in the air, engine .*"), jet + ": " + out);
+        }
+    }
+
+    @Test
+    void theGearKeyRaisesAndLowersTheGearInTheAirRefusesOnTheGroundAndIsSaved() {
+        String out = fly("f15c", with(List.of("key landing_gear press"), with(TAKE_OFF, "frame third", "key landing_gear press", "tick 30",
+                "frame third", "save", "reload", "ride", "frame third", "key landing_gear press", "tick 30", "frame third").toArray(String[]::new)));
+        assertTrue(out.contains("[action bar] Landing gear locked: too close to the ground"), out);
+        assertTrue(out.contains("[action bar] Landing gear up") && out.contains("[action bar] Landing gear down"), out);
+        List<String> frames = List.of(out.split("> frame third"));
+        int down = vertices(frames.get(1), "f15c.png"), up = vertices(frames.get(2), "f15c.png");
+        assertTrue(up < down, out);
+        assertEquals(up, vertices(frames.get(3), "f15c.png"), out);
+        assertEquals(down, vertices(frames.get(4), "f15c.png"), out);
+    }
+
+    @Test
+    void theGearKeyHintShowsOnceASession() {
+        String out = fly("f16", List.of("dismount", "ride", "tick 2"));
+        assertEquals(1, out.lines().filter(l -> l.equals("[chat] Press H to raise or lower the landing gear.")).count(), out);
+    }
+
+    @Test
+    void theAfterburnerLightsAtHighPowerWithItsPlumeAndLayeredEngineSounds() {
+        String low = fly("f15c", List.of("throttle 0.5", "tick 60", "frame third"));
+        assertEquals(0, vertices(low, "jet_exhaust.png"), low);
+        String high = fly("f15c", with(TAKE_OFF, "tick 60", "frame third"));
+        assertTrue(vertices(high, "jet_exhaust.png") > 0, high);
+        assertTrue(high.contains("[sound] f15c_immersive_aircraft:jet_start") && high.contains("[sound] f15c_immersive_aircraft:eagle_rumble")
+                && high.contains("[sound] f15c_immersive_aircraft:eagle_turbine") && high.contains("[sound] f15c_immersive_aircraft:eagle_afterburner"), high);
+    }
+
+    @Test
+    void onTheWheelsTheNoseStaysDownBelowRotationSpeed() {
+        String out = fly("f15c", List.of("throttle 0.5", "tick 30", "input 0 0 -1", "tick 10", "status"));
+        assertTrue(out.matches("(?s).*riding F-15C Eagle at [^\\n]*, pitch 0, [^\\n]*on the ground.*"), out);
+    }
+
+    @Test
+    void fastJetsDrawContrailsAndTheCameraStandsAtEachJetsDistance() {
+        String ground = fly("f14", List.of("frame third"));
+        assertTrue(ground.contains("[camera] third person back, 17.00 blocks") && vertices(ground, "trail.png") == 0, ground);
+        String air = fly("f15c", with(TAKE_OFF, "frame third"));
+        assertTrue(air.contains("[camera] third person back, 15.00 blocks") && vertices(air, "trail.png") > 0, air);
+    }
+
+    @Test
+    void theConfigFileIsWrittenSanitisedAndObeyed() throws Exception {
+        Files.createDirectories(CONFIG.getParent());
+        Files.writeString(CONFIG, "{\"afterburnerEnabled\": false, \"afterburnerActivatePower\": 7}");
+        String out = fly("f15c", with(TAKE_OFF, "tick 60", "frame third"));
+        String written = Files.readString(CONFIG);
+        assertTrue(written.contains("\"tuningVersion\": 6") && written.contains("\"afterburnerEnabled\": false"), written);
+        assertFalse(written.contains("\"afterburnerActivatePower\": 7"), written);
+        assertEquals(0, vertices(out, "jet_exhaust.png"), out);
+    }
+}
