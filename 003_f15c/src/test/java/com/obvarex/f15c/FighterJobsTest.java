@@ -103,4 +103,23 @@ class FighterJobsTest {
         assertFalse(written.contains("\"afterburnerActivatePower\": 7"), written);
         assertEquals(0, vertices(out, "jet_exhaust.png"), out);
     }
+
+    @Test
+    void aDropTankShowsItsPartAndAerialRocketPodsTheirStoreModel() {
+        List<String> script = new ArrayList<>(List.of("give f15c_immersive_aircraft:f15c", "look 0 60", "useitem", "ride", "look 0 0", "frame third",
+                "load drop_tank", "load aerial_rockets:rocket_pods", "frame third", "load aerial_rockets:standard_rocket 4", "frame third"));
+        String out = Main.play(String.join("\n", script));
+        List<String> frames = List.of(out.split("> frame third"));
+        assertTrue(out.contains("into upgrade slot") && out.contains("Rocket Pods into weapon slot"), out);
+        assertTrue(vertices(frames.get(2), "f15c.png") > vertices(frames.get(1), "f15c.png"), out);
+        // The store's loaded missile shows only with rockets aboard.
+        assertTrue(vertices(frames.get(3), "fighter_rocket_store") > vertices(frames.get(2), "fighter_rocket_store"), out);
+    }
+
+    @Test
+    void thePilotSitsInTheCockpitAndTheFirstPersonEyeIsCorrected() {
+        String out = fly("f15c", List.of("status", "frame first"));
+        assertTrue(out.contains("Player at 0.5 65.5 4.4") && out.contains("riding F-15C Eagle at 0.5 64.0 1.4"), out);
+        assertTrue(out.matches("(?s).*\\[camera] first person, 0\\.0[1-9] blocks from the eyes.*"), out);
+    }
 }
