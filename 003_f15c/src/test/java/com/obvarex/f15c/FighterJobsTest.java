@@ -122,4 +122,11 @@ class FighterJobsTest {
         assertTrue(out.contains("Player at 0.5 65.5 4.4") && out.contains("riding F-15C Eagle at 0.5 64.0 1.4"), out);
         assertTrue(out.matches("(?s).*\\[camera] first person, 0\\.0[1-9] blocks from the eyes.*"), out);
     }
+
+    @Test
+    void theSeatedPilotIsFittedAndPosedUntilHeGetsOut() {
+        String out = fly("f15c", List.of("frame third", "dismount", "frame third"));
+        assertTrue(out.contains("[player] Player drawn at 0.50 of full height, arms -60°, legs -90°"), out);
+        assertTrue(out.contains("[player] Player drawn at 1.00 of full height, arms 0°, legs 0°"), out);
+    }
 }

@@ -36,6 +36,14 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.RenderPlayerEvent;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.main.mixin.MixinSetup;
@@ -85,6 +93,9 @@ public final class Game {
     MinecraftServer server;
     ServerPlayer player;
     Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
+    private final HumanoidModel<LivingEntity> playerModel = humanoid();
+    /** How each player was drawn in the last frame. */
+    final List<String> playerPoses = new ArrayList<>();
 
     private Game(PrintStream out) {
         this.minecraft = new Minecraft(out);
@@ -258,6 +269,7 @@ public final class Game {
     private void renderWorld(float partialTick) {
         MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
         buffers.reset();
+        playerPoses.clear();
         Vec3 eye = minecraft.camera.m_90583_();
         PoseStack pose = new PoseStack();
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, new PoseStack(), partialTick, minecraft.camera));
@@ -266,6 +278,7 @@ public final class Game {
             pose.m_85837_(entity.m_20185_() - eye.f_82479_, entity.m_20186_() - eye.f_82480_, entity.m_20189_() - eye.f_82481_);
             EntityRenderer<?> renderer = renderers.get(entity.m_6095_());
             if (renderer != null) renderer.renderEntity(entity, partialTick, pose, buffers, FULL_BRIGHT);
+            if (entity instanceof Player player && (player != minecraft.f_91074_ || minecraft.camera.isDetached())) drawPlayer(player, partialTick, pose, buffers);
             if (entity instanceof InventoryVehicleEntity vehicle) {
                 for (List<Weapon> weapons : vehicle.getWeapons().values()) for (Weapon weapon : weapons) {
                     WeaponRenderer<Weapon> weaponRenderer = WeaponRendererRegistry.get(weapon);
@@ -281,6 +294,36 @@ public final class Game {
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(), partialTick, minecraft.camera));
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL, new PoseStack(), partialTick, minecraft.camera));
         buffers.flush();
+    }
+
+    /** The stand-in's player renderer: Forge's RenderPlayerEvent.Pre, then the body posed by setupAnim and drawn; how it was drawn is noted for the frame. */
+    private void drawPlayer(Player player, float partialTick, PoseStack pose, MultiBufferSource buffers) {
+        pose.m_85836_();
+        MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(player, partialTick, pose, buffers, FULL_BRIGHT));
+        playerModel.setupAnim(player, 0.0F, 0.0F, player.f_19797_ + partialTick, 0.0F, player.m_146909_());
+        VertexConsumer body = buffers.m_6299_(RenderType.m_110452_(new ResourceLocation("textures/entity/player/wide/steve.png")));
+        for (ModelPart part : List.of(playerModel.f_102808_, playerModel.f_102811_, playerModel.f_102812_, playerModel.f_102813_, playerModel.f_102814_))
+            part.m_104306_(pose, body, FULL_BRIGHT, 0, 1.0F, 1.0F, 1.0F, 1.0F);
+        float height = pose.m_85850_().m_252922_().getScale(new org.joml.Vector3f()).y;
+        playerPoses.add(String.format("[player] %s drawn at %.2f of full height, arms %.0f°, legs %.0f°", player.m_36316_().getName(), height,
+                Math.toDegrees(playerModel.f_102811_.f_104203_) + 0.0, Math.toDegrees(playerModel.f_102813_.f_104203_) + 0.0));
+        pose.m_85849_();
+    }
+
+    /** A player-shaped body: head, hat, arms and legs as boxes of pixels. */
+    private static HumanoidModel<LivingEntity> humanoid() {
+        Map<String, ModelPart> parts = new LinkedHashMap<>();
+        parts.put("head", box(-4, -8, -4, 4, 0, 4));
+        parts.put("hat", box(-4, -8, -4, 4, 0, 4));
+        parts.put("right_arm", box(-3, -2, -2, 1, 10, 2));
+        parts.put("left_arm", box(-1, -2, -2, 3, 10, 2));
+        parts.put("right_leg", box(-2, 0, -2, 2, 12, 2));
+        parts.put("left_leg", box(-2, 0, -2, 2, 12, 2));
+        return new HumanoidModel<>(new ModelPart(List.of(), parts));
+    }
+
+    private static ModelPart box(float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {
+        return new ModelPart(List.of(new ModelPart.Cube(0, 0, minX, minY, minZ, maxX, maxY, maxZ)), Map.of());
     }
 
     /** What the network would carry to the client: its player's inventory, position and the time. */

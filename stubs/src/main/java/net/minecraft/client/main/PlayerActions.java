@@ -196,6 +196,7 @@ final class PlayerActions {
         game.minecraft.show(String.format("[camera] %s, %.2f blocks from the eyes, at %s", game.minecraft.f_91066_.m_92176_().name().toLowerCase().replace('_', ' '),
                 camera.m_90583_().m_82546_(camera.entity().m_146892_()).m_82553_(), camera.m_90583_()));
         game.minecraft.m_91269_().m_110104_().vertexCounts().forEach((texture, vertices) -> game.minecraft.show("[render] " + texture + ": " + vertices + " vertices"));
+        game.playerPoses.forEach(game.minecraft::show);
     }
 
     private void hud() {
