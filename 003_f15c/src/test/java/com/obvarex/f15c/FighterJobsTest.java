@@ -129,4 +129,17 @@ class FighterJobsTest {
         assertTrue(out.contains("[player] Player drawn at 0.50 of full height, arms -60°, legs -90°"), out);
         assertTrue(out.contains("[player] Player drawn at 1.00 of full height, arms 0°, legs 0°"), out);
     }
+
+    @Test
+    void theDropTankFillsFromTheBoilerAndIsBurnedFirst() {
+        String out = Main.play(String.join("\n", "give f15c_immersive_aircraft:f15c", "look 0 60", "useitem", "ride", "look 0 0", "load drop_tank",
+                "load coal 3", "status", "throttle 1", "tick 10", "status", "tick 200", "status"));
+        List<String> tank = out.lines().filter(l -> l.startsWith("upgrade slot 2: 1 Drop Tank")).toList();
+        List<String> coal = out.lines().filter(l -> l.startsWith("boiler slot 4:")).toList();
+        assertTrue(tank.get(0).contains("[bar 5/13]") && tank.get(0).endsWith("| Reserve fuel: 40%"), out);
+        assertTrue(tank.get(1).endsWith("| Reserve fuel: 80%") && coal.get(1).equals("boiler slot 4: 1 Coal"), out);
+        // In flight the tank empties while the coal left in the boiler waits.
+        int reserve = Integer.parseInt(tank.get(2).replaceAll(".*Reserve fuel: (\\d+)%", "$1"));
+        assertTrue(reserve < 80 && reserve > 60 && coal.get(2).equals("boiler slot 4: 1 Coal"), out);
+    }
 }

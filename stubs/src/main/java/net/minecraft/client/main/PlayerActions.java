@@ -333,6 +333,17 @@ final class PlayerActions {
                     vehicle instanceof EngineVehicle engine ? String.format(", engine %.2f of target %.2f", engine.getEnginePower(), engine.getEngineTarget()) : ""));
             if (game.server.m_129783_().entityById(vehicle.m_19879_()) instanceof VehicleEntity served && served.getDamage() > 0)
                 game.minecraft.show(String.format("%s damage %.1f", name(vehicle), served.getDamage()));
+            if (vehicle instanceof InventoryVehicleEntity inventoryVehicle) {
+                // As the vehicle's inventory screen shows it: each stack, its bar, and its tooltip.
+                for (SlotDescription slot : inventoryVehicle.getInventoryDescription().getSlots()) {
+                    ItemStack stack = inventoryVehicle.getInventory().m_8020_(slot.index());
+                    if (stack.m_41619_()) continue;
+                    List<net.minecraft.network.chat.Component> tooltip = new java.util.ArrayList<>();
+                    stack.m_41720_().m_7373_(stack, game.minecraft.f_91073_, tooltip, net.minecraft.world.item.TooltipFlag.NORMAL);
+                    game.minecraft.show(slot + ": " + Game.describe(stack) + (stack.m_41720_().m_142522_(stack) ? " [bar " + stack.m_41720_().m_142158_(stack) + "/13]" : "")
+                            + tooltip.stream().map(line -> " | " + line.getString()).reduce("", String::concat));
+                }
+            }
         }
     }
 
