@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +19,11 @@ class FighterJobsTest {
     private static final Path CONFIG = Path.of("config", "f15c-immersive-aircraft.json");
     /** Full throttle, a pull after the roll, then level climb: the jet is well up and fast. */
     private static final List<String> TAKE_OFF = List.of("throttle 1", "tick 60", "input 0 0 -1", "tick 20", "input 0 0 0", "tick 60");
+
+    @BeforeAll
+    static void fightersAndRockets() {
+        System.setProperty("game.mods", "f15c_immersive_aircraft,aerial_rockets");
+    }
 
     @BeforeEach
     void freshConfig() throws Exception {
