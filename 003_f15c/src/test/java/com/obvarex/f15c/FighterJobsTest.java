@@ -148,4 +148,13 @@ class FighterJobsTest {
         int reserve = Integer.parseInt(tank.get(2).replaceAll(".*Reserve fuel: (\\d+)%", "$1"));
         assertTrue(reserve < 80 && reserve > 60 && coal.get(2).equals("boiler slot 4: 1 Coal"), out);
     }
+
+    @Test
+    void anIdlingEngineBlowsSmokeFromEachNozzle() {
+        String out = fly("f15c", List.of("tick 30", "frame", "throttle 0.3", "tick 40", "frame", "tick 14", "frame"));
+        List<String> frames = List.of(out.split("> frame"));
+        assertFalse(frames.get(1).contains("[particles] f_123762_"), out);
+        // Two nozzles, one puff each every 7th tick.
+        assertTrue(frames.get(3).contains("[particles] f_123762_: 4"), out);
+    }
 }

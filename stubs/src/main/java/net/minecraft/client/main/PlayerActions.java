@@ -197,6 +197,9 @@ final class PlayerActions {
                 camera.m_90583_().m_82546_(camera.entity().m_146892_()).m_82553_(), camera.m_90583_()));
         game.minecraft.m_91269_().m_110104_().vertexCounts().forEach((texture, vertices) -> game.minecraft.show("[render] " + texture + ": " + vertices + " vertices"));
         game.playerPoses.forEach(game.minecraft::show);
+        // The client's particles since the last frame.
+        game.minecraft.f_91073_.particles.forEach((particle, count) -> game.minecraft.show("[particles] " + particle + ": " + count));
+        game.minecraft.f_91073_.particles.clear();
     }
 
     private void hud() {
