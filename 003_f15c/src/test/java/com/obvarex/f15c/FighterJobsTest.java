@@ -157,4 +157,30 @@ class FighterJobsTest {
         // Two nozzles, one puff each every 7th tick.
         assertTrue(frames.get(3).contains("[particles] f_123762_: 4"), out);
     }
+
+    @Test
+    void theRigMovesControlSurfacesWithTheStickAndFoldsTheGear() {
+        String out = fly("f14", with(List.of("frame", "parts left_stabilator left_rudder", "throttle 0.5", "tick 30", "input 1 0 0", "tick 3", "frame",
+                "parts left_stabilator left_rudder", "input 0 0 0"), with(TAKE_OFF, "key landing_gear press", "tick 40", "frame", "parts nose_gear").toArray(String[]::new)));
+        assertTrue(out.contains("[part] left_stabilator: x 0°, y 0°, z 0°") && out.contains("[part] left_rudder: x 0°, y 0°, z 0°"), out);
+        assertTrue(out.matches("(?s).*\\[part] left_stabilator: x -[1-9]\\d*°.*\\[part] left_rudder: x 0°, y [1-9]\\d*°.*"), out);
+        assertTrue(out.contains("[part] nose_gear: x -95°"), out);
+    }
+
+    @Test
+    void theWheelsTurnAsTheJetRolls() {
+        String out = fly("f15c", List.of("frame", "parts left_main_wheel", "tick 2", "frame", "parts left_main_wheel", "throttle 1", "tick 30", "frame",
+                "parts left_main_wheel", "tick 2", "frame", "parts left_main_wheel"));
+        List<String> wheel = out.lines().filter(l -> l.startsWith("[part] left_main_wheel")).toList();
+        assertEquals(wheel.get(0), wheel.get(1), out);
+        assertFalse(wheel.get(2).equals(wheel.get(3)), out);
+    }
+
+    @Test
+    void theTomcatSweepsItsWingsBackWithSpeedOnceTheGearIsUp() {
+        String out = fly("f14", with(List.of("frame", "parts left_outer_wing right_outer_wing"), with(TAKE_OFF, "key landing_gear press", "tick 40", "frame",
+                "parts left_outer_wing right_outer_wing").toArray(String[]::new)));
+        assertTrue(out.contains("[part] left_outer_wing: x 0°, y 0°, z 0°") && out.contains("[part] right_outer_wing: x 0°, y 0°, z 0°"), out);
+        assertTrue(out.contains("[part] left_outer_wing: x 0°, y -48°") && out.contains("[part] right_outer_wing: x 0°, y 48°"), out);
+    }
 }

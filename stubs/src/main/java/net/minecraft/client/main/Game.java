@@ -25,6 +25,7 @@ import org.joml.Matrix4f;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import immersive_aircraft.WeaponRendererRegistry;
+import immersive_aircraft.client.render.entity.renderer.utils.BBModelRenderer;
 import immersive_aircraft.client.render.entity.weaponRenderer.WeaponRenderer;
 import immersive_aircraft.entity.InventoryVehicleEntity;
 import immersive_aircraft.entity.weapon.Weapon;
@@ -270,6 +271,7 @@ public final class Game {
         MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
         buffers.reset();
         playerPoses.clear();
+        BBModelRenderer.ANIMATED.clear();
         Vec3 eye = minecraft.camera.m_90583_();
         PoseStack pose = new PoseStack();
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY, new PoseStack(), partialTick, minecraft.camera));

@@ -4,6 +4,7 @@ package net.minecraft.client.main;
 import java.util.List;
 
 import immersive_aircraft.client.KeyBindings;
+import immersive_aircraft.client.render.entity.renderer.utils.BBModelRenderer;
 import immersive_aircraft.entity.EngineVehicle;
 import immersive_aircraft.entity.InventoryVehicleEntity;
 import immersive_aircraft.entity.VehicleEntity;
@@ -86,6 +87,7 @@ final class PlayerActions {
                 case "useitem" -> useItem();
                 case "frame" -> frame(words.length > 1 ? words[1] : "");
                 case "hud" -> hud();
+                case "parts" -> parts(java.util.Arrays.copyOfRange(words, 1, words.length));
                 case "save" -> {
                     game.server.save();
                     game.minecraft.show("Saved the game");
@@ -200,6 +202,20 @@ final class PlayerActions {
         // The client's particles since the last frame.
         game.minecraft.f_91073_.particles.forEach((particle, count) -> game.minecraft.show("[particles] " + particle + ": " + count));
         game.minecraft.f_91073_.particles.clear();
+    }
+
+    /** How the last frame's animations turned (degrees about x, y, z) and moved (blocks) the named model parts. */
+    private void parts(String[] names) {
+        for (String name : names) {
+            org.joml.Matrix4f moved = BBModelRenderer.ANIMATED.get(name);
+            if (moved == null) {
+                game.minecraft.show("[part] " + name + ": not animated");
+                continue;
+            }
+            org.joml.Vector3f angles = moved.getEulerAnglesXYZ(new org.joml.Vector3f());
+            game.minecraft.show(String.format("[part] %s: x %d°, y %d°, z %d°, moved %.2f", name, Math.round(Math.toDegrees(angles.x)),
+                    Math.round(Math.toDegrees(angles.y)), Math.round(Math.toDegrees(angles.z)), moved.getTranslation(new org.joml.Vector3f()).length()));
+        }
     }
 
     private void hud() {

@@ -18,6 +18,9 @@ public final class BBModelRenderer {
     /** One buffer per face texture. */
     public static final VertexConsumerProvider DEFAULT_VERTEX_CONSUMER_PROVIDER = (source, container, face) -> source.m_6299_(RenderType.m_110452_(face.texture.location));
 
+    /** How the handler's animation turned and moved each named part in the frames since the last clear, the last drawing winning. */
+    public static final java.util.Map<String, org.joml.Matrix4f> ANIMATED = new java.util.LinkedHashMap<>();
+
     private BBModelRenderer() {
     }
 
@@ -45,7 +48,9 @@ public final class BBModelRenderer {
         if (animation != null) {
             float[] origin = object instanceof BBBone bone ? bone.origin : new float[3];
             pose.m_252880_(origin[0] / 16.0F, origin[1] / 16.0F, origin[2] / 16.0F);
+            org.joml.Matrix4f before = new org.joml.Matrix4f(pose.m_85850_().m_252922_());
             animation.apply((T) entity, entity.m_146908_(), time, pose);
+            ANIMATED.put(object.name, before.invert().mul(pose.m_85850_().m_252922_()));
             pose.m_252880_(-origin[0] / 16.0F, -origin[1] / 16.0F, -origin[2] / 16.0F);
         }
         ModelPartRenderer.RenderConsumer<T> override = handler == null ? null : handler.renderConsumer(object.name);
