@@ -183,4 +183,12 @@ class FighterJobsTest {
         assertTrue(out.contains("[part] left_outer_wing: x 0°, y 0°, z 0°") && out.contains("[part] right_outer_wing: x 0°, y 0°, z 0°"), out);
         assertTrue(out.contains("[part] left_outer_wing: x 0°, y -48°") && out.contains("[part] right_outer_wing: x 0°, y 48°"), out);
     }
+
+    @Test
+    void theCanopyIsDrawnInItsOwnPassOnceAFrame() {
+        String out = fly("jas39", List.of("frame third", "frame third"));
+        List<String> frames = List.of(out.split("> frame third"));
+        int first = vertices(frames.get(1), "jas39_canopy.png");
+        assertTrue(first > 0 && first == vertices(frames.get(2), "jas39_canopy.png"), out);
+    }
 }

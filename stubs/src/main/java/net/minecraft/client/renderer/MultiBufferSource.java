@@ -23,6 +23,8 @@ public interface MultiBufferSource {
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, BufferBuilder> builders = new LinkedHashMap<>();
         private final Map<RenderType, Integer> batches = new LinkedHashMap<>();
+        /** What the mods' own sources handed over to be drawn since the frame's source was last reset, per texture. */
+        private static final Map<String, Integer> DRAWN_ELSEWHERE = new TreeMap<>();
 
         public BufferSource() {
         }
@@ -39,8 +41,15 @@ public interface MultiBufferSource {
             for (RenderType type : builders.keySet()) m_109912_(type);
         }
 
-        /** endBatch: hands every type over. */
-        public void m_109911_() { flush(); }
+        /** endBatch: hands every type over; a mod's own source is then drawn with the frame and emptied. */
+        public void m_109911_() {
+            flush();
+            if (this == frameSource()) return;
+            vertexCounts().forEach((texture, vertices) -> DRAWN_ELSEWHERE.merge(texture, vertices, Integer::sum));
+            reset();
+        }
+
+        private static BufferSource frameSource() { return net.minecraft.client.Minecraft.m_91087_().m_91269_().m_110104_(); }
 
         /** Vertices drawn since the last reset, per texture id ("lines" for line types), sorted by texture. */
         public Map<String, Integer> vertexCounts() {
@@ -48,6 +57,7 @@ public interface MultiBufferSource {
             builders.forEach((type, builder) -> {
                 if (builder.vertices() > 0) counts.merge(type.texture(), builder.vertices(), Integer::sum);
             });
+            if (this == frameSource()) DRAWN_ELSEWHERE.forEach((texture, vertices) -> counts.merge(texture, vertices, Integer::sum));
             return counts;
         }
 
@@ -58,6 +68,7 @@ public interface MultiBufferSource {
         public void reset() {
             builders.values().forEach(BufferBuilder::reset);
             batches.clear();
+            if (this == frameSource()) DRAWN_ELSEWHERE.clear();
         }
     }
 }
