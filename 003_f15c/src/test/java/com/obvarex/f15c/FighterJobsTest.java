@@ -191,4 +191,14 @@ class FighterJobsTest {
         int first = vertices(frames.get(1), "jas39_canopy.png");
         assertTrue(first > 0 && first == vertices(frames.get(2), "jas39_canopy.png"), out);
     }
+
+    @Test
+    void theEngineLayersPlayOnAndAreMuffledInTheCockpit() {
+        String out = fly("f15c", List.of("throttle 0.3", "tick 100", "frame third", "tick 30", "sounds", "frame first", "tick 30", "sounds"));
+        List<Double> rumble = out.lines().filter(l -> l.startsWith("[playing] f15c_immersive_aircraft:eagle_rumble"))
+                .map(l -> Double.parseDouble(l.replaceAll(".*volume (\\d+\\.\\d+),.*", "$1"))).toList();
+        assertEquals(2, rumble.size(), out);
+        assertTrue(out.contains("[playing] f15c_immersive_aircraft:eagle_turbine") && out.contains("[playing] f15c_immersive_aircraft:eagle_afterburner"), out);
+        assertTrue(rumble.get(1) < rumble.get(0) * 0.85, out);
+    }
 }

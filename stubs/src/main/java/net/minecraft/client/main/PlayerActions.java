@@ -87,6 +87,8 @@ final class PlayerActions {
                 case "useitem" -> useItem();
                 case "frame" -> frame(words.length > 1 ? words[1] : "");
                 case "hud" -> hud();
+                case "sounds" -> game.minecraft.m_91106_().playing().forEach(sound -> game.minecraft.show(String.format("[playing] %s (volume %.2f, pitch %.2f)",
+                        sound.m_7904_(), sound.volume(), sound.pitch())));
                 case "parts" -> parts(java.util.Arrays.copyOfRange(words, 1, words.length));
                 case "save" -> {
                     game.server.save();

@@ -19,6 +19,9 @@ public class SoundManager {
         if (sound instanceof TickableSoundInstance tickable && !tickable.m_7801_() && !playing.contains(tickable)) playing.add(tickable);
     }
 
+    /** The sounds that update themselves and still play. */
+    public List<TickableSoundInstance> playing() { return playing; }
+
     /** stop */
     public void m_120399_(SoundInstance sound) { playing.remove(sound); }
 
