@@ -67,7 +67,7 @@ public abstract class InventoryVehicleEntity extends VehicleEntity {
         SparseSimpleInventory other = ((InventoryVehicleEntity) copy).inventory;
         for (int slot = 0; slot < inventory.m_6643_(); slot++) {
             ItemStack stack = inventory.m_8020_(slot);
-            if (!ItemStack.m_150942_(stack, other.m_8020_(slot)) || stack.m_41613_() != other.m_8020_(slot).m_41613_()) other.m_6836_(slot, stack.m_41777_());
+            if (!ItemStack.m_41728_(stack, other.m_8020_(slot))) other.m_6836_(slot, stack.m_41777_());
         }
     }
 

@@ -245,7 +245,8 @@ public final class RocketEntity extends BulletEntity {
 
     /** Gives back the chunk tickets of every missile in the level, as the server stops. */
     public static void releaseWorldTickets(ServerLevel level) {
-        for (RocketEntity rocket : level.m_45976_(RocketEntity.class, new AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7))) {
+        for (Entity entity : level.m_8583_()) {
+            if (!(entity instanceof RocketEntity rocket)) continue;
             for (ChunkPos chunk : rocket.ticketChunks) level.m_7726_().m_8438_(MISSILE_TICKET, chunk, 2, rocket.m_19879_());
             rocket.ticketChunks.clear();
         }

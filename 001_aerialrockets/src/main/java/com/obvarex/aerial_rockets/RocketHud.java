@@ -91,8 +91,7 @@ public final class RocketHud {
             renderWeaponPanel(graphics, client, vehicle, selectedProfile);
             renderCountermeasurePanel(graphics, client, vehicle);
             renderSeekerStatus(graphics, client, vehicle, lock);
-            renderMissileTelemetry(graphics, client, vehicle);
-            renderCoordinateFlight(graphics, client, vehicle);
+            if (!renderMissileTelemetry(graphics, client, vehicle)) renderCoordinateFlight(graphics, client, vehicle);
             renderCombatFeedback(graphics, client);
             renderTargetDirection(graphics, client, lock);
             renderImpactPrediction(graphics, client, vehicle, selectedProfile);
@@ -286,34 +285,35 @@ public final class RocketHud {
         drawThreatMarker(graphics, markerCenter, y - 9, warningColor);
     }
 
-    private static void renderMissileTelemetry(GuiGraphics graphics, Minecraft client,
+    /** Returns whether the strip was drawn. */
+    private static boolean renderMissileTelemetry(GuiGraphics graphics, Minecraft client,
                                                InventoryVehicleEntity vehicle) {
         MissileTelemetry.Snapshot telemetry = MissileTelemetry.latest(vehicle);
-        if (telemetry == null || !HomingClientPreferences.get().telemetry) return;
+        if (telemetry == null || !HomingClientPreferences.get().telemetry) return false;
         String time = telemetry.timeToTargetSeconds() < 0.0 ? "--"
                 : String.format(Locale.ROOT, "%.1fs", telemetry.timeToTargetSeconds());
         String text = telemetry.profile().hudName() + "  "
                 + telemetry.motorPhase().name() + "  "
                 + telemetry.seekerState().name() + "  " + time;
-        int width = client.f_91062_.m_92895_(text) + 24;
-        int x = hudWidth(graphics) / 2 - width / 2;
-        int y = 103;
-        drawGlassPanel(graphics, x, y, width, 19, opaque(telemetry.profile().accentColor()));
-        drawStatusDot(graphics, x + 8, y + 9, opaque(telemetry.profile().accentColor()));
-        graphics.m_280056_(client.f_91062_, text, x + 15, y + 6, MUTED, false);
+        drawFlightStrip(graphics, client, text, telemetry.profile());
+        return true;
     }
 
-    /** The newest coordinate flight of this vehicle, in the telemetry strip's place when that is empty. */
+    /** The newest coordinate flight of this vehicle, in the telemetry strip's place when that is not drawn. */
     private static void renderCoordinateFlight(GuiGraphics graphics, Minecraft client, InventoryVehicleEntity vehicle) {
         CoordinateNetworking.FlightState flight = CoordinateFlightHud.latest(vehicle);
-        if (flight == null || MissileTelemetry.latest(vehicle) != null) return;
-        String text = MissileProfile.COORDINATE.hudName() + "  " + CoordinateFlight.Phase.values()[flight.phase()].name()
-                + "  " + CoordinateFlightHud.label(flight);
+        if (flight == null) return;
+        drawFlightStrip(graphics, client, MissileProfile.COORDINATE.hudName() + "  " + CoordinateFlight.Phase.values()[flight.phase()].name()
+                + "  " + CoordinateFlightHud.label(flight), MissileProfile.COORDINATE);
+    }
+
+    /** The centred strip at y 103 in the profile's accent. */
+    private static void drawFlightStrip(GuiGraphics graphics, Minecraft client, String text, MissileProfile profile) {
         int width = client.f_91062_.m_92895_(text) + 24;
         int x = hudWidth(graphics) / 2 - width / 2;
         int y = 103;
-        drawGlassPanel(graphics, x, y, width, 19, opaque(MissileProfile.COORDINATE.accentColor()));
-        drawStatusDot(graphics, x + 8, y + 9, opaque(MissileProfile.COORDINATE.accentColor()));
+        drawGlassPanel(graphics, x, y, width, 19, opaque(profile.accentColor()));
+        drawStatusDot(graphics, x + 8, y + 9, opaque(profile.accentColor()));
         graphics.m_280056_(client.f_91062_, text, x + 15, y + 6, MUTED, false);
     }
 

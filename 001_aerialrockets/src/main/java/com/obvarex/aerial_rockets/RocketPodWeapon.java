@@ -264,8 +264,9 @@ public final class RocketPodWeapon extends HeavyCrossbow
             HomingLockManager.LockSnapshot lock = HomingLockManager.update(getEntity(), profile);
             if(lock.locked()) entity.setHomingTarget(lock.target());
         }
-        if(profile.coordinateGuided() && getEntity() instanceof InventoryVehicleEntity vehicle && CoordinateTargets.current(vehicle) != null) {
-            entity.setCoordinateTarget(CoordinateTargets.current(vehicle).block());
+        if(profile.coordinateGuided() && getEntity() instanceof InventoryVehicleEntity vehicle) {
+            CoordinateTargets.Target target = CoordinateTargets.current(vehicle);
+            if(target != null) entity.setCoordinateTarget(target.block());
         }
         return entity;
     }

@@ -8,6 +8,7 @@ import immersive_aircraft.client.render.entity.renderer.utils.BBModelRenderer;
 import immersive_aircraft.entity.EngineVehicle;
 import immersive_aircraft.entity.InventoryVehicleEntity;
 import immersive_aircraft.entity.VehicleEntity;
+import immersive_aircraft.entity.inventory.VehicleInventoryDescription;
 import immersive_aircraft.entity.inventory.slots.SlotDescription;
 
 import net.minecraft.client.CameraType;
@@ -164,12 +165,13 @@ final class PlayerActions {
             return;
         }
         ItemStack offered = new ItemStack(item, count);
-        List<SlotDescription> slots = new java.util.ArrayList<>(vehicle.getInventoryDescription().getSlots().stream().filter(slot -> !slot.type().equals("inventory")).toList());
-        slots.addAll(vehicle.getInventoryDescription().getSlots("inventory"));
+        List<SlotDescription> slots = new java.util.ArrayList<>(vehicle.getInventoryDescription().getSlots().stream()
+                .filter(slot -> !slot.type().equals(VehicleInventoryDescription.INVENTORY)).toList());
+        slots.addAll(vehicle.getInventoryDescription().getSlots(VehicleInventoryDescription.INVENTORY));
         for (SlotDescription slot : slots) {
             ItemStack stack = vehicle.getInventory().m_8020_(slot.index());
-            boolean fits = slot.type().equals("inventory") || slot.getSlot(vehicle, vehicle.getInventory()).m_5857_(offered);
-            if (fits && (stack.m_41619_() || stack.m_41720_() == item && !slot.type().equals("weapon"))) {
+            boolean fits = slot.type().equals(VehicleInventoryDescription.INVENTORY) || slot.getSlot(vehicle, vehicle.getInventory()).m_5857_(offered);
+            if (fits && (stack.m_41619_() || stack.m_41720_() == item && !slot.type().equals(VehicleInventoryDescription.WEAPON))) {
                 vehicle.getInventory().m_6836_(slot.index(), new ItemStack(item, stack.m_41613_() + count));
                 game.minecraft.show("loaded " + Game.describe(vehicle.getInventory().m_8020_(slot.index())) + " into " + slot.type() + " slot " + slot.index());
                 return;
@@ -179,8 +181,7 @@ final class PlayerActions {
     }
 
     private static String name(net.minecraft.world.entity.Entity entity) {
-        var id = BuiltInRegistries.f_256780_.getKey(entity.m_6095_());
-        return net.minecraft.network.chat.Component.m_237115_("entity." + id.m_135827_() + "." + id.m_135815_()).getString();
+        return entity.m_7755_().getString();
     }
 
     private void useItem() {

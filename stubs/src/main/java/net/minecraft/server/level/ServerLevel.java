@@ -59,6 +59,9 @@ public class ServerLevel extends Level {
         if (mine != null && theirs != null) theirs.m_142466_(mine.m_5995_());
     }
 
+    /** getAllEntities */
+    public Iterable<Entity> m_8583_() { return List.copyOf(entities()); }
+
     @Override
     public List<ServerPlayer> m_6907_() {
         return entities.stream().filter(e -> e instanceof ServerPlayer && !e.m_213877_()).map(e -> (ServerPlayer) e).toList();
@@ -69,9 +72,6 @@ public class ServerLevel extends Level {
      * removed entities, motion (from the client for what its player steers, else from the
      * server), synced data and who rides what.
      */
-    /** getAllEntities */
-    public Iterable<Entity> m_8583_() { return List.copyOf(entities()); }
-
     public void syncEntities() {
         if (client == null) return;
         for (Entity entity : List.copyOf(entities)) {
