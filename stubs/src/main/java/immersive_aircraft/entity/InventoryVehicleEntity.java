@@ -16,6 +16,10 @@ import immersive_aircraft.entity.inventory.slots.SlotDescription;
 import immersive_aircraft.entity.misc.WeaponMount;
 import immersive_aircraft.entity.weapon.Weapon;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -68,6 +72,36 @@ public abstract class InventoryVehicleEntity extends VehicleEntity {
         for (int slot = 0; slot < inventory.m_6643_(); slot++) {
             ItemStack stack = inventory.m_8020_(slot);
             if (!ItemStack.m_41728_(stack, other.m_8020_(slot))) other.m_6836_(slot, stack.m_41777_());
+        }
+    }
+
+    /** The inventory is saved with the vehicle: each stack's slot, item id, count and tag. */
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        ListTag list = new ListTag();
+        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
+            ItemStack stack = inventory.m_8020_(slot);
+            if (stack.m_41619_()) continue;
+            CompoundTag item = new CompoundTag();
+            item.m_128405_("Slot", slot);
+            item.m_128359_("id", BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()).toString());
+            item.m_128405_("Count", stack.m_41613_());
+            if (stack.m_41783_() != null) item.m_128365_("tag", stack.m_41783_());
+            list.add(item);
+        }
+        tag.m_128365_("Inventory", list);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        ListTag list = tag.m_128437_("Inventory", 10);
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag item = list.m_128728_(i);
+            ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(item.m_128461_("id"))), item.m_128451_("Count"));
+            if (item.m_128441_("tag")) stack.m_41751_(item.m_128469_("tag"));
+            inventory.m_6836_(item.m_128451_("Slot"), stack);
         }
     }
 

@@ -1,11 +1,13 @@
-// Stand-in for Immersive Aircraft (not served by any registry here): the mod itself: its airplane, the airplane's item and its creative tab (the airplane, then every item of Items.items).
+// Stand-in for Immersive Aircraft (not served by any registry here): the mod itself: its airplane, the airplane's item, a heavy crossbow weapon item (it makes no weapon in the stand-in) and its creative tab (the airplane, then every item of Items.items).
 package immersive_aircraft.forge;
 
 import java.util.function.Supplier;
 
 import immersive_aircraft.Items;
 import immersive_aircraft.entity.AirplaneEntity;
+import immersive_aircraft.entity.misc.WeaponMount;
 import immersive_aircraft.item.AircraftItem;
+import immersive_aircraft.item.WeaponItem;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -29,6 +31,7 @@ public final class CommonForge {
             () -> EntityType.Builder.<AirplaneEntity>m_20704_(AirplaneEntity::new, MobCategory.MISC).m_20699_(2.0F, 1.5F).m_20712_("airplane"));
     public static final RegistryObject<Item> AIRPLANE_ITEM = ITEMS.register("airplane",
             () -> new AircraftItem(new Item.Properties().m_41487_(1), level -> new AirplaneEntity(AIRPLANE.get(), level)));
+    public static final RegistryObject<Item> HEAVY_CROSSBOW = ITEMS.register("heavy_crossbow", () -> new WeaponItem(new Item.Properties().m_41487_(1), WeaponMount.Type.FRONT));
 
     public static final RegistryObject<CreativeModeTab> TAB = TABS.register("immersive_aircraft", () -> CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("itemGroup.immersive_aircraft")).m_257737_(() -> new ItemStack(AIRPLANE_ITEM.get()))

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -32,9 +33,13 @@ class FighterJobsTest {
 
     /** The jet placed from its item, boarded, fuelled with coal; then the pilot acts. */
     static String fly(String jet, List<String> lines) {
+        return Main.play(flight(jet, lines));
+    }
+
+    static String flight(String jet, List<String> lines) {
         List<String> script = new ArrayList<>(List.of("give f15c_immersive_aircraft:" + jet, "look 0 60", "useitem", "ride", "look 0 0", "load coal 8"));
         script.addAll(lines);
-        return Main.play(String.join("\n", script));
+        return String.join("\n", script);
     }
 
     static List<String> with(List<String> first, String... more) {
@@ -200,5 +205,37 @@ class FighterJobsTest {
         assertEquals(2, rumble.size(), out);
         assertTrue(out.contains("[playing] f15c_immersive_aircraft:eagle_turbine") && out.contains("[playing] f15c_immersive_aircraft:eagle_afterburner"), out);
         assertTrue(rumble.get(1) < rumble.get(0) * 0.85, out);
+    }
+
+    @Test
+    void weaponBaysTakeOnlyAerialRocketsPodsAndEjectAnyOtherWeapon() throws Exception {
+        String before = fly("f15c", List.of("load immersive_aircraft:heavy_crossbow", "load aerial_rockets:rocket_pods",
+                "load aerial_rockets:homing_rocket_pods", "save"));
+        assertTrue(before.contains("loaded 1 Heavy Crossbow into inventory slot") && before.contains("Homing Rocket Pods into weapon slot 1"), before);
+        // A save from before the bays were restricted: a crossbow where the homing pods were (an id of the same length).
+        Path world = Path.of("saves", "world", "level.dat");
+        String saved = new String(Files.readAllBytes(world), StandardCharsets.ISO_8859_1);
+        Files.write(world, saved.replace("aerial_rockets:homing_rocket_pods", "immersive_aircraft:heavy_crossbow").getBytes(StandardCharsets.ISO_8859_1));
+        String out = Main.play(String.join("\n", "reload", "ride", "tick 2", "status"));
+        assertTrue(out.contains("[drop] 1 immersive_aircraft:heavy_crossbow at") && out.contains("weapon slot 0: 1 Rocket Pods"), out);
+        assertFalse(out.contains("weapon slot 1:"), out);
+    }
+
+    @Test
+    void theTomcatsWingtipTrailsFollowTheSweep() {
+        String out = fly("f14", with(TAKE_OFF, "trails", "key landing_gear press", "tick 40", "trails"));
+        List<Double> x = out.lines().filter(l -> l.startsWith("[trail]")).map(l -> Double.parseDouble(l.split(" ")[2])).toList();
+        // Wingtip to wingtip: 10.8 blocks with the wings spread, about half once swept.
+        assertEquals(10.8, x.get(1) - x.get(0), 0.01);
+        assertTrue(x.get(3) - x.get(2) < 6, out);
+    }
+
+    @Test
+    void theEngineDropsInPitchAsTheJetFliesAwayFromAListener() {
+        String out = Main.play("player Bob\n" + flight("f15c", with(TAKE_OFF, "sounds", "player Player", "tick 20", "sounds")));
+        List<Double> pitch = out.lines().filter(l -> l.startsWith("[playing] f15c_immersive_aircraft:eagle_rumble"))
+                .map(l -> Double.parseDouble(l.replaceAll(".*pitch (\\d+\\.\\d+)\\)", "$1"))).toList();
+        // Bob hears his own engine from the cockpit; the player on the ground hears it recede, lower.
+        assertTrue(pitch.get(1) < pitch.get(0) * 0.94, out);
     }
 }

@@ -91,6 +91,7 @@ final class PlayerActions {
                 case "sounds" -> game.minecraft.m_91106_().playing().forEach(sound -> game.minecraft.show(String.format("[playing] %s (volume %.2f, pitch %.2f)",
                         sound.m_7904_(), sound.volume(), sound.pitch())));
                 case "parts" -> parts(java.util.Arrays.copyOfRange(words, 1, words.length));
+                case "trails" -> trails();
                 case "save" -> {
                     game.server.save();
                     game.minecraft.show("Saved the game");
@@ -218,6 +219,17 @@ final class PlayerActions {
             org.joml.Vector3f angles = moved.getEulerAnglesXYZ(new org.joml.Vector3f());
             game.minecraft.show(String.format("[part] %s: x %d°, y %d°, z %d°, moved %.2f", name, Math.round(Math.toDegrees(angles.x)),
                     Math.round(Math.toDegrees(angles.y)), Math.round(Math.toDegrees(angles.z)), moved.getTranslation(new org.joml.Vector3f()).length()));
+        }
+    }
+
+    /** The ridden aircraft's trails: the middle of each one's newest ribbon point, in the world. */
+    private void trails() {
+        if (!(game.minecraft.f_91074_.m_20202_() instanceof immersive_aircraft.entity.AircraftEntity aircraft)) return;
+        for (int index = 0; index < aircraft.getTrails().size(); index++) {
+            var points = aircraft.getTrails().get(index).points();
+            if (points.isEmpty()) continue;
+            org.joml.Vector4f middle = new org.joml.Vector4f(points.get(0).first()).add(points.get(0).second()).div(2);
+            game.minecraft.show(String.format("[trail] %d: %.2f %.2f %.2f", index, middle.x, middle.y, middle.z));
         }
     }
 
