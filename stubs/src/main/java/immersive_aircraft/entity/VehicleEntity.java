@@ -2,6 +2,8 @@
 package immersive_aircraft.entity;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -16,6 +18,7 @@ import immersive_aircraft.util.InterpolatedFloat;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -36,6 +39,8 @@ public abstract class VehicleEntity extends Entity {
     private float damage;
     /** Bank in degrees about the nose axis, now and at the start of the tick; a positive roll lifts the left wing. */
     protected float roll, prevRoll;
+    /** The vehicle's yaw when each rider was last put in its seat. */
+    private final Map<Entity, Float> riderYaws = new WeakHashMap<>();
 
     public VehicleEntity(EntityType<? extends VehicleEntity> type, Level level) {
         super(type, level);
@@ -173,7 +178,8 @@ public abstract class VehicleEntity extends Entity {
 
     /**
      * positionRider: a passenger goes to its seat of the vehicle data's row for the number riding, turned with the
-     * vehicle; without a seat point, half a block above the vehicle. It faces the vehicle's way.
+     * vehicle; without a seat point, half a block above the vehicle. It boards facing the vehicle's way, then turns
+     * with it, looking about as it likes.
      */
     @Override
     protected void m_19956_(Entity passenger, Entity.MoveFunction callback) {
@@ -186,7 +192,8 @@ public abstract class VehicleEntity extends Entity {
         } else {
             callback.m_20372_(passenger, m_20185_(), m_20186_() + 0.5, m_20189_());
         }
-        passenger.m_146922_(m_146908_());
+        Float last = riderYaws.put(passenger, m_146908_());
+        passenger.m_146922_(last == null ? m_146908_() : passenger.m_146908_() + Mth.m_14177_(m_146908_() - last));
     }
 
     /** The roll goes with the motion, from the side that steers to the other. */

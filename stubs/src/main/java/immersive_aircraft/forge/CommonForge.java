@@ -1,10 +1,11 @@
-// Stand-in for Immersive Aircraft (not served by any registry here): the mod itself: its airplane, the airplane's item, a heavy crossbow weapon item (it makes no weapon in the stand-in) and its creative tab (the airplane, then every item of Items.items).
+// Stand-in for Immersive Aircraft (not served by any registry here): the mod itself: its airplane and quadrocopter with their items, a heavy crossbow weapon item (it makes no weapon in the stand-in) and its creative tab (the airplane, then every item of Items.items).
 package immersive_aircraft.forge;
 
 import java.util.function.Supplier;
 
 import immersive_aircraft.Items;
 import immersive_aircraft.entity.AirplaneEntity;
+import immersive_aircraft.entity.QuadrocopterEntity;
 import immersive_aircraft.entity.misc.WeaponMount;
 import immersive_aircraft.item.AircraftItem;
 import immersive_aircraft.item.WeaponItem;
@@ -31,6 +32,10 @@ public final class CommonForge {
             () -> EntityType.Builder.<AirplaneEntity>m_20704_(AirplaneEntity::new, MobCategory.MISC).m_20699_(2.0F, 1.5F).m_20712_("airplane"));
     public static final RegistryObject<Item> AIRPLANE_ITEM = ITEMS.register("airplane",
             () -> new AircraftItem(new Item.Properties().m_41487_(1), level -> new AirplaneEntity(AIRPLANE.get(), level)));
+    public static final RegistryObject<EntityType<QuadrocopterEntity>> QUADROCOPTER = ENTITIES.register("quadrocopter",
+            () -> EntityType.Builder.<QuadrocopterEntity>m_20704_(QuadrocopterEntity::new, MobCategory.MISC).m_20699_(1.5F, 1.0F).m_20712_("quadrocopter"));
+    public static final RegistryObject<Item> QUADROCOPTER_ITEM = ITEMS.register("quadrocopter",
+            () -> new AircraftItem(new Item.Properties().m_41487_(1), level -> new QuadrocopterEntity(QUADROCOPTER.get(), level)));
     public static final RegistryObject<Item> HEAVY_CROSSBOW = ITEMS.register("heavy_crossbow", () -> new WeaponItem(new Item.Properties().m_41487_(1), WeaponMount.Type.FRONT));
 
     public static final RegistryObject<CreativeModeTab> TAB = TABS.register("immersive_aircraft", () -> CreativeModeTab.builder()

@@ -68,5 +68,8 @@ public class Camera {
     private static org.joml.Vector3f vector(Vec3 v) { return new org.joml.Vector3f((float) v.f_82479_, (float) v.f_82480_, (float) v.f_82481_); }
 
     public boolean isDetached() { return detached; }
+    /** getYRot, getXRot */
+    public float m_90590_() { return yaw; }
+    public float m_90589_() { return pitch; }
     public Entity entity() { return entity; }
 }

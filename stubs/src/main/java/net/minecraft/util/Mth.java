@@ -21,10 +21,10 @@ public final class Mth {
     public static float m_14179_(float delta, float start, float end) { return start + delta * (end - start); }
 
     /** rotLerp: interpolates an angle in degrees the short way round. */
-    public static float m_14189_(float delta, float start, float end) { return start + delta * wrapDegrees(end - start); }
+    public static float m_14189_(float delta, float start, float end) { return start + delta * m_14177_(end - start); }
 
-    /** An angle in degrees brought into [-180, 180). */
-    private static float wrapDegrees(float degrees) {
+    /** wrapDegrees: an angle in degrees brought into [-180, 180). */
+    public static float m_14177_(float degrees) {
         float wrapped = degrees % 360.0F;
         if (wrapped >= 180.0F) wrapped -= 360.0F;
         if (wrapped < -180.0F) wrapped += 360.0F;

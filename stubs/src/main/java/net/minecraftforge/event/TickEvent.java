@@ -21,6 +21,16 @@ public class TickEvent extends Event {
         }
     }
 
+    /** Around each frame, before the camera is placed and after the GUI is drawn. */
+    public static class RenderTickEvent extends TickEvent {
+        public final float renderTickTime;
+
+        public RenderTickEvent(Phase phase, float renderTickTime) {
+            super(phase);
+            this.renderTickTime = renderTickTime;
+        }
+    }
+
     public static class ServerTickEvent extends TickEvent {
         private final MinecraftServer server;
 

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.stream.Stream;
 
 import org.joml.Matrix4f;
@@ -250,9 +251,15 @@ public final class Game {
         syncClient();
     }
 
+    private long lastFrame;
+
     /** One frame: the camera is placed, then the GUI overlays are drawn into the returned graphics. */
     GuiGraphics frame() {
         float partialTick = 1.0F;
+        // At most 60 frames a second, as with vsync.
+        LockSupport.parkNanos(lastFrame + 16_666_667L - System.nanoTime());
+        lastFrame = System.nanoTime();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTick));
         CameraType type = minecraft.f_91066_.m_92176_();
         minecraft.camera.setup(minecraft.f_91073_, minecraft.f_91074_, !type.m_90612_(), type.m_90613_(), partialTick);
         renderWorld(partialTick);
@@ -263,6 +270,7 @@ public final class Game {
                 MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, partialTick, overlay.type()));
             }
         }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
         return graphics;
     }
 

@@ -14,8 +14,11 @@ public class GameClassLoader extends ClassLoader {
         registerAsParallelCapable();
     }
 
-    /** What the loader leaves to its parent: the JDK, Mixin, ASM, Guava, JUnit and the launcher itself. */
-    private static final List<String> PARENT_FIRST = List.of("java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.",
+    /**
+     * What the loader leaves to its parent: the JDK, Mixin, ASM, Guava, JUnit, the launcher itself, and LWJGL's core,
+     * whose native library a JVM loads only once.
+     */
+    private static final List<String> PARENT_FIRST = List.of("java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.", "org.lwjgl.system.",
             "org.objectweb.asm.", "com.google.common.", "org.junit.", "org.opentest4j.", "org.apiguardian.",
             "net.minecraft.client.main.Main", "net.minecraft.client.main.GameClassLoader", "net.minecraft.client.main.mixin.");
 

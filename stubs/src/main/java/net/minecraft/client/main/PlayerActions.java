@@ -92,6 +92,10 @@ final class PlayerActions {
                         sound.m_7904_(), sound.volume(), sound.pitch())));
                 case "parts" -> parts(java.util.Arrays.copyOfRange(words, 1, words.length));
                 case "trails" -> trails();
+                case "gamepad" -> {
+                    String refused = Gamepad.act(words);
+                    if (refused != null) game.minecraft.show(refused);
+                }
                 case "save" -> {
                     game.server.save();
                     game.minecraft.show("Saved the game");
@@ -199,8 +203,8 @@ final class PlayerActions {
         if (view.equals("third")) game.minecraft.f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
         game.frame();
         var camera = game.minecraft.camera;
-        game.minecraft.show(String.format("[camera] %s, %.2f blocks from the eyes, at %s", game.minecraft.f_91066_.m_92176_().name().toLowerCase().replace('_', ' '),
-                camera.m_90583_().m_82546_(camera.entity().m_146892_()).m_82553_(), camera.m_90583_()));
+        game.minecraft.show(String.format("[camera] %s, %.2f blocks from the eyes, at %s, yaw %.1f, pitch %.1f", game.minecraft.f_91066_.m_92176_().name().toLowerCase().replace('_', ' '),
+                camera.m_90583_().m_82546_(camera.entity().m_146892_()).m_82553_(), camera.m_90583_(), camera.m_90590_(), camera.m_90589_()));
         game.minecraft.m_91269_().m_110104_().vertexCounts().forEach((texture, vertices) -> game.minecraft.show("[render] " + texture + ": " + vertices + " vertices"));
         game.playerPoses.forEach(game.minecraft::show);
         // The client's particles since the last frame.
@@ -362,8 +366,8 @@ final class PlayerActions {
                 player.m_20185_(), player.m_20186_(), player.m_20189_(), Direction.m_122364_(player.m_146908_()).getName(),
                 player.m_9236_().m_46467_(), player.f_36096_.getClass().getSimpleName()));
         if (game.minecraft.f_91074_.m_20202_() instanceof VehicleEntity vehicle) {
-            game.minecraft.show(String.format("riding %s at %.1f %.1f %.1f, yaw %.0f, pitch %.0f, speed %.2f blocks a tick, %s%s", name(vehicle), vehicle.m_20185_(),
-                    vehicle.m_20186_(), vehicle.m_20189_(), vehicle.m_146908_(), vehicle.m_146909_(), vehicle.m_20184_().m_82553_(), vehicle.m_20096_() ? "on the ground" : "in the air",
+            game.minecraft.show(String.format("riding %s at %.1f %.1f %.1f, yaw %.0f, pitch %.0f, roll %.0f, speed %.2f blocks a tick, %s%s", name(vehicle), vehicle.m_20185_(),
+                    vehicle.m_20186_(), vehicle.m_20189_(), vehicle.m_146908_(), vehicle.m_146909_(), vehicle.getRoll(1.0F), vehicle.m_20184_().m_82553_(), vehicle.m_20096_() ? "on the ground" : "in the air",
                     vehicle instanceof EngineVehicle engine ? String.format(", engine %.2f of target %.2f", engine.getEnginePower(), engine.getEngineTarget()) : ""));
             if (game.server.m_129783_().entityById(vehicle.m_19879_()) instanceof VehicleEntity served && served.getDamage() > 0)
                 game.minecraft.show(String.format("%s damage %.1f", name(vehicle), served.getDamage()));

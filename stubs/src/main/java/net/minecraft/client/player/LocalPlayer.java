@@ -32,6 +32,14 @@ public class LocalPlayer extends Player {
         Minecraft.m_91087_().m_91106_().m_120367_(new net.minecraft.client.resources.sounds.SimpleSoundInstance(sound.m_11660_(), volume, pitch));
     }
 
+    /** turn: the client turns its player and tells the server where it now looks. */
+    @Override
+    public void m_19884_(double yaw, double pitch) {
+        super.m_19884_(yaw, pitch);
+        server.m_146922_(m_146908_());
+        server.m_146926_(m_146909_());
+    }
+
     /** The player closed the screen: the client menu goes, and the server is told. */
     public void closeContainerFromClient() {
         f_36096_ = f_36095_;

@@ -93,6 +93,11 @@ public abstract class Entity {
     /** getXRot */
     public float m_146909_() { return xRot; }
     public void m_146926_(float pitch) { xRot = pitch; }
+    /** turn: the mouse's (or a stick's) motion, 0.15° a unit, the pitch held within ±90°. */
+    public void m_19884_(double yaw, double pitch) {
+        yRot += (float) yaw * 0.15F;
+        xRot = Math.max(-90.0F, Math.min(90.0F, xRot + (float) pitch * 0.15F));
+    }
     /** getDeltaMovement */
     public Vec3 m_20184_() { return deltaMovement; }
     /** setDeltaMovement */
