@@ -152,6 +152,9 @@ public abstract class VehicleEntity extends Entity {
     public void m_8119_() {
         super.m_8119_();
         prevRoll = roll;
+        // A click of the dismount key takes the client's player off (its client tells the server).
+        if (m_9236_().f_46443_ && m_20197_().contains(Minecraft.m_91087_().f_91074_) && KeyBindings.dismount.m_90859_())
+            Minecraft.m_91087_().f_91074_.server().m_8127_();
         if (!m_6109_()) return;
         if (m_9236_().f_46443_ && m_6688_() instanceof Player) {
             setInputs(axis(KeyBindings.left.m_90857_(), KeyBindings.right.m_90857_()), axis(KeyBindings.up.m_90857_(), KeyBindings.down.m_90857_()),
