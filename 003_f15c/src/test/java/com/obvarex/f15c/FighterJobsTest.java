@@ -145,13 +145,13 @@ class FighterJobsTest {
     void theDropTankFillsFromTheBoilerAndIsBurnedFirst() {
         String out = Main.play(String.join("\n", "give f15c_immersive_aircraft:f15c", "look 0 60", "useitem", "ride", "look 0 0", "load drop_tank",
                 "load coal 3", "status", "throttle 1", "tick 10", "status", "tick 200", "status"));
-        List<String> tank = out.lines().filter(l -> l.startsWith("upgrade slot 2: 1 Drop Tank")).toList();
-        List<String> coal = out.lines().filter(l -> l.startsWith("boiler slot 4:")).toList();
+        List<String> tank = out.lines().filter(l -> l.startsWith("upgrade slot 0: 1 Drop Tank")).toList();
+        List<String> coal = out.lines().filter(l -> l.startsWith("boiler slot 2:")).toList();
         assertTrue(tank.get(0).contains("[bar 5/13]") && tank.get(0).endsWith("| Reserve fuel: 40%"), out);
-        assertTrue(tank.get(1).endsWith("| Reserve fuel: 80%") && coal.get(1).equals("boiler slot 4: 1 Coal"), out);
+        assertTrue(tank.get(1).endsWith("| Reserve fuel: 80%") && coal.get(1).equals("boiler slot 2: 1 Coal"), out);
         // In flight the tank empties while the coal left in the boiler waits.
         int reserve = Integer.parseInt(tank.get(2).replaceAll(".*Reserve fuel: (\\d+)%", "$1"));
-        assertTrue(reserve < 80 && reserve > 60 && coal.get(2).equals("boiler slot 4: 1 Coal"), out);
+        assertTrue(reserve < 80 && reserve > 60 && coal.get(2).equals("boiler slot 2: 1 Coal"), out);
     }
 
     @Test
@@ -211,14 +211,22 @@ class FighterJobsTest {
     void weaponBaysTakeOnlyAerialRocketsPodsAndEjectAnyOtherWeapon() throws Exception {
         String before = fly("f15c", List.of("load immersive_aircraft:heavy_crossbow", "load aerial_rockets:rocket_pods",
                 "load aerial_rockets:homing_rocket_pods", "save"));
-        assertTrue(before.contains("loaded 1 Heavy Crossbow into inventory slot") && before.contains("Homing Rocket Pods into weapon slot 1"), before);
+        assertTrue(before.contains("loaded 1 Heavy Crossbow into inventory slot") && before.contains("Homing Rocket Pods into weapon slot 4"), before);
         // A save from before the bays were restricted: a crossbow where the homing pods were (an id of the same length).
         Path world = Path.of("saves", "world", "level.dat");
         String saved = new String(Files.readAllBytes(world), StandardCharsets.ISO_8859_1);
         Files.write(world, saved.replace("aerial_rockets:homing_rocket_pods", "immersive_aircraft:heavy_crossbow").getBytes(StandardCharsets.ISO_8859_1));
         String out = Main.play(String.join("\n", "reload", "ride", "tick 2", "status"));
-        assertTrue(out.contains("[drop] 1 immersive_aircraft:heavy_crossbow at") && out.contains("weapon slot 0: 1 Rocket Pods"), out);
-        assertFalse(out.contains("weapon slot 1:"), out);
+        assertTrue(out.contains("[drop] 1 immersive_aircraft:heavy_crossbow at") && out.contains("weapon slot 3: 1 Rocket Pods"), out);
+        assertFalse(out.contains("weapon slot 4:"), out);
+    }
+
+    @Test
+    void theLastSyncedWeaponSlotIsSentToNewTrackersAndOnChange() {
+        String out = fly("f15c", List.of("load aerial_rockets:rocket_pods", "load aerial_rockets:homing_rocket_pods", "tick 10", "save", "reload"));
+        // At placement (empty), within ten ticks of the change, and at once to the player joining the reloaded world.
+        assertEquals(List.of("0 minecraft:air", "1 aerial_rockets:homing_rocket_pods", "1 aerial_rockets:homing_rocket_pods"),
+                out.lines().filter(l -> l.startsWith("[network] F-15C Eagle slot 4: ")).map(l -> l.substring(30)).toList(), out);
     }
 
     @Test

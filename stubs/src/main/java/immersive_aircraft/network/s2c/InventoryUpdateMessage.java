@@ -46,10 +46,12 @@ public class InventoryUpdateMessage extends Message {
         buffer.m_130079_(stack.m_41619_() ? null : stack.m_41783_());
     }
 
-    /** On the client: the slot of the vehicle with that id takes the stack. */
+    /** On the client: the slot of the vehicle with that id takes the stack (the stand-in prints what came). */
     @Override
     public void receive(Player player) {
-        if (player.m_9236_().m_6815_(entityId) instanceof InventoryVehicleEntity vehicle && slot >= 0 && slot < vehicle.getInventory().m_6643_())
+        if (player.m_9236_().m_6815_(entityId) instanceof InventoryVehicleEntity vehicle && slot >= 0 && slot < vehicle.getInventory().m_6643_()) {
             vehicle.getInventory().m_6836_(slot, stack);
+            net.minecraft.client.Minecraft.m_91087_().show("[network] " + vehicle.m_7755_().getString() + " slot " + slot + ": " + stack);
+        }
     }
 }
