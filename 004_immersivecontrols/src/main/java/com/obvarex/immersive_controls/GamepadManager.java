@@ -1,5 +1,6 @@
 package com.obvarex.immersive_controls;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.lwjgl.glfw.GLFW;
@@ -32,8 +33,8 @@ public final class GamepadManager {
         }
         System.arraycopy(buttons, 0, previousButtons, 0, buttons.length);
         if (joystick < 0 || !GLFW.glfwGetGamepadState(joystick, state)) {
-            java.util.Arrays.fill(buttons, false);
-            java.util.Arrays.fill(axes, 0.0f);
+            Arrays.fill(buttons, false);
+            Arrays.fill(axes, 0.0f);
             return;
         }
         for (int button = 0; button < buttons.length; button++) buttons[button] = state.buttons(button) == GLFW.GLFW_PRESS;

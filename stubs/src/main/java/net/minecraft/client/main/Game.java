@@ -98,6 +98,8 @@ public final class Game {
     private final HumanoidModel<LivingEntity> playerModel = humanoid();
     /** How each player was drawn in the last frame. */
     final List<String> playerPoses = new ArrayList<>();
+    /** When the last frame was drawn, in nanoseconds. */
+    private long lastFrame;
 
     private Game(PrintStream out) {
         this.minecraft = new Minecraft(out);
@@ -250,8 +252,6 @@ public final class Game {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         syncClient();
     }
-
-    private long lastFrame;
 
     /** One frame: the camera is placed, then the GUI overlays are drawn into the returned graphics. */
     GuiGraphics frame() {
