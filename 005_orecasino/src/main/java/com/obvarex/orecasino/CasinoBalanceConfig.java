@@ -60,7 +60,7 @@ public final class CasinoBalanceConfig {
                     slotWinChanceScalePercent = readPercent(root, "slotWinChanceScalePercent", slotWinChanceScalePercent);
                     derbyWinChanceScalePercent = readPercent(root, "derbyWinChanceScalePercent", derbyWinChanceScalePercent);
                     rouletteWinChanceScalePercent = readPercent(root, "rouletteWinChanceScalePercent", rouletteWinChanceScalePercent);
-                    oreHuntHouseEdgePercent = readPercent(root, "oreHuntHouseEdgePercent", oreHuntHouseEdgePercent);
+                    oreHuntHouseEdgePercent = OreHuntRules.edge(readPercent(root, "oreHuntHouseEdgePercent", oreHuntHouseEdgePercent));
                     wagerItems = readWagerItems(root);
                 }
             }

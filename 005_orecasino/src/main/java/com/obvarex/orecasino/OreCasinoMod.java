@@ -167,7 +167,7 @@ public final class OreCasinoMod {
     public static final RegistryObject<MenuType<CasinoHistoryMenu>> HISTORY_MENU =
         MENUS.register("history", () -> new MenuType<>(CasinoHistoryMenu::new, FeatureFlags.f_244377_));
     /**
-     * The tab lists the four machine items in this order and uses the slot machine item as its
+     * The tab lists the five machine items in this order and uses the slot machine item as its
      * icon.
      */
     public static final RegistryObject<CreativeModeTab> CASINO_MACHINES_TAB = CREATIVE_TABS.register(
@@ -180,6 +180,7 @@ public final class OreCasinoMod {
                 output.m_246326_(DERBY_MACHINE_ITEM.get());
                 output.m_246326_(ROULETTE_MACHINE_ITEM.get());
                 output.m_246326_(BLACKJACK_MACHINE_ITEM.get());
+                output.m_246326_(ORE_HUNT_MACHINE_ITEM.get());
             })
             .m_257652_()
     );

@@ -44,6 +44,27 @@ class CasinoNewerJobsTest {
     }
 
     @Test
+    void theCasinoTabListsTheOreHuntMachineAfterTheOthers() {
+        assertTrue(play("inventory").contains("[creative tab] Casino Machines: Slot Machine, Derby Machine, Roulette Machine,"
+                + " Blackjack Machine, Ore Hunt Machine\n"));
+    }
+
+    @Test
+    void theRulesTabShowsTheHouseEdgeThatIsPaid() throws Exception {
+        Path file = Path.of("config", "block-jackpot-casino-machines.json");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "{\"oreHuntHouseEdgePercent\": 40}");
+        try {
+            List<String> script = oreHunt();
+            script.addAll(List.of("click Rules", "screen"));
+            String out = play(script);
+            assertTrue(out.contains("House edge: 25%.") && Files.readString(file).contains("\"oreHuntHouseEdgePercent\": 25"), out);
+        } finally {
+            Files.delete(file);
+        }
+    }
+
+    @Test
     void closingOreHuntMidRoundCashesOutTheCurrentReturn() {
         List<String> script = oreHunt();
         script.addAll(List.of("click Start", "click ?#1", "click ?#1", "click ?#1", "screen", "esc", "inventory"));
