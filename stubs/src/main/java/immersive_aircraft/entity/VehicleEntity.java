@@ -47,6 +47,12 @@ public abstract class VehicleEntity extends Entity {
         properties = new VehicleProperties(getVehicleData().getProperties());
     }
 
+    /** getAddEntityPacket */
+    @Override
+    public net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> m_5654_() {
+        return new net.minecraft.network.protocol.game.ClientboundAddEntityPacket(this);
+    }
+
     /** The data of this kind of vehicle, by its entity id (see VehicleDataLoader). */
     public VehicleData getVehicleData() {
         if (vehicleData == null) vehicleData = VehicleDataLoader.get(BuiltInRegistries.f_256780_.getKey(m_6095_()));

@@ -4,6 +4,8 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -11,6 +13,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.NetworkHooks;
 
 public final class CountermeasureEntity extends Entity {
     private static final EntityDataAccessor<Byte> DATA_KIND =
@@ -26,6 +29,12 @@ public final class CountermeasureEntity extends Entity {
     protected void m_8097_() {
         // The default byte 0 reads as FLARE until setKind is called.
         this.f_19804_.m_135372_(DATA_KIND, (byte) 0);
+    }
+
+    /** A mod's entity reaches the clients through Forge's spawn packet. */
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return NetworkHooks.getEntitySpawningPacket(this);
     }
 
     public CountermeasureKind kind() {

@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.MinecraftServer;
 import java.util.List;
@@ -81,10 +82,7 @@ public class ServerLevel extends Level {
                 continue;
             }
             if (copy == null && !(entity instanceof Player)) {
-                copy = entity.m_6095_().m_20615_(client);
-                copy.setId(entity.m_19879_());
-                copy.setUUID(entity.m_20148_());
-                copy.copyMotionFrom(entity);
+                copy = ((ClientboundAddEntityPacket) entity.m_5654_()).spawn(client);
                 client.addEntity(copy);
                 // The entity is now sent to the client: the players start tracking it.
                 for (ServerPlayer player : m_6907_())

@@ -60,6 +60,9 @@ public abstract class Entity {
     protected void m_8097_() {
     }
 
+    /** getAddEntityPacket: what makes this entity on a client. */
+    public abstract net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> m_5654_();
+
     /** getEntityData */
     public SynchedEntityData m_20088_() { return f_19804_; }
     /** getType */

@@ -11,6 +11,12 @@ public abstract class LivingEntity extends Entity {
         super(type, level);
     }
 
+    /** getAddEntityPacket */
+    @Override
+    public net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> m_5654_() {
+        return new net.minecraft.network.protocol.game.ClientboundAddEntityPacket(this);
+    }
+
     /** setYBodyRot */
     @Override
     public void m_5618_(float yaw) { f_20883_ = yaw; }

@@ -17,6 +17,12 @@ public abstract class Projectile extends Entity {
         super(type, level);
     }
 
+    /** getAddEntityPacket */
+    @Override
+    public net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> m_5654_() {
+        return new net.minecraft.network.protocol.game.ClientboundAddEntityPacket(this);
+    }
+
     /** setOwner */
     public void m_5602_(Entity owner) {
         this.owner = owner;
