@@ -87,6 +87,9 @@ public final class AerialRocketsControls {
         // this tick.
         while (cycleTarget.m_90859_()) {
             MissileProfile profile = WeaponSelection.current(vehicleEntity);
+            // The coordinate pod has no seeker: its target key opens the target screen, to change
+            // or clear the stored target.
+            if (profile == MissileProfile.COORDINATE) client.m_91152_(new CoordinateScreen(vehicleEntity));
             // continue still lets the loop call m_90859_ again. Presses made without a guided
             // profile are dropped instead of ending the loop early.
             if (profile == null || !profile.guided()) continue;

@@ -73,6 +73,17 @@ class CoordinateStrikeJobsTest {
     }
 
     @Test
+    void theTargetKeyReopensTheStoredTargetToClearOrChangeIt() {
+        String out = pilot(1, lines(save(0, 64, 3000), TAKE_OFF, List.of("key fire_missiles press", "tick 2", "esc", "tick 5", "key cycle_target press",
+                "tick 2", "screen", "tick 5", "click Clear", "tick 2", "screen", "click X", "type 10", "click Y", "type 64", "click Z", "type 500",
+                "click Save target", "tick 2", "screen")));
+        List<String> screens = List.of(out.split("\\+-- screen"));
+        assertTrue(screens.get(1).contains("X: 0  Y: 64  Z: 3000") && screens.get(1).contains("Target saved"), out);
+        assertTrue(screens.get(2).contains("X:   Y:   Z: ") && screens.get(2).contains("No coordinate target set"), out);
+        assertTrue(screens.get(3).contains("X: 10  Y: 64  Z: 500") && screens.get(3).contains("Target saved"), out);
+    }
+
+    @Test
     void theMissileClimbsCruisesAndDivesOntoTheTargetWithItsHudLabel() {
         List<String> watch = new ArrayList<>(List.of("key fire_missiles press", "tick 12", "click Launch missile"));
         for (int i = 0; i < 16; i++) watch.addAll(List.of("tick 20", "hud"));
