@@ -89,6 +89,16 @@ class CameraZoomJobsTest {
     }
 
     @Test
+    void theModsConfigButtonOpensTheSettingsWhoseSaveTheCameraFollows() throws Exception {
+        String out = fly("modconfig immersive_aircraft_camera_zoom_addon", "click Distance: 0.00", "click Page: framing", "click Response: 0.30",
+                "click Auto zoom: on", "click Save", "tick 40", "frame");
+        assertEquals(12.0, distances(out).get(1), 0.01);
+        String saved = Files.readString(CONFIG);
+        assertTrue(saved.contains("\"immersive_aircraft:airplane\": 6.0") && saved.contains("\"smoothing\": 0.51")
+                && saved.contains("\"dynamicZoomEnabled\": false"), saved);
+    }
+
+    @Test
     void aBlockBehindLimitsTheCamera() {
         String out = fly("fill -1 64 -6 2 70 -6 stone", "key cycle_preset press", "tick 30", "frame");
         List<Double> shown = distances(out);
