@@ -172,7 +172,7 @@ public final class RocketEntity extends BulletEntity {
             this.expire();
             return;
         }
-        // Hard age cap of 240 updates. Unlike range expiry this never explodes.
+        // Hard age cap of 240 updates (coordinateLifetimeTicks for a coordinate missile). Unlike range expiry this never explodes.
         if (!this.m_9236_().f_46443_ && this.lifeTicks > (this.profile().coordinateGuided() ? AerialRocketsAddon.CONFIG.coordinateLifetimeTicks : 240)) {
             this.sendFlight(2);
             this.reportFeedback(3, true);

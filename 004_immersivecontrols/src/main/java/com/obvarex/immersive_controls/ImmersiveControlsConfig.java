@@ -8,6 +8,7 @@ import immersive_aircraft.entity.VehicleEntity;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
@@ -75,7 +76,7 @@ public final class ImmersiveControlsConfig {
     public AircraftProfile defaultProfile = new AircraftProfile(1.0f, 1.0f, 1.0f, 1.0f);
     public Map<String, AircraftProfile> aircraftProfiles = new LinkedHashMap<>();
 
-    /** Reads the file, keeping the defaults for what it lacks, and writes it back whole. */
+    /** Reads the file, keeping the defaults for what it lacks or can't read (e.g. an unknown name), and writes it back whole. */
     public static ImmersiveControlsConfig load() {
         ImmersiveControlsConfig config = null;
         if (Files.isRegularFile(FILE)) {
@@ -86,6 +87,14 @@ public final class ImmersiveControlsConfig {
             }
         }
         if (config == null) config = new ImmersiveControlsConfig();
+        ImmersiveControlsConfig defaults = new ImmersiveControlsConfig();
+        for (Field field : ImmersiveControlsConfig.class.getFields()) {
+            try {
+                if (field.get(config) == null) field.set(config, field.get(defaults));
+            } catch (IllegalAccessException exception) {
+                throw new IllegalStateException(exception);
+            }
+        }
         try {
             Files.createDirectories(FILE.getParent());
             try (Writer writer = Files.newBufferedWriter(FILE)) {

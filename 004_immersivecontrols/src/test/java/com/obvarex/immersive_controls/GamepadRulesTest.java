@@ -31,6 +31,14 @@ class GamepadRulesTest {
     }
 
     @Test
+    void aValueThatCannotBeReadKeepsItsDefaultAndTheRestIsRead() throws Exception {
+        GamepadJobsTest.config("\"hudAnchor\": \"MIDDLE_LEFT\"", "\"hudMode\": \"COMPACT\"");
+        String out = GamepadJobsTest.fly("airplane", List.of("hud"));
+        assertTrue(out.contains("[hud] XBOX"), out);
+        assertTrue(Files.readString(GamepadJobsTest.CONFIG).contains("\"hudAnchor\": \"BOTTOM_CENTER\""));
+    }
+
+    @Test
     void anUnboundPrecisionButtonHeldModeNeverEngagesPrecision() throws Exception {
         GamepadJobsTest.config("\"precisionBehavior\": \"HOLD\"", "\"buttonPrecisionMode\": -1");
         String out = GamepadJobsTest.fly("airplane", List.of("gamepad button 6 down", "tick 3", "hud"));

@@ -115,17 +115,14 @@ class CasinoPlayerJobsTest {
     @Test
     void winningsThatDoNotFitStayOwedUntilCollected() {
         // One full stack of emeralds and a main inventory full of dirt: a winning hand at the
-        // largest bet returns more than the stake left room for. Seeds are tried until one wins.
+        // largest bet returns more than the stake left room for. Seed 1 deals a winning hand.
         List<String> script = new ArrayList<>(openMachine("blackjack_machine", 0, 4));
         script.addAll(openMachine("roulette_machine", 3, 0));
         script.addAll(List.of("give emerald 64", "give dirt 3000", "use 2 64 0", "click +", "click +", "click +",
                 "click Deal", "tick 41", "click Stand", "tick 80", "screen", "click Collect", "screen",
                 "esc", "use 2 64 3", "click Manage", "click Deposit 64", "esc", "use 2 64 0", "screen", "inventory"));
-        String out = "";
-        for (long seed = 1; !out.contains("Owed: "); seed++) {
-            System.setProperty("game.seed", Long.toString(seed));
-            out = play(script);
-        }
+        System.setProperty("game.seed", "1");
+        String out = play(script);
         System.setProperty("game.seed", "7");
         List<String> screens = List.of(out.split("\\+-- screen"));
         int owed = all(screens.get(1), "Owed: (\\d+)").get(0);

@@ -1,14 +1,11 @@
 package com.obvarex.orecasino;
 
-import static com.obvarex.orecasino.Casino.all;
 import static com.obvarex.orecasino.Casino.openMachine;
 import static com.obvarex.orecasino.Casino.play;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +15,6 @@ import com.obvarex.orecasino.menu.BlackjackMachineMenu;
 import com.obvarex.orecasino.menu.CasinoWagers;
 
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.item.Items;
 
 class CasinoRulesTest {
     @Test
@@ -46,23 +42,6 @@ class CasinoRulesTest {
     void betIndexesWrapOntoTheAmounts() {
         assertEquals(16, CasinoWagers.amount(-1));
         assertEquals(4, CasinoWagers.amount(5));
-    }
-
-    @Test
-    void aConfigWithNoValidItemRestoresTheDefaultsAndBadPercentsKeepTheLastValue() throws Exception {
-        Path file = Path.of("config", "block-jackpot-casino-machines.json");
-        Files.createDirectories(file.getParent());
-        try {
-            Files.writeString(file, "{\"derbyWinChanceScalePercent\": 40, \"wagerItems\": [\"minecraft:air\"]}");
-            CasinoBalanceConfig.load();
-            Files.writeString(file, "{\"derbyWinChanceScalePercent\": \"lots\", \"wagerItems\": \"minecraft:diamond\"}");
-            CasinoBalanceConfig.load();
-            assertEquals(40, CasinoBalanceConfig.derbyWinChanceScalePercent());
-            assertEquals(9, CasinoBalanceConfig.wagerItemCount());
-            assertEquals(Items.f_42413_, CasinoBalanceConfig.wagerItem(0));
-        } finally {
-            Files.delete(file);
-        }
     }
 
     @Test

@@ -689,10 +689,6 @@ public final class LandingController {
         return lerp(1.0f, minimum, speedProgress);
     }
 
-    /**
-     * This must run after tick() in the same tick, because it scales the rotation change since the
-     * snapshot taken there.
-     */
     /** After updateController, in the same tick as tick(): the control limits, then the landing envelope. */
     public void finishControllerUpdate(AirplaneEntity aircraft) {
         limitFlightControls(aircraft);
@@ -726,6 +722,10 @@ public final class LandingController {
         }
     }
 
+    /**
+     * This must run after tick() in the same tick, because it scales the rotation change since the
+     * snapshot taken there.
+     */
     public void limitFlightControls(AirplaneEntity aircraft) {
         if (!RealisticLanding.CONFIG.enabled) {
             return;

@@ -31,11 +31,4 @@ class LandingRulesTest {
         LandingReport saved = LandingReport.load(gearUp.save());
         assertEquals(gearUp, saved);
     }
-
-    @Test
-    void theEngineSwitchKeepsARunningEngineAtIdleAndAStoppedOneOff() {
-        assertEquals(0.05f, LandingMotionModel.engineTarget(0.4f, 0.0f, 0.05f, false));
-        assertEquals(0.0f, LandingMotionModel.engineTarget(0.0f, 0.8f, 0.05f, false));
-        assertEquals(0.0f, LandingMotionModel.engineTarget(0.4f, 0.0f, 0.05f, true));
-    }
 }

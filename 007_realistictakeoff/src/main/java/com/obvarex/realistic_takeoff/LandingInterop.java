@@ -57,7 +57,6 @@ public final class LandingInterop {
      * not have that member.
      */
     private static final class Landing {
-        static final Method OWNS_ENGINE_CONTROL = find("LandingEngineControl", "ownsEngineControl");
         static final Method GET_CONTROLLER = find("LandingStateAccess", "realisticLanding$getController");
         static final Method PHASE = find("LandingController", "phase");
 
@@ -72,18 +71,6 @@ public final class LandingInterop {
                 warn(error);
                 return null;
             }
-        }
-    }
-
-    /** True when the landing mod is loaded and takes the engine on/off switch for itself. */
-    public static boolean engineControlAvailable() {
-        Method owns = Landing.OWNS_ENGINE_CONTROL;
-        if (owns == null) return false;
-        try {
-            return Boolean.TRUE.equals(owns.invoke(null));
-        } catch (ReflectiveOperationException | RuntimeException | LinkageError error) {
-            warn(error);
-            return false;
         }
     }
 

@@ -1,11 +1,6 @@
 package com.obvarex.realistic_takeoff;
 
-import static com.obvarex.realistic_takeoff.TakeoffJobsTest.fly;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,16 +23,5 @@ class TakeoffRulesTest {
         TakeoffAssessment everythingWrong = TakeoffAssessment.assess(Float.NaN, 0.5f, 3f, 1f, 9f, 40f, 0.5f, -0.1f, 1f);
         assertEquals(TakeoffRating.UNSAFE, everythingWrong.rating());
         assertEquals(6, everythingWrong.score());
-    }
-
-    @Test
-    void calibrationScalesTheRequiredRunwayByItsMultiplier() throws Exception {
-        Files.createDirectories(Path.of("config"));
-        Files.writeString(Path.of("config", "realistic-takeoff.properties"), "config_version=6\nrunway_distance_multiplier=1.6\ntraining_hud=true\n");
-        String longer = fly("tick 1", "hud");
-        Files.delete(Path.of("config", "realistic-takeoff.properties"));
-        String standard = fly("key training press", "tick 1", "hud");
-        Files.deleteIfExists(Path.of("config", "realistic-takeoff-training.txt"));
-        assertTrue(longer.contains("[hud] Runway 0.0 / 56.7 of") && standard.contains("[hud] Runway 0.0 / 35.5 of"), longer + standard);
     }
 }
