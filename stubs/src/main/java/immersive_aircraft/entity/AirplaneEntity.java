@@ -21,8 +21,6 @@ public class AirplaneEntity extends AircraftEntity {
         this.banks = banks;
     }
 
-    public boolean banks() { return banks; }
-
     /** Gravity less the lift that speed gives: none at rest, all of it from about 0.67 blocks a tick. */
     @Override
     protected float getGravity() {

@@ -87,8 +87,6 @@ public abstract class VehicleEntity extends Entity {
     /** A direction of vehicle space in the world. */
     public static Vector3f transformVector(Matrix3f transform, float x, float y, float z) { return transform.transform(new Vector3f(x, y, z)); }
 
-    public float getRoll() { return roll; }
-
     /** The roll between the start of the tick (0) and now (1). */
     public float getRoll(float tickDelta) { return tickDelta == 1.0f ? roll : prevRoll + (roll - prevRoll) * tickDelta; }
 

@@ -6,12 +6,7 @@ import immersive_aircraft.entity.misc.WeaponMount;
 import net.minecraft.world.item.Item;
 
 public class WeaponItem extends DescriptionItem {
-    private final WeaponMount.Type mountType;
-
     public WeaponItem(Item.Properties properties, WeaponMount.Type mountType) {
         super(properties);
-        this.mountType = mountType;
     }
-
-    public WeaponMount.Type getMountType() { return mountType; }
 }

@@ -6,10 +6,6 @@ public class InterpolatedFloat {
     private float value;
     private float previous;
 
-    public InterpolatedFloat() {
-        this(1.0f);
-    }
-
     public InterpolatedFloat(float steps) {
         this.steps = steps;
     }

@@ -5,12 +5,6 @@ public enum ChatFormatting {
     DARK_AQUA('3'),
     GRAY('7');
 
-    private final char code;
-
     ChatFormatting(char code) {
-        this.code = code;
     }
-
-    /** The character after the section sign that selects this format. */
-    public char code() { return code; }
 }

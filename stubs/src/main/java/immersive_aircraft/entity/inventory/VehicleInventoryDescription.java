@@ -40,7 +40,6 @@ public class VehicleInventoryDescription {
     public List<Rectangle> getRectangles() { return rectangles; }
     /** The highest slot index the clients need to know, or -1. */
     public int getLastSyncIndex() { return lastSyncIndex; }
-    public int size() { return slots.size(); }
     /** Slots are numbered from 0; the inventory is as big as the highest index needs. */
     public int getInventorySize() { return slots.stream().mapToInt(SlotDescription::index).max().orElse(-1) + 1; }
 

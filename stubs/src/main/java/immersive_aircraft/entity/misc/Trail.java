@@ -30,9 +30,6 @@ public class Trail {
     public int length() { return length; }
     public float gray() { return gray; }
 
-    /** Whether any point would be seen. */
-    public boolean isVisible() { return points.stream().anyMatch(point -> point.alpha() > 0.0f); }
-
     public record Point(Vector4f first, Vector4f second, float alpha) {
     }
 }

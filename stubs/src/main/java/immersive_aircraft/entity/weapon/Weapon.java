@@ -28,7 +28,6 @@ public abstract class Weapon {
     public int getSlot() { return slot; }
     /** The seat (passenger index) that fires this weapon. */
     public int getGunnerOffset() { return gunnerOffset; }
-    public void setGunnerOffset(int offset) { gunnerOffset = offset; }
 
     public void tick() {
     }

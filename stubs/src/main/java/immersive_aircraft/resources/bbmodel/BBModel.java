@@ -2,7 +2,6 @@
 package immersive_aircraft.resources.bbmodel;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,11 +18,9 @@ import net.minecraft.resources.ResourceLocation;
 public class BBModel {
     private static final String[] DIRECTIONS = {"north", "east", "south", "west", "up", "down"};
 
-    public final ResourceLocation id;
     public final List<BBTexture> textures = new ArrayList<>();
     /** The top level of the outliner, in file order. */
     public final List<BBObject> root = new ArrayList<>();
-    private final Map<String, BBObject> byName = new HashMap<>();
 
     /**
      * Reads "textures" (name), "elements" (name, uuid, from, to, faces with a texture index, visibility) and "outliner"
@@ -32,7 +29,6 @@ public class BBModel {
      * {@code <ns>:objects/<name>.bbmodel}.
      */
     public BBModel(ResourceLocation id, JsonObject json) {
-        this.id = id;
         for (JsonElement texture : array(json, "textures")) {
             String name = string(texture.getAsJsonObject(), "name", "texture_" + textures.size());
             if (!name.contains(".")) name += ".png";
@@ -73,7 +69,6 @@ public class BBModel {
         cubes.forEach((uuid, cube) -> {
             if (!placed.contains(uuid)) {
                 root.add(cube);
-                byName.putIfAbsent(cube.name, cube);
             }
         });
     }
@@ -83,22 +78,17 @@ public class BBModel {
             String uuid = entry.getAsString();
             BBCube cube = cubes.get(uuid);
             if (cube == null || !placed.add(uuid)) return null;
-            byName.putIfAbsent(cube.name, cube);
             return cube;
         }
         JsonObject group = entry.getAsJsonObject();
         BBBone bone = new BBBone(string(group, "name", "group"), bool(group, "visibility"));
         System.arraycopy(vector(group, "origin"), 0, bone.origin, 0, 3);
-        byName.putIfAbsent(bone.name, bone);
         for (JsonElement child : array(group, "children")) {
             BBObject object = outlinerEntry(child, cubes, placed);
             if (object != null) bone.children.add(object);
         }
         return bone;
     }
-
-    /** The first object of that name, bone or cube, or null. */
-    public BBObject find(String name) { return byName.get(name); }
 
     private static JsonArray array(JsonObject json, String key) {
         return json.has(key) && json.get(key).isJsonArray() ? json.getAsJsonArray(key) : new JsonArray();

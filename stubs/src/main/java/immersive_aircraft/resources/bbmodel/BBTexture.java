@@ -4,11 +4,9 @@ package immersive_aircraft.resources.bbmodel;
 import net.minecraft.resources.ResourceLocation;
 
 public class BBTexture {
-    public final String name;
     public final ResourceLocation location;
 
     public BBTexture(String name, ResourceLocation location) {
-        this.name = name;
         this.location = location;
     }
 }

@@ -22,5 +22,4 @@ public class Options {
     public void m_92157_(CameraType type) { cameraType = type; }
     /** getSoundSourceVolume: every slider starts at full volume. */
     public float m_92147_(SoundSource source) { return soundVolumes.getOrDefault(source, 1.0F); }
-    public void setSoundSourceVolume(SoundSource source, float volume) { soundVolumes.put(source, volume); }
 }

@@ -45,7 +45,6 @@ public class CommandSourceStack {
     public MinecraftServer m_81377_() { return server; }
     /** getPosition */
     public Vec3 m_81371_() { return player != null ? player.m_20182_() : new Vec3(0, 64, 0); }
-    public String name() { return name; }
 
     /** sendSuccess: to the source, and when asked to every other operator as a grey note. */
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) {

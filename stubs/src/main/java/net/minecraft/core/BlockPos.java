@@ -34,8 +34,4 @@ public class BlockPos extends Vec3i {
     public BlockPos m_7918_(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
     /** relative */
     public BlockPos m_121945_(Direction direction) { return m_7918_(direction.m_122429_(), direction.m_122430_(), direction.m_122431_()); }
-    /** above */
-    public BlockPos m_7494_() { return m_7918_(0, 1, 0); }
-    /** below */
-    public BlockPos m_7495_() { return m_7918_(0, -1, 0); }
 }

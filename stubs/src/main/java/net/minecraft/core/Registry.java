@@ -49,9 +49,7 @@ public class Registry<T> implements IForgeRegistry<T>, Iterable<T> {
     /** keySet */
     public Set<ResourceLocation> m_6566_() { return byKey.keySet(); }
 
-    @Override public T getValue(ResourceLocation id) { return m_7745_(id); }
     @Override public ResourceLocation getKey(T value) { return keys.get(value); }
-    @Override public boolean containsKey(ResourceLocation id) { return byKey.containsKey(id); }
     @Override public ResourceKey<? extends Registry<T>> getRegistryKey() { return key; }
     @Override public Iterator<T> iterator() { return byId.iterator(); }
 }

@@ -10,8 +10,6 @@ public interface RandomSource {
             @Override public int m_188503_(int bound) { return random.nextInt(bound); }
             @Override public double m_188500_() { return random.nextDouble(); }
             @Override public float m_188501_() { return random.nextFloat(); }
-            @Override public long m_188505_() { return random.nextLong(); }
-            @Override public boolean m_188499_() { return random.nextBoolean(); }
             @Override public double m_188583_() { return random.nextGaussian(); }
         };
     }
@@ -22,10 +20,6 @@ public interface RandomSource {
     double m_188500_();
     /** nextFloat */
     float m_188501_();
-    /** nextLong */
-    long m_188505_();
-    /** nextBoolean */
-    boolean m_188499_();
     /** nextGaussian */
     double m_188583_();
 }

@@ -1,13 +1,11 @@
-// Stand-in for Minecraft (not served by any registry here): the outcome of using an item, with the stack left.
+// Stand-in for Minecraft (not served by any registry here): the outcome of using an item.
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
     private final InteractionResult result;
-    private final T object;
 
     public InteractionResultHolder(InteractionResult result, T object) {
         this.result = result;
-        this.object = object;
     }
 
     /** success */
@@ -16,6 +14,4 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> m_19098_(T object) { return new InteractionResultHolder<>(InteractionResult.PASS, object); }
     /** getResult */
     public InteractionResult m_19089_() { return result; }
-    /** getObject */
-    public T m_19095_() { return object; }
 }

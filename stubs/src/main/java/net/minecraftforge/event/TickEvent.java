@@ -23,11 +23,8 @@ public class TickEvent extends Event {
 
     /** Around each frame, before the camera is placed and after the GUI is drawn. */
     public static class RenderTickEvent extends TickEvent {
-        public final float renderTickTime;
-
         public RenderTickEvent(Phase phase, float renderTickTime) {
             super(phase);
-            this.renderTickTime = renderTickTime;
         }
     }
 

@@ -8,11 +8,8 @@ import net.minecraft.server.level.ServerPlayer;
 public final class PacketDistributor<T> {
     /** PLAYER: one player. */
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
-    /** SERVER: the server, from the client. */
-    public static final PacketDistributor<Void> SERVER = new PacketDistributor<>();
 
     public PacketTarget with(Supplier<T> target) { return new PacketTarget(this, target.get()); }
-    public PacketTarget noArg() { return new PacketTarget(this, null); }
 
     public record PacketTarget(PacketDistributor<?> distributor, Object target) {
     }

@@ -6,8 +6,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> extends Iterable<V> {
-    V getValue(ResourceLocation id);
     ResourceLocation getKey(V value);
-    boolean containsKey(ResourceLocation id);
     ResourceKey<? extends Registry<V>> getRegistryKey();
 }

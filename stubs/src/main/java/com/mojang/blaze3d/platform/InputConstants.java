@@ -9,7 +9,7 @@ public final class InputConstants {
     }
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE;
+        KEYSYM;
 
         /** getOrCreate */
         public Key m_84895_(int value) { return new Key(this, value); }
@@ -18,7 +18,5 @@ public final class InputConstants {
     public record Key(Type type, int value) {
         /** getValue */
         public int m_84873_() { return value; }
-        /** getType */
-        public Type m_84868_() { return type; }
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft (not served by any registry here): a vertex buffer; the stand-in draws nothing, so it counts the vertices given to it and keeps the last one.
+// Stand-in for Minecraft (not served by any registry here): a vertex buffer; the stand-in draws nothing, so it counts the vertices given to it.
 package com.mojang.blaze3d.vertex;
 
 public class BufferBuilder implements VertexConsumer {
     private int vertices;
-    private double x, y, z;
 
     /** The capacity is a size hint only; the stand-in keeps no vertex data. */
     public BufferBuilder(int capacity) {
@@ -11,9 +10,6 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public VertexConsumer vertex(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
         return this;
     }
 
@@ -31,8 +27,4 @@ public class BufferBuilder implements VertexConsumer {
     public int vertices() { return vertices; }
 
     public void reset() { vertices = 0; }
-
-    public double lastX() { return x; }
-    public double lastY() { return y; }
-    public double lastZ() { return z; }
 }

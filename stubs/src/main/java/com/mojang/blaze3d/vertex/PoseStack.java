@@ -35,7 +35,6 @@ public class PoseStack {
     }
     /** mulPoseMatrix */
     public void m_252931_(Matrix4f matrix) { last().pose.mul(matrix); }
-    public int depth() { return stack.size() - 1; }
 
     public static final class Pose {
         private final Matrix4f pose;

@@ -3,42 +3,26 @@ package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
 
     public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = new LinkedHashMap<>(arguments);
         this.command = command;
-    }
-
-    /** The same context with another source. */
-    public CommandContext<S> copyFor(S newSource) {
-        return new CommandContext<>(newSource, input, arguments, command);
     }
 
     public S getSource() {
         return source;
     }
 
-    public String getInput() {
-        return input;
-    }
-
     public Command<S> getCommand() {
         return command;
-    }
-
-    public Map<String, ParsedArgument<S, ?>> getArguments() {
-        return Collections.unmodifiableMap(arguments);
     }
 
     @SuppressWarnings("unchecked")

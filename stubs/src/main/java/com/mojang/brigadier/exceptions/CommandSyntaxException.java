@@ -9,7 +9,6 @@ public class CommandSyntaxException extends Exception {
     /** How many characters before the cursor are shown in the message. */
     public static final int CONTEXT_AMOUNT = 10;
 
-    private final CommandExceptionType type;
     private final Message message;
     private final String input;
     private final int cursor;
@@ -20,7 +19,6 @@ public class CommandSyntaxException extends Exception {
 
     public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
         super(message == null ? null : message.getString());
-        this.type = type;
         this.message = message;
         this.input = input;
         this.cursor = cursor;
@@ -36,10 +34,6 @@ public class CommandSyntaxException extends Exception {
         return text;
     }
 
-    public Message getRawMessage() {
-        return message;
-    }
-
     /** The input just before the cursor followed by a marker, or null when the input is unknown. */
     public String getContext() {
         if (input == null || cursor < 0) {
@@ -48,17 +42,5 @@ public class CommandSyntaxException extends Exception {
         int end = Math.min(cursor, input.length());
         int start = Math.max(0, end - CONTEXT_AMOUNT);
         return (start > 0 ? "..." : "") + input.substring(start, end) + "<--[HERE]";
-    }
-
-    public CommandExceptionType getType() {
-        return type;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
     }
 }

@@ -24,10 +24,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
         return name;
     }
 
-    public ArgumentType<T> getType() {
-        return type;
-    }
-
     /** Reads this argument at the reader's cursor, leaving the cursor after it. */
     public ParsedArgument<S, T> parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();

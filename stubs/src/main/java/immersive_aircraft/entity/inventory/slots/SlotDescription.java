@@ -18,21 +18,18 @@ public class SlotDescription {
     private final String type;
     private final int index;
     private final int x, y;
-    private final JsonObject json;
 
     public SlotDescription(String type, int index, int x, int y, JsonObject json) {
         this.type = type;
         this.index = index;
         this.x = x;
         this.y = y;
-        this.json = json == null ? new JsonObject() : json;
     }
 
     public String type() { return type; }
     public int index() { return index; }
     public int x() { return x; }
     public int y() { return y; }
-    public JsonObject json() { return json; }
 
     /**
      * The menu slot that shows this slot of the vehicle's inventory. By kind: a weapon slot takes one weapon item,

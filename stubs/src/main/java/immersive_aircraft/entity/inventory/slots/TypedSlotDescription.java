@@ -19,9 +19,6 @@ public class TypedSlotDescription extends SlotDescription {
         this.maxStackSize = maxStackSize;
     }
 
-    public Class<?> getClazz() { return clazz; }
-    public int getMaxStackSize() { return maxStackSize; }
-
     @Override
     public Slot getSlot(InventoryVehicleEntity vehicle, Container inventory) {
         return new TypedSlot(clazz, maxStackSize, inventory, index(), x(), y());

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not served by any registry here): draws nothing; records the text, items and fills drawn so a run can print what a screen shows.
+// Stand-in for Minecraft (not served by any registry here): draws nothing; records the text and items drawn so a run can print what a screen shows.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -18,14 +18,12 @@ public class GuiGraphics {
     }
 
     private final List<Text> texts = new ArrayList<>();
-    private int fills;
     private final PoseStack pose = new PoseStack();
 
     /** pose */
     public PoseStack m_280168_() { return pose; }
 
     public List<Text> texts() { return texts; }
-    public int fills() { return fills; }
 
     /** The drawn text and items as rows, top to bottom, left to right. */
     public List<String> rows() {
@@ -46,7 +44,7 @@ public class GuiGraphics {
     public int m_280206_() { return net.minecraft.client.Minecraft.GUI_HEIGHT; }
 
     /** fill */
-    public void m_280509_(int x1, int y1, int x2, int y2, int color) { fills++; }
+    public void m_280509_(int x1, int y1, int x2, int y2, int color) { }
 
     /** drawString */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
@@ -55,8 +53,6 @@ public class GuiGraphics {
     }
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { return m_280056_(font, text.getString(), x, y, color, shadow); }
     public int m_280649_(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) { return m_280056_(font, text.text(), x, y, color, shadow); }
-    public int m_280488_(Font font, String text, int x, int y, int color) { return m_280056_(font, text, x, y, color, true); }
-    public int m_280430_(Font font, Component text, int x, int y, int color) { return m_280614_(font, text, x, y, color, true); }
 
     /** drawCenteredString */
     public void m_280137_(Font font, String text, int x, int y, int color) { m_280056_(font, text, x - font.m_92895_(text) / 2, y, color, true); }

@@ -22,7 +22,6 @@ public interface MultiBufferSource {
     /** A source with one counting buffer per render type. */
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, BufferBuilder> builders = new LinkedHashMap<>();
-        private final Map<RenderType, Integer> batches = new LinkedHashMap<>();
         /** What the mods' own sources handed over to be drawn since the frame's source was last reset, per texture. */
         private static final Map<String, Integer> DRAWN_ELSEWHERE = new TreeMap<>();
 
@@ -34,7 +33,7 @@ public interface MultiBufferSource {
         public VertexConsumer m_6299_(RenderType type) { return builders.computeIfAbsent(type, t -> new BufferBuilder(256)); }
 
         /** endBatch: hands one type's vertices over to be drawn; the counts stay until reset. */
-        public void m_109912_(RenderType type) { batches.merge(type, 1, Integer::sum); }
+        public void m_109912_(RenderType type) { }
 
         /** Hands every type over, as at the end of a frame. */
         public void flush() {
@@ -61,13 +60,9 @@ public interface MultiBufferSource {
             return counts;
         }
 
-        /** How often each type was handed over since the last reset. */
-        public Map<RenderType, Integer> batches() { return batches; }
-
         /** Forgets the counts, e.g. at the start of a frame. */
         public void reset() {
             builders.values().forEach(BufferBuilder::reset);
-            batches.clear();
             if (this == frameSource()) DRAWN_ELSEWHERE.clear();
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not served by any registry here): one piece of render state (shader, texture, blending, culling, ...) with what it switches on and off; the stand-in draws nothing, so the pieces only carry names and the texture.
+// Stand-in for Minecraft (not served by any registry here): one piece of render state (shader, texture, blending, culling, ...); the stand-in draws nothing, so the pieces only carry names and the texture.
 package net.minecraft.client.renderer;
 
 import net.minecraft.resources.ResourceLocation;
@@ -28,20 +28,10 @@ public abstract class RenderStateShard {
     protected static final OutputStateShard f_110129_ = new OutputStateShard("item_entity_target");
 
     private final String name;
-    private final Runnable setup;
-    private final Runnable clear;
 
     public RenderStateShard(String name, Runnable setup, Runnable clear) {
         this.name = name;
-        this.setup = setup;
-        this.clear = clear;
     }
-
-    /** Switches this state on. */
-    public void setupRenderState() { setup.run(); }
-
-    /** Switches this state off again. */
-    public void clearRenderState() { clear.run(); }
 
     @Override
     public String toString() { return name; }

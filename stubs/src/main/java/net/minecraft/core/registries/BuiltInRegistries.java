@@ -4,7 +4,6 @@ package net.minecraft.core.registries;
 import java.util.List;
 
 import net.minecraft.core.Registry;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -27,10 +26,5 @@ public final class BuiltInRegistries {
     public static final List<Registry<?>> ALL = List.of(f_256975_, f_257033_, f_256780_, SOUND_EVENT, BLOCK_ENTITY_TYPE, MENU, CREATIVE_MODE_TAB);
 
     private BuiltInRegistries() {
-    }
-
-    public static Registry<?> byKey(ResourceKey<?> key) {
-        return ALL.stream().filter(registry -> registry.getRegistryKey().equals(key)).findFirst()
-                .orElseThrow(() -> new IllegalArgumentException("Unknown registry " + key));
     }
 }

@@ -1,8 +1,6 @@
-// Stand-in for Minecraft (not served by any registry here): a text with appended siblings; translated when read.
+// Stand-in for Minecraft (not served by any registry here): a text; translated when read.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,8 +12,6 @@ public class MutableComponent implements Component {
     private final String literal;
     private final String key;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> styles = new ArrayList<>();
 
     MutableComponent(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -23,31 +19,14 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public String key() { return key; }
-    public Object[] args() { return args; }
-
-    /** append */
-    public MutableComponent m_7220_(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
-    /** withStyle: the text is shown in this format; the stand-in keeps the formats and prints the plain text. */
+    /** withStyle: the text is shown in this format; the stand-in prints the plain text. */
     public MutableComponent m_130940_(ChatFormatting format) {
-        styles.add(format);
         return this;
     }
-
-    /** The formats given with withStyle, in order. */
-    public List<ChatFormatting> styles() { return styles; }
-
-    /** append a literal */
-    public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); }
 
     @Override
     public String getString() {
         StringBuilder text = new StringBuilder(literal != null ? literal : translate());
-        for (Component sibling : siblings) text.append(sibling.getString());
         return text.toString();
     }
 

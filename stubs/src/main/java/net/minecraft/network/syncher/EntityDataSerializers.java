@@ -8,8 +8,6 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Integer> f_135028_ = new EntityDataSerializer<>() { };
     /** FLOAT */
     public static final EntityDataSerializer<Float> f_135029_ = new EntityDataSerializer<>() { };
-    /** STRING */
-    public static final EntityDataSerializer<String> f_135030_ = new EntityDataSerializer<>() { };
     /** BOOLEAN */
     public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>() { };
 

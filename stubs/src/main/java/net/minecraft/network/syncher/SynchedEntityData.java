@@ -74,6 +74,4 @@ public class SynchedEntityData {
         @SuppressWarnings("unchecked")
         static <T> DataValue<T> of(int id, EntityDataSerializer<T> serializer, Object value) { return new DataValue<>(id, serializer, (T) value); }
     }
-
-    public void markDirty() { dirty = true; }
 }

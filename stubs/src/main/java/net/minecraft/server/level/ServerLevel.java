@@ -15,7 +15,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private ClientLevel client;
     private final ServerChunkCache chunks = new ServerChunkCache(this);
 
@@ -30,12 +29,7 @@ public class ServerLevel extends Level {
 
     public ServerLevel(MinecraftServer server, long seed) {
         super(false, seed);
-        this.server = server;
     }
-
-    /** getServer */
-    public MinecraftServer m_7654_() { return server; }
-    public ClientLevel client() { return client; }
 
     /** The client's copy gets every block and block entity, as a chunk send does. */
     public void setClient(ClientLevel client) {

@@ -27,7 +27,6 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    public MinecraftServer server() { return server; }
     /** The client copy while the client controls this player, else null. */
     public LocalPlayer client() { return client; }
     public void setClient(LocalPlayer client) { this.client = client; }

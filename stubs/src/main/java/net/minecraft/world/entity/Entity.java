@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundEvent;
@@ -30,7 +29,6 @@ public abstract class Entity {
     public double f_19854_, f_19855_, f_19856_;
     /** noPhysics */
     public boolean f_19794_;
-    private boolean noGravity;
     private float yRot, xRot;
     /** yRotO, xRotO: the facing at the start of this tick. */
     public float f_19859_, f_19860_;
@@ -82,8 +80,6 @@ public abstract class Entity {
     public double m_20189_() { return z; }
     /** position */
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
-    /** blockPosition */
-    public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
     /** setPos */
     public void m_6034_(double x, double y, double z) {
         this.x = x;
@@ -340,8 +336,7 @@ public abstract class Entity {
     }
 
     /** setNoGravity */
-    public void m_20242_(boolean value) { noGravity = value; }
-    public boolean m_20068_() { return noGravity; }
+    public void m_20242_(boolean value) { }
     /** setPos(Vec3) */
     public void m_146884_(Vec3 position) { m_6034_(position.f_82479_, position.f_82480_, position.f_82481_); }
     /** distanceTo */

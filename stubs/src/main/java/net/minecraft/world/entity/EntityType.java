@@ -9,16 +9,12 @@ public class EntityType<T extends Entity> {
 
     private final EntityFactory<T> factory;
     private final float width, height;
-    private boolean fireImmune;
 
     private EntityType(EntityFactory<T> factory, float width, float height) {
         this.factory = factory;
         this.width = width;
         this.height = height;
     }
-
-    /** Whether fire and lava leave entities of this type unharmed; the stand-in's world has neither. */
-    public boolean fireImmune() { return fireImmune; }
 
     private static final java.util.Map<net.minecraft.tags.TagKey<EntityType<?>>, java.util.Set<net.minecraft.resources.ResourceLocation>> TAGS = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -43,7 +39,6 @@ public class EntityType<T extends Entity> {
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
         private float width = 0.6F, height = 1.8F;
-        private boolean fireImmune;
 
         private Builder(EntityFactory<T> factory) {
             this.factory = factory;
@@ -63,14 +58,12 @@ public class EntityType<T extends Entity> {
         public Builder<T> m_20717_(int interval) { return this; }
         /** fireImmune */
         public Builder<T> m_20719_() {
-            fireImmune = true;
             return this;
         }
 
         /** build: the name is for the data fixer, which the stand-in has not. */
         public EntityType<T> m_20712_(String name) {
             EntityType<T> type = new EntityType<>(factory, width, height);
-            type.fireImmune = fireImmune;
             return type;
         }
     }

@@ -5,12 +5,10 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
-    private final Container container;
     private final int index;
     private final int x, y;
 
     public Slot(Container container, int index, int x, int y) {
-        this.container = container;
         this.index = index;
         this.x = x;
         this.y = y;
@@ -19,7 +17,6 @@ public class Slot {
     /** mayPlace: whether the stack may be put here; any stack may, unless a subclass says otherwise. */
     public boolean m_5857_(ItemStack stack) { return true; }
 
-    public Container container() { return container; }
     public int index() { return index; }
     public int x() { return x; }
     public int y() { return y; }

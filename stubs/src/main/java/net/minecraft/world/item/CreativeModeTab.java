@@ -10,12 +10,10 @@ import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
     private CreativeModeTab(Component title, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
         this.title = title;
-        this.icon = icon;
         this.generator = generator;
     }
 
@@ -23,8 +21,6 @@ public class CreativeModeTab {
 
     /** getDisplayName */
     public Component m_40786_() { return title; }
-    /** getIconItem */
-    public ItemStack m_40787_() { return icon.get(); }
 
     /** The items the tab lists, in order. */
     public List<ItemStack> buildContents() {

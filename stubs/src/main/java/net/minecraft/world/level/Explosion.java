@@ -30,7 +30,6 @@ public class Explosion {
 
     /** getDirectSourceEntity */
     public Entity m_253049_() { return source; }
-    public Vec3 center() { return center; }
 
     /** Entities within twice the radius, blocks within the radius; Detonate may take entities off the list. */
     public void explode() {

@@ -33,7 +33,6 @@ public abstract class Level implements BlockGetter {
     protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final Map<BlockPos, BlockEntityTicker<BlockEntity>> tickers = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
-    private boolean dirty;
     private final WorldBorder border = new WorldBorder();
 
     protected Level(boolean clientSide, long seed) {
@@ -175,7 +174,7 @@ public abstract class Level implements BlockGetter {
 
     /** What an explosion may do to blocks. */
     public enum ExplosionInteraction {
-        NONE, BLOCK, MOB, TNT
+        NONE, TNT
     }
 
     /** explode: on the server it hurts, pushes and, unless NONE, breaks blocks. */
@@ -229,12 +228,7 @@ public abstract class Level implements BlockGetter {
         return null;
     }
 
-    public void markDirty() { dirty = true; }
-    public boolean takeDirty() {
-        boolean was = dirty;
-        dirty = false;
-        return was;
-    }
+    public void markDirty() { }
 
     /** One game tick: the time, then block-entity tickers, then entities. */
     public void tick() {

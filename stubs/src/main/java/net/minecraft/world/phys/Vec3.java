@@ -11,9 +11,6 @@ public class Vec3 {
         f_82481_ = z;
     }
 
-    public double m_7096_() { return f_82479_; }
-    public double m_7098_() { return f_82480_; }
-    public double m_7094_() { return f_82481_; }
     /** add */
     public Vec3 m_82549_(Vec3 o) { return new Vec3(f_82479_ + o.f_82479_, f_82480_ + o.f_82480_, f_82481_ + o.f_82481_); }
     /** add(x, y, z) */

@@ -5,13 +5,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ClientPlayerNetworkEvent extends Event {
-    private final LocalPlayer player;
-
     protected ClientPlayerNetworkEvent(LocalPlayer player) {
-        this.player = player;
     }
-
-    public LocalPlayer getPlayer() { return player; }
 
     public static class LoggingIn extends ClientPlayerNetworkEvent {
         public LoggingIn(LocalPlayer player) {

@@ -1,7 +1,6 @@
 // Stand-in for Forge (not served by any registry here): mod-bus events about entity renderers; mods register a renderer provider per entity type and the host builds the renderers.
 package net.minecraftforge.client.event;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,9 +24,6 @@ public abstract class EntityRenderersEvent extends Event {
         public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
             providers.put(type, provider);
         }
-
-        /** The providers registered, in registration order. */
-        public Map<EntityType<?>, EntityRendererProvider<?>> providers() { return Collections.unmodifiableMap(providers); }
 
         /** Builds one renderer per registered type. */
         public Map<EntityType<?>, EntityRenderer<?>> createRenderers(EntityRendererProvider.Context context) {

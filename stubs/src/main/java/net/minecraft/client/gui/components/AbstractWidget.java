@@ -16,7 +16,6 @@ public abstract class AbstractWidget implements Renderable, net.minecraft.client
     /** visible */
     public boolean f_93624_ = true;
     private Component message;
-    private Tooltip tooltip;
     protected boolean isHovered;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -29,15 +28,12 @@ public abstract class AbstractWidget implements Renderable, net.minecraft.client
 
     public int m_252754_() { return x; }
     public int m_252907_() { return y; }
-    public void m_252865_(int x) { this.x = x; }
-    public void m_253211_(int y) { this.y = y; }
     /** getMessage */
     public Component m_6035_() { return message; }
     /** setMessage */
     public void m_93666_(Component message) { this.message = message; }
     /** setTooltip */
-    public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; }
-    public Tooltip tooltip() { return tooltip; }
+    public void m_257544_(Tooltip tooltip) { }
     /** isHoveredOrFocused */
     public boolean m_198029_() { return isHovered; }
 

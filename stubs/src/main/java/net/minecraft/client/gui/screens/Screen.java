@@ -30,8 +30,6 @@ public abstract class Screen {
         this.f_96539_ = title;
     }
 
-    /** getTitle */
-    public Component m_96636_() { return f_96539_; }
     public List<AbstractWidget> widgets() { return widgets; }
     /** children */
     public List<? extends net.minecraft.client.gui.components.events.GuiEventListener> m_6702_() { return widgets; }

@@ -41,8 +41,6 @@ public final class ModelPart {
         f_104205_ = pose.zRot;
     }
 
-    public List<Cube> cubes() { return cubes; }
-    public Map<String, ModelPart> children() { return children; }
     public ModelPart child(String name) {
         ModelPart child = children.get(name);
         if (child == null) throw new IllegalArgumentException("No child part " + name);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (not served by any registry here): a sound with its category, volume, pitch, place and looping, which subclasses set.
+// Stand-in for Minecraft (not served by any registry here): a sound with its volume, pitch, place and looping, which subclasses set.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
@@ -8,8 +8,6 @@ import net.minecraft.util.RandomSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
     private final ResourceLocation location;
-    private final SoundSource source;
-    private final RandomSource random;
     /** volume */
     protected float f_119573_ = 1.0F;
     /** pitch */
@@ -31,16 +29,12 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
         this.location = sound.m_11660_();
-        this.source = source;
-        this.random = random;
     }
 
     @Override public ResourceLocation m_7904_() { return location; }
     @Override public float volume() { return f_119573_; }
     @Override public float pitch() { return f_119574_; }
 
-    public SoundSource source() { return source; }
-    public boolean looping() { return f_119578_; }
     public double x() { return f_119575_; }
     public double y() { return f_119576_; }
     public double z() { return f_119577_; }

@@ -18,6 +18,6 @@ public interface SoundInstance {
 
     /** How the sound fades with distance. */
     enum Attenuation {
-        NONE, LINEAR
+        LINEAR
     }
 }

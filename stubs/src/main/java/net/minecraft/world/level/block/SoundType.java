@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block;
 
 public class SoundType {
-    public static final SoundType STONE = new SoundType("stone");
     /** metal */
     public static final SoundType f_56743_ = new SoundType("metal");
     /** wood */

@@ -2,15 +2,11 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
-    public static final MapColor NONE = new MapColor(0);
     public static final MapColor f_283927_ = new MapColor(0xFFFF00);
     public static final MapColor f_283825_ = new MapColor(0x00AA00);
     public static final MapColor f_283913_ = new MapColor(0xAA0000);
     public static final MapColor f_283784_ = new MapColor(0x000000);
 
-    public final int col;
-
     public MapColor(int col) {
-        this.col = col;
     }
 }

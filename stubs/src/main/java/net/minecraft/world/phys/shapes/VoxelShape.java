@@ -13,8 +13,6 @@ public class VoxelShape {
     }
 
     public List<AABB> boxes() { return boxes; }
-    /** isEmpty */
-    public boolean m_83281_() { return boxes.isEmpty(); }
     /** optimize: the stand-in keeps the boxes as they are. */
     public VoxelShape m_83296_() { return this; }
     /** move */

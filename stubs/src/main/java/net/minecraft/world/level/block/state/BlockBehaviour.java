@@ -25,8 +25,6 @@ public abstract class BlockBehaviour {
         this.properties = properties;
     }
 
-    public Properties properties() { return properties; }
-
     /** use */
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
@@ -56,29 +54,21 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         float destroyTime;
-        float explosionResistance;
         boolean requiresTool;
-        boolean occludes = true;
-        MapColor mapColor = MapColor.NONE;
-        SoundType sound = SoundType.STONE;
-        PushReaction pushReaction = PushReaction.NORMAL;
 
         /** of */
         public static Properties m_284310_() { return new Properties(); }
-        public Properties m_284180_(MapColor color) { mapColor = color; return this; }
+        public Properties m_284180_(MapColor color) { return this; }
         /** strength */
         public Properties m_60913_(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
-        public Properties m_278166_(PushReaction reaction) { pushReaction = reaction; return this; }
-        public Properties m_60918_(SoundType type) { sound = type; return this; }
+        public Properties m_278166_(PushReaction reaction) { return this; }
+        public Properties m_60918_(SoundType type) { return this; }
         /** noOcclusion */
-        public Properties m_60955_() { occludes = false; return this; }
+        public Properties m_60955_() { return this; }
         /** requiresCorrectToolForDrops */
         public Properties m_60999_() { requiresTool = true; return this; }
-        public float explosionResistance() { return explosionResistance; }
-        public PushReaction pushReaction() { return pushReaction; }
     }
 }

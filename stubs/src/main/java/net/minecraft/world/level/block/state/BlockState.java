@@ -7,7 +7,6 @@ import java.util.stream.Collectors;
 
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 
@@ -33,8 +32,6 @@ public class BlockState {
 
     /** isAir */
     public boolean m_60795_() { return block == Blocks.AIR; }
-    /** hasProperty */
-    public boolean m_61138_(Property<?> property) { return values.containsKey(property); }
 
     /** getValue */
     @SuppressWarnings("unchecked")
@@ -58,8 +55,6 @@ public class BlockState {
 
     /** rotate */
     public BlockState m_60717_(Rotation rotation) { return block.m_6843_(this, rotation); }
-    /** mirror */
-    public BlockState m_60715_(Mirror mirror) { return block.m_6943_(this, mirror); }
 
     public Map<Property<?>, Comparable<?>> values() { return values; }
 
