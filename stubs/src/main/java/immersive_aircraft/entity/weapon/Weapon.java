@@ -13,7 +13,6 @@ public abstract class Weapon {
     private final ItemStack stack;
     private final WeaponMount mount;
     private final int slot;
-    private int gunnerOffset;
 
     public Weapon(VehicleEntity entity, ItemStack stack, WeaponMount mount, int slot) {
         this.entity = entity;
@@ -26,8 +25,8 @@ public abstract class Weapon {
     public ItemStack getStack() { return stack; }
     public WeaponMount getMount() { return mount; }
     public int getSlot() { return slot; }
-    /** The seat (passenger index) that fires this weapon. */
-    public int getGunnerOffset() { return gunnerOffset; }
+    /** The seat (passenger index) that fires this weapon: the pilot's, 0, in the stand-in. */
+    public int getGunnerOffset() { return 0; }
 
     public void tick() {
     }

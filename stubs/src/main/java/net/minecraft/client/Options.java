@@ -1,10 +1,8 @@
-// Stand-in for Minecraft (not served by any registry here): the client options: key mappings, camera type, the hidden GUI flag and the sound volumes.
+// Stand-in for Minecraft (not served by any registry here): the client options: key mappings, camera type, the hidden GUI flag and the sound volumes (all full).
 package net.minecraft.client;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.sounds.SoundSource;
 
@@ -14,12 +12,11 @@ public class Options {
     /** hideGui */
     public boolean f_92062_;
     private CameraType cameraType = CameraType.FIRST_PERSON;
-    private final Map<SoundSource, Float> soundVolumes = new EnumMap<>(SoundSource.class);
 
     /** getCameraType */
     public CameraType m_92176_() { return cameraType; }
     /** setCameraType */
     public void m_92157_(CameraType type) { cameraType = type; }
-    /** getSoundSourceVolume: every slider starts at full volume. */
-    public float m_92147_(SoundSource source) { return soundVolumes.getOrDefault(source, 1.0F); }
+    /** getSoundSourceVolume: every slider stays at full volume. */
+    public float m_92147_(SoundSource source) { return 1.0F; }
 }

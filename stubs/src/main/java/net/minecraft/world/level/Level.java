@@ -93,7 +93,6 @@ public abstract class Level implements BlockGetter {
         } else if (blockEntities.get(pos) != null) {
             blockEntities.get(pos).setBlockState(state);
         }
-        markDirty();
         blockChanged(pos, old, state);
         return true;
     }
@@ -227,8 +226,6 @@ public abstract class Level implements BlockGetter {
         for (Entity entity : entities) if (entity.m_19879_() == id) return entity;
         return null;
     }
-
-    public void markDirty() { }
 
     /** One game tick: the time, then block-entity tickers, then entities. */
     public void tick() {

@@ -36,10 +36,8 @@ public class BlockEntity {
     /** setRemoved */
     public void m_7651_() { removed = true; }
 
-    /** setChanged: the level must be saved. */
-    public void m_6596_() {
-        if (f_58857_ != null) f_58857_.markDirty();
-    }
+    /** setChanged: the level must be saved; the stand-in saves the whole level when asked. */
+    public void m_6596_() { }
 
     /** saveAdditional */
     protected void m_183515_(CompoundTag tag) {
