@@ -141,13 +141,13 @@ public final class AerialRocketsNetworking {
     }
 
     private static void handleSelectSeeker(SelectSeekerPayload payload, ServerPlayer player) {
-        if (player.m_20202_() instanceof InventoryVehicleEntity vehicle) {
+        if (player.m_20202_() instanceof InventoryVehicleEntity vehicle && canControl(player, vehicle)) {
             WeaponSelection.set(vehicle, MissileProfile.byOrdinal(payload.profile()));
         }
     }
 
     private static void handleSetFireMode(SetFireModePayload payload, ServerPlayer player) {
-        if (player.m_20202_() instanceof InventoryVehicleEntity vehicle) {
+        if (player.m_20202_() instanceof InventoryVehicleEntity vehicle && canControl(player, vehicle)) {
             FireModeSelection.set(vehicle, FireModeSelection.FireMode.byOrdinal(payload.mode()));
         }
     }
@@ -157,7 +157,7 @@ public final class AerialRocketsNetworking {
      * for an unguided profile or a missing pod does not use up the window.
      */
     private static void handleCycleTarget(CycleTargetPayload payload, ServerPlayer player) {
-        if (!(player.m_20202_() instanceof InventoryVehicleEntity source)) {
+        if (!(player.m_20202_() instanceof InventoryVehicleEntity source) || !canControl(player, source)) {
             return;
         }
         MissileProfile profile = MissileProfile.byOrdinal(payload.profile());
@@ -244,10 +244,10 @@ public final class AerialRocketsNetworking {
         // The 4-tick window is keyed by target vehicle, so one window is shared by every source
         // locking that target.
         int previous = LAST_WARNING_SYNC.getOrDefault(targetVehicle, Integer.MIN_VALUE / 2);
-        if (source.f_19797_ - previous < 4) {
+        if (targetVehicle.f_19797_ - previous < 4) {
             return;
         }
-        LAST_WARNING_SYNC.put(targetVehicle, source.f_19797_);
+        LAST_WARNING_SYNC.put(targetVehicle, targetVehicle.f_19797_);
         CHANNEL.send(
             PacketDistributor.PLAYER.with(() -> targetPilot),
             new TargetLockWarningPayload(
