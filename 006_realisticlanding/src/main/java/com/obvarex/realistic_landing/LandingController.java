@@ -420,6 +420,7 @@ public final class LandingController {
         float speedSeverity = smoothstep(inverseLerp(0.18f, 0.72f,
             Math.abs(touchdownSpeedRatio - 1.0f)));
         float pitchSeverity = smoothstep(inverseLerp(14.0f, 28.0f, Math.abs(touchdownPitch)));
+        float previousSeverity = touchdownSeverity;
         // The weights sum to 1.0. For example, sink severity 1 alone gives 0.62.
         touchdownSeverity = clamp(sinkSeverity * 0.62f + driftSeverity * 0.18f
             + speedSeverity * 0.12f + pitchSeverity * 0.08f, 0.0f, 1.0f);
@@ -440,12 +441,14 @@ public final class LandingController {
         // above. For example, severity 0.7 with mass 1 and multiplier 1 gives (0.7 - 0.48) * 25 =
         // 5.5. At full severity the base is 13.
         if (config.hardLandingDamage && !aircraft.m_9236_().f_46443_
-            && touchdownSeverity >= 0.54f) {
+            && touchdownSeverity >= 0.54f && (!additionalContact || touchdownSeverity > previousSeverity)) {
             // Mass below 0.6 is treated as 0.6. Mass 1 gives a factor of 1.0, and mass 4 gives
             // sqrt 2, capped to 1.85.
             float massFactor = clamp((float)Math.sqrt(Math.max(0.6f, aircraftMass)),
                 0.85f, 1.85f);
-            float damage = clamp((touchdownSeverity - 0.48f) * 25.0f, 1.0f, 14.0f)
+            float damage = (clamp((touchdownSeverity - 0.48f) * 25.0f, 1.0f, 14.0f)
+                - (additionalContact && previousSeverity >= 0.54f
+                ? clamp((previousSeverity - 0.48f) * 25.0f, 1.0f, 14.0f) : 0.0f))
                 * massFactor * config.damageMultiplier;
             aircraft.m_6469_(aircraft.m_269291_().m_268989_(), damage);
         }

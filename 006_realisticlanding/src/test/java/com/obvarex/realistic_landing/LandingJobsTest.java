@@ -72,6 +72,12 @@ class LandingJobsTest {
     @Test
     void aHardLandingDamagesTheAircraftOnTheServer() {
         assertTrue(flight.contains("Airplane damage 4.3"), flight);
+        // Rolling off a one-block step after touchdown is a bounce: it deals only what it adds to the recorded impact.
+        List<String> script = approach();
+        script.add(0, "fill -10 63 446 10 63 520 air");
+        script.addAll(List.of("tick 400", "status"));
+        String bounced = play(script);
+        assertTrue(bounced.contains("Airplane damage 4.9"), bounced);
     }
 
     @Test
