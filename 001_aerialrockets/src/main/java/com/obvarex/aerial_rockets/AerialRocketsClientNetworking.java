@@ -54,7 +54,7 @@ public final class AerialRocketsClientNetworking {
             HomingLockManager.LockPhase phase = payload.phase() >= 0 && payload.phase() < phases.length ? phases[payload.phase()] : HomingLockManager.LockPhase.SEARCHING;
             HomingLockManager.acceptServerSnapshot(
                 vehicleEntity,
-                MissileProfile.byOrdinal(payload.profile()),
+                MissileProfile.bySerializedId(payload.profile()),
                 target,
                 payload.quality(),
                 payload.signal(),
@@ -69,7 +69,7 @@ public final class AerialRocketsClientNetworking {
         // Same bounds check as for lock states; this handler needs no loaded level because only
         // ids are passed on.
         HomingLockManager.LockPhase phase = payload.phase() >= 0 && payload.phase() < phases.length ? phases[payload.phase()] : HomingLockManager.LockPhase.SEARCHING;
-        TargetLockWarning.accept(payload.targetVehicleId(), payload.sourceVehicleId(), MissileProfile.byOrdinal(payload.profile()), phase, payload.signal());
+        TargetLockWarning.accept(payload.targetVehicleId(), payload.sourceVehicleId(), MissileProfile.bySerializedId(payload.profile()), phase, payload.signal());
     }
 
     public static void handleCombatFeedback(AerialRocketsNetworking.CombatFeedbackPayload payload) {

@@ -142,7 +142,7 @@ public final class AerialRocketsNetworking {
 
     private static void handleSelectSeeker(SelectSeekerPayload payload, ServerPlayer player) {
         if (player.m_20202_() instanceof InventoryVehicleEntity vehicle && canControl(player, vehicle)) {
-            WeaponSelection.set(vehicle, MissileProfile.byOrdinal(payload.profile()));
+            WeaponSelection.set(vehicle, MissileProfile.bySerializedId(payload.profile()));
         }
     }
 
@@ -160,7 +160,7 @@ public final class AerialRocketsNetworking {
         if (!(player.m_20202_() instanceof InventoryVehicleEntity source) || !canControl(player, source)) {
             return;
         }
-        MissileProfile profile = MissileProfile.byOrdinal(payload.profile());
+        MissileProfile profile = MissileProfile.bySerializedId(payload.profile());
         if (!profile.guided()
             || !AircraftLoadout.contains(source, AircraftLoadout.podItem(profile))
             || !canCycleTarget(source)) {

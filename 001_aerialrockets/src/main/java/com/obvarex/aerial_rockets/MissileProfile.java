@@ -55,7 +55,7 @@ public enum MissileProfile {
     /**
      * Matches serializedId, not ordinal(). Unknown ids fall back to STANDARD.
      */
-    public static MissileProfile byOrdinal(int serializedId) {
+    public static MissileProfile bySerializedId(int serializedId) {
         for (MissileProfile profile : values()) if (profile.serializedId == serializedId) return profile;
         return STANDARD;
     }

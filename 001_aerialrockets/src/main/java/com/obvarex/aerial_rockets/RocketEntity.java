@@ -91,7 +91,7 @@ public final class RocketEntity extends BulletEntity {
     public float getScale() { return 0.48F; }
 
     public MissileProfile profile() {
-        return MissileProfile.byOrdinal(this.f_19804_.m_135370_(DATA_PROFILE));
+        return MissileProfile.bySerializedId(this.f_19804_.m_135370_(DATA_PROFILE));
     }
 
     public void setProfile(MissileProfile profile) {
@@ -703,7 +703,7 @@ public final class RocketEntity extends BulletEntity {
     @Override
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
-        this.setProfile(MissileProfile.byOrdinal(tag.m_128451_("Profile")));
+        this.setProfile(MissileProfile.bySerializedId(tag.m_128451_("Profile")));
         this.lifeTicks = tag.m_128451_("LifeTicks");
         this.launchPosition = new Vec3(
                 tag.m_128459_("LaunchX"), tag.m_128459_("LaunchY"), tag.m_128459_("LaunchZ"));

@@ -225,8 +225,8 @@ public final class RocketHud {
             // The distance is rounded to whole blocks. A signal at or below zero replaces the
             // phase with OBSCURED and the envelope label with LINE OF SIGHT LOST.
             int distance = (int) Math.round(Math.sqrt(vehicle.m_20280_(lock.target())));
-            int quality = Math.round(lock.progress() * 100.0F);
-            status = (lock.signal() <= 0.0F ? "OBSCURED" : phaseLabel(lock.phase())) + "  " + quality + "%";
+            int progressPercent = Math.round(lock.progress() * 100.0F);
+            status = (lock.signal() <= 0.0F ? "OBSCURED" : phaseLabel(lock.phase())) + "  " + progressPercent + "%";
             String targetName = compactTargetName(lock.target().m_7755_().getString());
             String closure = closureLabel(vehicle, lock.target());
             targetLine = targetName + "  " + distance + "m  " + closure;

@@ -248,26 +248,26 @@ public final class RocketPodWeapon extends HeavyCrossbow
     }
 
     protected Entity getBullet(Entity projectileSource, Vector4f origin, Vector3f direction) {
-        RocketEntity entity = AerialRocketsAddon.ROCKET.get().m_20615_(getEntity().m_9236_());
-        if(entity == null) {
+        RocketEntity rocket = AerialRocketsAddon.ROCKET.get().m_20615_(getEntity().m_9236_());
+        if(rocket == null) {
             throw new IllegalStateException("Could not create Homing Missiles projectile");
         }
-        entity.setDamage(0f);
-        entity.setProfile(profile);
-        entity.m_6034_(origin.x(), origin.y(), origin.z());
-        entity.m_5602_(getEntity().m_6688_());
-        entity.setSourceVehicle(getEntity());
-        entity.m_6686_(direction.x(), direction.y(), direction.z(), getVelocity(), getInaccuracy());
+        rocket.setDamage(0f);
+        rocket.setProfile(profile);
+        rocket.m_6034_(origin.x(), origin.y(), origin.z());
+        rocket.m_5602_(getEntity().m_6688_());
+        rocket.setSourceVehicle(getEntity());
+        rocket.m_6686_(direction.x(), direction.y(), direction.z(), getVelocity(), getInaccuracy());
         // The lock is read again at spawn, so if it was lost since fire, the rocket has no homing
         // target.
         if(profile.guided()) {
             HomingLockManager.LockSnapshot lock = HomingLockManager.update(getEntity(), profile);
-            if(lock.locked()) entity.setHomingTarget(lock.target());
+            if(lock.locked()) rocket.setHomingTarget(lock.target());
         }
         if(profile.coordinateGuided() && getEntity() instanceof InventoryVehicleEntity vehicle) {
             CoordinateTargets.Target target = CoordinateTargets.current(vehicle);
-            if(target != null) entity.setCoordinateTarget(target.block());
+            if(target != null) rocket.setCoordinateTarget(target.block());
         }
-        return entity;
+        return rocket;
     }
 }

@@ -17,11 +17,11 @@ public final class TargetLockWarning
     private TargetLockWarning() { }
 
     public static synchronized void accept(int targetId, int sourceId, MissileProfile profile,
-                                           HomingLockManager.LockPhase phase, float tracking) {
+                                           HomingLockManager.LockPhase phase, float signal) {
         Minecraft minecraft = Minecraft.m_91087_();
         // Without a loaded level the time is 0.
         long now = minecraft.f_91073_ == null ? 0L : minecraft.f_91073_.m_46467_();
-        Warning incoming = new Warning(sourceId, profile, phase, tracking, now + 12);
+        Warning incoming = new Warning(sourceId, profile, phase, signal, now + 12);
         Warning current = WARNINGS.get(targetId);
         // Replaces the stored warning only if none exists, it has expired, or the new one is at
         // least as urgent. A LOCKED warning is never downgraded before it expires.
