@@ -27,11 +27,11 @@ public final class CombatFeedbackRules {
      */
     public static Notice notice(int reason) {
         return switch (reason) {
-            case 0 -> new Notice("DIRECT HIT", 0xFFFFC34A, 70, 45);
-            case 1 -> new Notice("PROXIMITY HIT", 0xFF78E697, 70, 45);
-            case 2 -> new Notice("SEEKER DECOYED", 0xFFFFB777, 70, 38);
-            case 3 -> new Notice("MISSILE LOST", 0xFFB0B3AA, 70, 35);
-            case 5 -> new Notice("GROUND IMPACT", 0xFFC7C9BE, 65, 32);
+            case CombatFeedback.DIRECT_HIT -> new Notice("DIRECT HIT", 0xFFFFC34A, 70, 45);
+            case CombatFeedback.PROXIMITY_HIT -> new Notice("PROXIMITY HIT", 0xFF78E697, 70, 45);
+            case CombatFeedback.DECOYED -> new Notice("SEEKER DECOYED", 0xFFFFB777, 70, 38);
+            case CombatFeedback.MISS -> new Notice("MISSILE LOST", 0xFFB0B3AA, 70, 35);
+            case CombatFeedback.TERRAIN_IMPACT -> new Notice("GROUND IMPACT", 0xFFC7C9BE, 65, 32);
             case RECHARGING -> new Notice("DEFENSE RECHARGING", 0xFFFFD45A, 75, 25);
             case NO_DISPENSER -> new Notice("NO DISPENSER", 0xFFFFD45A, 80, 40);
             case NO_COUNTERMEASURES -> new Notice("NO COUNTERMEASURES", 0xFFFFD45A, 80, 40);

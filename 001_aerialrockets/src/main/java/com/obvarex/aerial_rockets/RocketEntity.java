@@ -175,7 +175,7 @@ public final class RocketEntity extends BulletEntity {
         // Hard age cap of 240 updates (coordinateLifetimeTicks for a coordinate missile). Unlike range expiry this never explodes.
         if (!this.m_9236_().f_46443_ && this.lifeTicks > (this.profile().coordinateGuided() ? AerialRocketsAddon.CONFIG.coordinateLifetimeTicks : 240)) {
             this.sendFlight(2);
-            this.reportFeedback(3, true);
+            this.reportFeedback(CombatFeedback.MISS, true);
             this.m_146870_();
         }
     }
@@ -186,7 +186,7 @@ public final class RocketEntity extends BulletEntity {
             this.m_146870_();
             return;
         }
-        this.reportFeedback(hit instanceof EntityHitResult ? 0 : 5, true);
+        this.reportFeedback(hit instanceof EntityHitResult ? CombatFeedback.DIRECT_HIT : CombatFeedback.TERRAIN_IMPACT, true);
         // A coordinate missile within 6 blocks of its block has reached the target.
         if (this.coordinateTarget != null && !this.m_9236_().f_46443_) this.sendFlight(this.m_20182_().m_82557_(this.coordinateTarget.m_252807_()) <= 36.0 ? 1 : 2);
         this.explodeRocket();
@@ -485,7 +485,7 @@ public final class RocketEntity extends BulletEntity {
             this.seekerLostTicks = 0;
             this.smoothedGuidanceDirection = null;
             this.f_19804_.m_135381_(DATA_SEEKER_STATE, (byte) SeekerState.DECOYED.ordinal());
-            this.reportFeedback(2, false);
+            this.reportFeedback(CombatFeedback.DECOYED, false);
         }
     }
 
@@ -563,7 +563,7 @@ public final class RocketEntity extends BulletEntity {
         boolean closing = relativeStep.m_82526_(relativePosition) < 0.0;
         if (!closing && relativePosition.m_82556_() > radiusSquared) return;
 
-        this.reportFeedback(this.homingTarget instanceof CountermeasureEntity ? 2 : 1, true);
+        this.reportFeedback(this.homingTarget instanceof CountermeasureEntity ? CombatFeedback.DECOYED : CombatFeedback.PROXIMITY_HIT, true);
         this.explodeRocket();
     }
 
@@ -582,7 +582,7 @@ public final class RocketEntity extends BulletEntity {
     }
 
     private void expire() {
-        this.reportFeedback(3, true);
+        this.reportFeedback(CombatFeedback.MISS, true);
         // Only explosive, armed missiles on the authoritative side explode on expiry; everything
         // else is discarded quietly.
         if (!this.m_9236_().f_46443_ && this.profile().explosive() && this.isArmed()) {
@@ -598,7 +598,7 @@ public final class RocketEntity extends BulletEntity {
         Level level = this.m_9236_();
         float power = this.explosionPower();
         if (!level.f_46443_) {
-            this.reportFeedback(5, true);
+            this.reportFeedback(CombatFeedback.TERRAIN_IMPACT, true);
             this.m_5496_(AerialRocketsAddon.randomExplosionSound(), 1.0F,
                     0.96F + ThreadLocalRandom.current().nextFloat() * 0.08F);
             Level.ExplosionInteraction interaction = AerialRocketsAddon.CONFIG.terrainDamage
