@@ -14,7 +14,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -128,7 +127,7 @@ public final class AerialRocketsAddon {
     private void creativeTab(BuildCreativeModeTabContentsEvent event) {
         // Only the host mod's tab gets these items; every other tab is left untouched.
         if (event.getTab() == CommonForge.TAB.get()) {
-            CREATIVE_ITEMS.forEach(item -> event.m_246326_((ItemLike) item.get()));
+            CREATIVE_ITEMS.forEach(item -> event.m_246326_(item.get()));
         }
     }
 

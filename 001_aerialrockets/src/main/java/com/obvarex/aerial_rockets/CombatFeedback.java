@@ -22,14 +22,13 @@ public final class CombatFeedback {
         Minecraft client = Minecraft.m_91087_();
         // With no level loaded the clock reads 0, so a hit shows until time 45.
         long now = client.f_91073_ == null ? 0L : client.f_91073_.m_46467_();
-        Snapshot snapshot = switch (code) {
+        latest = switch (code) {
             case PROXIMITY_HIT -> new Snapshot("PROXIMITY HIT", 0xFF78E697, now + 45L);
             case DIRECT_HIT -> new Snapshot("DIRECT HIT", 0xFFFFC34A, now + 45L);
             case DECOYED -> new Snapshot("SEEKER DECOYED", 0xFFFF8B4A, now + 38L);
             case TERRAIN_IMPACT -> new Snapshot("GROUND IMPACT", 0xFFC7C9BE, now + 32L);
             default -> new Snapshot("MISSILE LOST", 0xFFB0B3AA, now + 35L);
         };
-        latest = snapshot;
     }
 
     /**

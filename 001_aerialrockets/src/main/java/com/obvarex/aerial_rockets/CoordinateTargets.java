@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -37,7 +36,7 @@ public final class CoordinateTargets {
     private CoordinateTargets(){}
 
     public static boolean installed(InventoryVehicleEntity vehicle){
-        for(SlotDescription slot:vehicle.getInventoryDescription().getSlots("weapon"))if(vehicle.m_8020_(slot.index()).m_150930_((Item)AerialRocketsAddon.COORDINATE_MISSILE_PODS.get()))return true;
+        for(SlotDescription slot:vehicle.getInventoryDescription().getSlots("weapon"))if(vehicle.m_8020_(slot.index()).m_150930_(AerialRocketsAddon.COORDINATE_MISSILE_PODS.get()))return true;
         return false;
     }
 
@@ -52,7 +51,7 @@ public final class CoordinateTargets {
         if(cached!=null)return cached==EMPTY?null:cached;
         for(SlotDescription slot:vehicle.getInventoryDescription().getSlots("weapon")){
             ItemStack stack=vehicle.m_8020_(slot.index());
-            if(!stack.m_150930_((Item)AerialRocketsAddon.COORDINATE_MISSILE_PODS.get()))continue;
+            if(!stack.m_150930_(AerialRocketsAddon.COORDINATE_MISSILE_PODS.get()))continue;
             CompoundTag data=readTag(stack);
             if(data.m_128441_("HomingCoordinate")){CompoundTag tag=data.m_128469_("HomingCoordinate");Target target=new Target(new BlockPos(tag.m_128451_("X"),tag.m_128451_("Y"),tag.m_128451_("Z")),tag.m_128461_("Dimension"));if(target.dimension().equals(vehicle.m_9236_().m_46472_().m_135782_().toString()))return target;}
         }
@@ -138,7 +137,7 @@ public final class CoordinateTargets {
         CoordinateLaunch.invalidate(vehicle);CACHE.on(false).remove(vehicle);
         // Every installed pod gets the same target. A null target only removes the stored
         // coordinate.
-        for(SlotDescription slot:vehicle.getInventoryDescription().getSlots("weapon")){ItemStack stack=vehicle.m_8020_(slot.index());if(!stack.m_150930_((Item)AerialRocketsAddon.COORDINATE_MISSILE_PODS.get()))continue;CompoundTag data=readTag(stack);data.m_128473_("HomingCoordinate");if(target!=null){CompoundTag tag=new CompoundTag();tag.m_128405_("X",target.block().m_123341_());tag.m_128405_("Y",target.block().m_123342_());tag.m_128405_("Z",target.block().m_123343_());tag.m_128359_("Dimension",target.dimension());data.m_128365_("HomingCoordinate",tag);}writeTag(stack,data);}
+        for(SlotDescription slot:vehicle.getInventoryDescription().getSlots("weapon")){ItemStack stack=vehicle.m_8020_(slot.index());if(!stack.m_150930_(AerialRocketsAddon.COORDINATE_MISSILE_PODS.get()))continue;CompoundTag data=readTag(stack);data.m_128473_("HomingCoordinate");if(target!=null){CompoundTag tag=new CompoundTag();tag.m_128405_("X",target.block().m_123341_());tag.m_128405_("Y",target.block().m_123342_());tag.m_128405_("Z",target.block().m_123343_());tag.m_128359_("Dimension",target.dimension());data.m_128365_("HomingCoordinate",tag);}writeTag(stack,data);}
         vehicle.getInventory().m_6596_();
     }
     private static CompoundTag readTag(ItemStack stack){return stack.m_41783_()==null?new CompoundTag():stack.m_41783_().m_6426_();}

@@ -149,8 +149,7 @@ public final class HomingLockManager {
     }
 
     public static synchronized Entity selectedTarget(VehicleEntity source, MissileProfile profile) {
-        LockState state = state(source, profile);
-        return state.target;
+        return state(source, profile).target;
     }
 
     public static synchronized void acceptServerSnapshot(

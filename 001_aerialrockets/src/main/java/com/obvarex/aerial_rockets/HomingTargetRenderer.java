@@ -66,7 +66,6 @@ public final class HomingTargetRenderer {
         // Any profile other than AIRCRAFT_ONLY gets the diamond; aircraft-only gets the broken
         // ring.
         boolean surfaceTarget = profile.targetingProfile() != TargetingProfile.AIRCRAFT_ONLY;
-        Vec3 renderCenter = center;
         int color = phaseColor(snapshot.phase());
         PoseStack.Pose pose = poseStack.m_85850_();
         VertexConsumer consumer = buffers.m_6299_(RenderType.m_110504_());
@@ -74,19 +73,19 @@ public final class HomingTargetRenderer {
         if (surfaceTarget) {
             // A near-black copy is drawn at radius + half behind the coloured shape so it stays
             // readable against bright backgrounds.
-            renderDiamond(pose, consumer, renderCenter, rightCamera, upCamera, radius + half, 0.025F, 0.03F, 0.025F, 0.98F);
-            renderDiamond(pose, consumer, renderCenter, rightCamera, upCamera, radius, red(color), green(color), blue(color), 1.0F);
+            renderDiamond(pose, consumer, center, rightCamera, upCamera, radius + half, 0.025F, 0.03F, 0.025F, 0.98F);
+            renderDiamond(pose, consumer, center, rightCamera, upCamera, radius, red(color), green(color), blue(color), 1.0F);
         } else {
-            renderBrokenRing(pose, consumer, renderCenter, rightCamera, upCamera, radius + half, 0.025F, 0.03F, 0.025F, 0.98F);
-            renderBrokenRing(pose, consumer, renderCenter, rightCamera, upCamera, radius, red(color), green(color), blue(color), 1.0F);
+            renderBrokenRing(pose, consumer, center, rightCamera, upCamera, radius + half, 0.025F, 0.03F, 0.025F, 0.98F);
+            renderBrokenRing(pose, consumer, center, rightCamera, upCamera, radius, red(color), green(color), blue(color), 1.0F);
         }
-        renderProgressTicks(pose, consumer, renderCenter, rightCamera, upCamera, radius, half, snapshot.progress(), color);
+        renderProgressTicks(pose, consumer, center, rightCamera, upCamera, radius, half, snapshot.progress(), color);
 
         if (snapshot.phase() == HomingLockManager.LockPhase.LOCKED) {
             // The crosshair only appears once LOCKED; each arm is 28% of the radius.
             double crossSize = radius * 0.28D;
-            line(pose, consumer, renderCenter.m_82546_(rightCamera.m_82490_(crossSize)), renderCenter.m_82549_(rightCamera.m_82490_(crossSize)), red(color), green(color), blue(color), 1.0F);
-            line(pose, consumer, renderCenter.m_82546_(upCamera.m_82490_(crossSize)), renderCenter.m_82549_(upCamera.m_82490_(crossSize)), red(color), green(color), blue(color), 1.0F);
+            line(pose, consumer, center.m_82546_(rightCamera.m_82490_(crossSize)), center.m_82549_(rightCamera.m_82490_(crossSize)), red(color), green(color), blue(color), 1.0F);
+            line(pose, consumer, center.m_82546_(upCamera.m_82490_(crossSize)), center.m_82549_(upCamera.m_82490_(crossSize)), red(color), green(color), blue(color), 1.0F);
         }
 
         // Flushes the line batch now so the marker is drawn during this stage.

@@ -42,11 +42,10 @@ public final class IncomingMissileTracker {
         );
         // Lowest urgency wins, and ties go to the nearer missile. Every Threat carries the same
         // threatCount, which is the total number of matching rockets.
-        Threat priority = missiles.stream()
+        return missiles.stream()
                 .map(missile -> assess(vehicle, missile, missiles.size()))
                 .min(Comparator.comparingDouble(IncomingMissileTracker::urgency).thenComparingDouble(Threat::distance))
                 .orElse(null);
-        return priority;
     }
 
     private static Threat assess(VehicleEntity vehicle, RocketEntity missile, int threatCount) {

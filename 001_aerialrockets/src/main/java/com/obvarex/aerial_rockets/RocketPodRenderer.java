@@ -41,8 +41,7 @@ public final class RocketPodRenderer extends WeaponRenderer<RocketPodWeapon>
             var parts = new ModelPartRenderHandler<T>();
             // Rails beyond the available rounds are given an empty handler so their missiles are not drawn.
             for (int round = rounds + 1; round <= 4; ++round) {
-                int hiddenRound = round;
-                parts.add("missile_" + hiddenRound, (_m, _g, _v, _e, _matrix, _light, _delta, _self) -> {
+                parts.add("missile_" + round, (_m, _g, _v, _e, _matrix, _light, _delta, _self) -> {
                 });
             }
             BBModelRenderer.renderModel(model, matrices, vertexConsumers, light, tickDelta, entity, parts, 1f, 1f, 1f, 1f);
