@@ -58,7 +58,7 @@ public final class CameraMotion {
     ) {
         // Frame time is clamped to 0.001–0.1 s, or set to 0.05 if not finite, so a stall cannot
         // jump the camera.
-        double clock = CameraProfile.bound(seconds, 0.05, 0.001, 0.1);
+        double frameSeconds = CameraProfile.bound(seconds, 0.05, 0.001, 0.1);
         // Snapshot the values before updating; distance(partial) and the others interpolate from
         // these.
         previousDistance = distance;
@@ -66,15 +66,15 @@ public final class CameraMotion {
         previousSide = side;
         horizontalSpeed = CameraProfile.bound(horizontalSpeed, 0, 0, 100);
         // Speeding up tracks faster (0.18) than slowing down (0.09).
-        speed = blend(speed, horizontalSpeed, horizontalSpeed > speed ? 0.18 : 0.09, clock);
+        speed = blend(speed, horizontalSpeed, horizontalSpeed > speed ? 0.18 : 0.09, frameSeconds);
         if (onGround) {
-            groundTime += clock;
+            groundTime += frameSeconds;
             airTime = 0;
             // Hysteresis: it takes 0.20 s in the air to become airborne and 0.25 s on the ground
             // to stop, so short hops do not toggle zoom.
             if (groundTime >= 0.25) airborne = false;
         } else {
-            airTime += clock;
+            airTime += frameSeconds;
             groundTime = 0;
             if (airTime >= 0.20) airborne = true;
         }
@@ -96,17 +96,17 @@ public final class CameraMotion {
         }
         if (hold > 0 && profile.mode() != CameraProfile.Mode.MANUAL) {
             target = dynamic;
-            hold = Math.max(0, hold - clock);
+            hold = Math.max(0, hold - frameSeconds);
         }
         // Zooming back in uses 78% of the configured response, so it settles slower than it pushes
         // out.
-        dynamic = blend(dynamic, target, config.dynamicZoomResponse * (target < dynamic ? 0.78 : 1), clock);
+        dynamic = blend(dynamic, target, config.dynamicZoomResponse * (target < dynamic ? 0.78 : 1), frameSeconds);
 
         // After manual input, the response is 1.45 times faster, capped at 1.
         double response = hold > 0 ? Math.min(1, config.smoothing * 1.45) : config.smoothing;
-        distance = blend(distance, config.clamp(profile.distance() + dynamic), response, clock);
-        height = blend(height, profile.height(), response, clock);
-        side = blend(side, profile.side(), response, clock);
+        distance = blend(distance, config.clamp(profile.distance() + dynamic), response, frameSeconds);
+        height = blend(height, profile.height(), response, frameSeconds);
+        side = blend(side, profile.side(), response, frameSeconds);
     }
 
     // Exponential smoothing scaled so the response is per 0.05 s step, independent of frame time.

@@ -41,16 +41,16 @@ public final class CameraZoomHud {
         if (!event.getOverlay().id().equals(VanillaGuiOverlay.HOTBAR.id())) return;
 
         GuiGraphics g = event.getGuiGraphics();
-        Minecraft m = Minecraft.m_91087_();
+        Minecraft client = Minecraft.m_91087_();
         float fade = (float) CameraZoomClient.getHudVisibility();
 
         // Every later call reads CONFIG without a null check, so this guard must run before any
         // drawing.
-        if (CameraZoomClient.CONFIG == null || m.f_91074_ == null || m.f_91066_.f_92062_
-                || m.f_91066_.m_92176_().m_90612_() || !CameraZoomClient.CONFIG.hudEnabled || fade <= 0.01f)
+        if (CameraZoomClient.CONFIG == null || client.f_91074_ == null || client.f_91066_.f_92062_
+                || client.f_91066_.m_92176_().m_90612_() || !CameraZoomClient.CONFIG.hudEnabled || fade <= 0.01f)
             return;
 
-        VehicleEntity vehicle = CameraZoomClient.getVehicle(m);
+        VehicleEntity vehicle = CameraZoomClient.getVehicle(client);
         if (vehicle == null) return;
 
         // Both values are floored at 0.5, so the shown distance never drops below 0.5m, even with
@@ -73,8 +73,8 @@ public final class CameraZoomHud {
         // Width is the wider row plus 22 px of padding, at least 112. Example: rows of 70 and 85
         // px give 107, so the width is 112.
         int width = Math.max(112,
-                Math.max(m.f_91062_.m_92895_(title) + m.f_91062_.m_92895_(state),
-                        m.f_91062_.m_92895_(preset) + m.f_91062_.m_92895_(metric)) + 22);
+                Math.max(client.f_91062_.m_92895_(title) + client.f_91062_.m_92895_(state),
+                        client.f_91062_.m_92895_(preset) + client.f_91062_.m_92895_(metric)) + 22);
         // Rows sit at y+4 and y+16 and the rail at y+27, so 30 fits all three.
         int height = 30;
         ScreenPosition position = position(g, width, height);
@@ -83,12 +83,12 @@ public final class CameraZoomHud {
 
         drawGlassPanel(g, x, y, width, height, fade);
         drawStatusDot(g, x + 8, y + 7, Math.abs(dynamic) > 0.04 ? ACCENT : MUTED, fade);
-        g.m_280056_(m.f_91062_, title, x + 14, y + 4, fade(TEXT, fade), false);
+        g.m_280056_(client.f_91062_, title, x + 14, y + 4, fade(TEXT, fade), false);
         // Right-aligned text: its right end stays 7 px inside the panel edge.
-        g.m_280056_(m.f_91062_, state, x + width - 7 - m.f_91062_.m_92895_(state), y + 4,
+        g.m_280056_(client.f_91062_, state, x + width - 7 - client.f_91062_.m_92895_(state), y + 4,
                 fade(Math.abs(dynamic) > 0.04 ? ACCENT : MUTED, fade), false);
-        g.m_280056_(m.f_91062_, preset, x + 7, y + 16, fade(TEXT, fade), false);
-        g.m_280056_(m.f_91062_, metric, x + width - 7 - m.f_91062_.m_92895_(metric), y + 16, fade(TEXT, fade),
+        g.m_280056_(client.f_91062_, preset, x + 7, y + 16, fade(TEXT, fade), false);
+        g.m_280056_(client.f_91062_, metric, x + width - 7 - client.f_91062_.m_92895_(metric), y + 16, fade(TEXT, fade),
                 false);
         drawZoomRail(g, x + 7, y + 27, width - 14, fade);
     }
