@@ -72,8 +72,8 @@ public final class ImmersiveControlsConfig {
     public HudAnchor hudAnchor = HudAnchor.BOTTOM_CENTER;
     public int hudOffsetX = 0;
     public int hudOffsetY = 13;
-    /** Keyed by entity-type id, e.g. "immersive_aircraft:airplane"; other aircraft use the default profile. */
     public AircraftProfile defaultProfile = new AircraftProfile(1.0f, 1.0f, 1.0f, 1.0f);
+    /** Keyed by entity-type id, e.g. "immersive_aircraft:airplane"; other aircraft use the default profile. */
     public Map<String, AircraftProfile> aircraftProfiles = new LinkedHashMap<>();
 
     /** Reads the file, keeping the defaults for what it lacks or can't read (e.g. an unknown name), and writes it back whole. */
