@@ -7,10 +7,10 @@ package com.obvarex.realistic_landing;
  */
 public record LandingAssessment(int score, LandingRating rating, int sinkPenalty, int speedPenalty,
                                 int driftPenalty, int pitchPenalty) {
-    private static final int SINK_CAP = 42;
-    private static final int SPEED_CAP = 22;
-    private static final int DRIFT_CAP = 18;
-    private static final int PITCH_CAP = 14;
+    static final int SINK_CAP = 42;
+    static final int SPEED_CAP = 22;
+    static final int DRIFT_CAP = 18;
+    static final int PITCH_CAP = 14;
 
     /** No rated landing; the HUD shows a report only for a rating other than NONE. */
     public static final LandingAssessment NONE = new LandingAssessment(0, LandingRating.NONE, 0, 0, 0, 0);

@@ -1,7 +1,6 @@
 package com.obvarex.realistic_landing;
 
 import immersive_aircraft.entity.AirplaneEntity;
-import immersive_aircraft.entity.InventoryVehicleEntity;
 import immersive_aircraft.entity.inventory.SparseSimpleInventory;
 import immersive_aircraft.item.upgrade.VehicleStat;
 
@@ -443,7 +442,7 @@ public final class LandingController {
         if (config.hardLandingDamage && !aircraft.m_9236_().f_46443_
             && touchdownSeverity >= 0.54f && (!additionalContact || touchdownSeverity > previousSeverity)) {
             // Mass below 0.6 is treated as 0.6. Mass 1 gives a factor of 1.0, and mass 4 gives
-            // sqrt 2, capped to 1.85.
+            // 2, capped to 1.85.
             float massFactor = clamp((float)Math.sqrt(Math.max(0.6f, aircraftMass)),
                 0.85f, 1.85f);
             float damage = (clamp((touchdownSeverity - 0.48f) * 25.0f, 1.0f, 14.0f)
@@ -924,8 +923,7 @@ public final class LandingController {
      */
     private static float calculatePayloadLoad(AirplaneEntity aircraft) {
         float load = Math.max(0, aircraft.m_20197_().size() - 1) * 0.040f;
-        InventoryVehicleEntity inventoryVehicle = aircraft;
-        SparseSimpleInventory inventory = inventoryVehicle.getInventory();
+        SparseSimpleInventory inventory = aircraft.getInventory();
         int occupiedSlots = 0;
         int itemCount = 0;
         for (int slot = 0; slot < inventory.m_6643_(); slot++) {

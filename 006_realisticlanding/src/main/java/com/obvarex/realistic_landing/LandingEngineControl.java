@@ -29,13 +29,13 @@ public final class LandingEngineControl {
      */
     public static float filter(final EngineVehicle engine, final float requested) {
         if (!RealisticLanding.CONFIG.enabled || !RealisticLanding.CONFIG.engineSwitch
-                || !((Object) engine instanceof AirplaneEntity)
+                || !(engine instanceof AirplaneEntity)
                 || !engine.m_9236_().f_46443_
                 || !engine.m_6109_() || !engine.m_20160_()) {
             return requested;
         }
         return LandingMotionModel.engineTarget(engine.getEngineTarget(), requested,
-                RealisticLanding.CONFIG.idleThrottle, (boolean) SWITCH.get());
+                RealisticLanding.CONFIG.idleThrottle, SWITCH.get());
     }
 
     public static void toggle(final AirplaneEntity plane) {

@@ -173,11 +173,11 @@ public final class LandingHud {
 
     private static void renderReport(GuiGraphics graphics, Minecraft minecraft, LandingController controller,
                                      int x, int y, int width, float fadeAmount) {
-        LandingAssessment report = controller.assessment();
+        LandingAssessment assessment = controller.assessment();
         drawStatusDot(graphics, x + 8, y + 7, controller.rating().color, fadeAmount);
         String rating = Component.m_237115_(controller.rating().translationKey).getString();
         graphics.m_280056_(minecraft.f_91062_, rating, x + 14, y + 4, fade(TEXT, fadeAmount), false);
-        String score = tr("realistic_landing.hud.score", report.score());
+        String score = tr("realistic_landing.hud.score", assessment.score());
         graphics.m_280056_(minecraft.f_91062_, score,
             x + width - 7 - minecraft.f_91062_.m_92895_(score), y + 4,
             fade(controller.rating().color, fadeAmount), false);
@@ -185,13 +185,13 @@ public final class LandingHud {
         // Each maximum is the penalty at which that bar reads 0%. Bars form two columns, at x + 7
         // and x + 99.
         drawResultBar(graphics, minecraft, x + 7, y + 19, 83, tr("realistic_landing.hud.result_sink"),
-            report.sinkPenalty(), 42, fadeAmount);
+            assessment.sinkPenalty(), LandingAssessment.SINK_CAP, fadeAmount);
         drawResultBar(graphics, minecraft, x + 99, y + 19, 84, tr("realistic_landing.hud.result_speed"),
-            report.speedPenalty(), 22, fadeAmount);
+            assessment.speedPenalty(), LandingAssessment.SPEED_CAP, fadeAmount);
         drawResultBar(graphics, minecraft, x + 7, y + 36, 83, tr("realistic_landing.hud.result_drift"),
-            report.driftPenalty(), 18, fadeAmount);
+            assessment.driftPenalty(), LandingAssessment.DRIFT_CAP, fadeAmount);
         drawResultBar(graphics, minecraft, x + 99, y + 36, 84, tr("realistic_landing.hud.result_pitch"),
-            report.pitchPenalty(), 14, fadeAmount);
+            assessment.pitchPenalty(), LandingAssessment.PITCH_CAP, fadeAmount);
 
         String surface = Component.m_237115_(controller.surface().translationKey).getString();
         graphics.m_280056_(minecraft.f_91062_, surface, x + 7, y + 56,

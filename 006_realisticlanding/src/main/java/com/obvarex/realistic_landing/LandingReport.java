@@ -75,10 +75,10 @@ public record LandingReport(int sequence, LandingAssessment assessment, LandingS
         }
         // These caps total 96, so the recomputed score ranges from 4 to 100. The report screen
         // uses the same maxima.
-        final int sinkPenalty = clamp(tag.m_128451_("SinkPenalty"), 42);
-        final int speedPenalty = clamp(tag.m_128451_("SpeedPenalty"), 22);
-        final int driftPenalty = clamp(tag.m_128451_("DriftPenalty"), 18);
-        final int pitchPenalty = clamp(tag.m_128451_("PitchPenalty"), 14);
+        final int sinkPenalty = clamp(tag.m_128451_("SinkPenalty"), LandingAssessment.SINK_CAP);
+        final int speedPenalty = clamp(tag.m_128451_("SpeedPenalty"), LandingAssessment.SPEED_CAP);
+        final int driftPenalty = clamp(tag.m_128451_("DriftPenalty"), LandingAssessment.DRIFT_CAP);
+        final int pitchPenalty = clamp(tag.m_128451_("PitchPenalty"), LandingAssessment.PITCH_CAP);
         final int score = 100 - sinkPenalty - speedPenalty - driftPenalty - pitchPenalty;
         LandingSurface surface;
         try {

@@ -57,10 +57,10 @@ public final class LandingReportScreen extends Screen {
 
         final LandingAssessment assessment = report.assessment();
         // These maxima must match the clamp caps in LandingReport.load.
-        row(graphics, 47, "realistic_landing.hud.result_sink", assessment.sinkPenalty(), 42);
-        row(graphics, 63, "realistic_landing.hud.result_speed", assessment.speedPenalty(), 22);
-        row(graphics, 79, "realistic_landing.hud.result_drift", assessment.driftPenalty(), 18);
-        row(graphics, 95, "realistic_landing.hud.result_pitch", assessment.pitchPenalty(), 14);
+        row(graphics, 47, "realistic_landing.hud.result_sink", assessment.sinkPenalty(), LandingAssessment.SINK_CAP);
+        row(graphics, 63, "realistic_landing.hud.result_speed", assessment.speedPenalty(), LandingAssessment.SPEED_CAP);
+        row(graphics, 79, "realistic_landing.hud.result_drift", assessment.driftPenalty(), LandingAssessment.DRIFT_CAP);
+        row(graphics, 95, "realistic_landing.hud.result_pitch", assessment.pitchPenalty(), LandingAssessment.PITCH_CAP);
         // Locale.ROOT keeps a dot as the decimal separator in every language. Per-tick values are
         // scaled by 20; for example, a sink of 0.15 shows as 3.0 m/s.
         final String measurements = String.format(Locale.ROOT, "SINK %.1f m/s   DRIFT %.1f m/s",
