@@ -6,10 +6,10 @@ package com.obvarex.realistic_takeoff;
  */
 public record TakeoffAssessment(TakeoffRating rating, int score, int runwayPenalty, int rotationPenalty,
                                 int controlPenalty, int climbPenalty, String tipTranslationKey) {
-    private static final int RUNWAY_CAP = 18;
-    private static final int ROTATION_CAP = 27;
-    private static final int CONTROL_CAP = 24;
-    private static final int CLIMB_CAP = 25;
+    static final int RUNWAY_CAP = 18;
+    static final int ROTATION_CAP = 27;
+    static final int CONTROL_CAP = 24;
+    static final int CLIMB_CAP = 25;
 
     /** Never shown: the HUD shows a report only for a rating other than NONE. */
     public static final TakeoffAssessment NONE = new TakeoffAssessment(TakeoffRating.NONE, 0, 0, 0, 0, 0, "");

@@ -1,7 +1,6 @@
 package com.obvarex.realistic_takeoff;
 
 import immersive_aircraft.entity.AirplaneEntity;
-import immersive_aircraft.entity.InventoryVehicleEntity;
 import immersive_aircraft.entity.inventory.SparseSimpleInventory;
 import immersive_aircraft.item.upgrade.VehicleStat;
 
@@ -13,7 +12,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Block;
@@ -1317,11 +1315,11 @@ public final class TakeoffController {
      */
     public static float calculatePayloadLoad(AirplaneEntity aircraft) {
         float load = Math.max(0, aircraft.m_20197_().size() - 1) * 0.04f;
-        SparseSimpleInventory inventory = ((InventoryVehicleEntity) aircraft).getInventory();
+        SparseSimpleInventory inventory = aircraft.getInventory();
         int occupiedSlots = 0;
         int itemCount = 0;
-        for (int slot = 0; slot < ((Container) inventory).m_6643_(); slot++) {
-            ItemStack stack = ((Container) inventory).m_8020_(slot);
+        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
+            ItemStack stack = inventory.m_8020_(slot);
             if (!stack.m_41619_()) {
                 occupiedSlots++;
                 itemCount += stack.m_41613_();
