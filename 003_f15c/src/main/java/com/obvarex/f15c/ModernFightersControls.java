@@ -60,15 +60,15 @@ public final class ModernFightersControls {
             explained = true;
         }
 
-        boolean mapped = false;
-        // This loop drains every queued click so none carry over to later ticks. mapped records
+        boolean clicked = false;
+        // This loop drains every queued click so none carry over to later ticks. clicked records
         // whether any were found.
         while (GEAR.m_90859_()) {
-            mapped = true;
+            clicked = true;
         }
         // FighterGearKeyPress decides from held state, queued clicks and inPlane. The id sent is
         // the one the server checks against the sender's own entity.
-        if (GEAR_PRESS.consume(GEAR.m_90857_(), mapped, inPlane)) {
+        if (GEAR_PRESS.consume(GEAR.m_90857_(), clicked, inPlane)) {
             EagleGearNetworking.send(mc.f_91074_.m_20202_().m_19879_());
         }
     }

@@ -33,48 +33,48 @@ public final class F15CEntityRenderer extends AircraftEntityRenderer<F15CEntity>
      * to ±1, which caps ailerons at 3.5°, elevators at 3° and rudders at 2°.
      */
     private final ModelPartRenderHandler<F15CEntity> model = new ModelPartRenderHandler<F15CEntity>()
-            .vertexConsumerProvider((buffers, model, face) -> face.texture.location.m_135815_().endsWith("f15c_effects.png")
+            .vertexConsumerProvider((buffers, container, face) -> face.texture.location.m_135815_().endsWith("f15c_effects.png")
                     ? buffers.m_6299_(FighterRenderTypes.EXHAUST.apply(face.texture.location))
                     : face.texture.location.m_135815_().endsWith("f15c_canopy.png")
                     ? buffers.m_6299_(FighterRenderTypes.CANOPY.apply(face.texture.location))
-                    : BBModelRenderer.DEFAULT_VERTEX_CONSUMER_PROVIDER.getBuffer(buffers, model, face))
-            .add("nose_gear", (entity, axes, animationTime, pose) -> retractGear(pose,
+                    : BBModelRenderer.DEFAULT_VERTEX_CONSUMER_PROVIDER.getBuffer(buffers, container, face))
+            .add("nose_gear", (entity, yaw, animationTime, pose) -> retractGear(pose,
                     gearExtension(entity.getLandingGearDeployment(framePartialTick)), 1.34f))
-            .add("left_main_gear", (entity, axes, animationTime, pose) -> retractGear(pose,
+            .add("left_main_gear", (entity, yaw, animationTime, pose) -> retractGear(pose,
                     gearExtension(entity.getLandingGearDeployment(framePartialTick)), 0.97f))
-            .add("right_main_gear", (entity, axes, animationTime, pose) -> retractGear(pose,
+            .add("right_main_gear", (entity, yaw, animationTime, pose) -> retractGear(pose,
                     gearExtension(entity.getLandingGearDeployment(framePartialTick)), 0.97f))
-            .add("nose_gear_leg", (entity, axes, animationTime, pose) -> telescopeLeg(pose,
+            .add("nose_gear_leg", (entity, yaw, animationTime, pose) -> telescopeLeg(pose,
                     gearExtension(entity.getLandingGearDeployment(framePartialTick)), 1.34f, 1.67f))
-            .add("left_main_gear_leg", (entity, axes, animationTime, pose) -> telescopeLeg(pose,
+            .add("left_main_gear_leg", (entity, yaw, animationTime, pose) -> telescopeLeg(pose,
                     gearExtension(entity.getLandingGearDeployment(framePartialTick)), 0.97f, 1.51f))
-            .add("right_main_gear_leg", (entity, axes, animationTime, pose) -> telescopeLeg(pose,
+            .add("right_main_gear_leg", (entity, yaw, animationTime, pose) -> telescopeLeg(pose,
                     gearExtension(entity.getLandingGearDeployment(framePartialTick)), 0.97f, 1.51f))
-            .add("nose_wheel", (entity, axes, animationTime, pose) -> spinWheel(pose, entity, framePartialTick, 0.26f))
-            .add("left_main_wheel", (entity, axes, animationTime, pose) -> spinWheel(pose, entity, framePartialTick, 0.34f))
-            .add("right_main_wheel", (entity, axes, animationTime, pose) -> spinWheel(pose, entity, framePartialTick, 0.34f))
-            .add("left_nose_gear_door", (entity, axes, animationTime, pose) -> pose.m_252781_(Axis.f_252403_.m_252977_(
+            .add("nose_wheel", (entity, yaw, animationTime, pose) -> spinWheel(pose, entity, framePartialTick, 0.26f))
+            .add("left_main_wheel", (entity, yaw, animationTime, pose) -> spinWheel(pose, entity, framePartialTick, 0.34f))
+            .add("right_main_wheel", (entity, yaw, animationTime, pose) -> spinWheel(pose, entity, framePartialTick, 0.34f))
+            .add("left_nose_gear_door", (entity, yaw, animationTime, pose) -> pose.m_252781_(Axis.f_252403_.m_252977_(
                     -gearDoorOpening(entity.getLandingGearDeployment(framePartialTick)) * 78.0f)))
-            .add("right_nose_gear_door", (entity, axes, animationTime, pose) -> pose.m_252781_(Axis.f_252403_.m_252977_(
+            .add("right_nose_gear_door", (entity, yaw, animationTime, pose) -> pose.m_252781_(Axis.f_252403_.m_252977_(
                     gearDoorOpening(entity.getLandingGearDeployment(framePartialTick)) * 78.0f)))
-            .add("left_main_gear_door", (entity, axes, animationTime, pose) -> pose.m_252781_(Axis.f_252403_.m_252977_(
+            .add("left_main_gear_door", (entity, yaw, animationTime, pose) -> pose.m_252781_(Axis.f_252403_.m_252977_(
                     -gearDoorOpening(entity.getLandingGearDeployment(framePartialTick)) * 78.0f)))
-            .add("right_main_gear_door", (entity, axes, animationTime, pose) -> pose.m_252781_(Axis.f_252403_.m_252977_(
+            .add("right_main_gear_door", (entity, yaw, animationTime, pose) -> pose.m_252781_(Axis.f_252403_.m_252977_(
                     gearDoorOpening(entity.getLandingGearDeployment(framePartialTick)) * 78.0f)))
-            .add("left_aileron", (entity, axes, animationTime, pose) -> hinge(pose,
+            .add("left_aileron", (entity, yaw, animationTime, pose) -> hinge(pose,
                     -clampedControl(entity.getVisualRollControl(framePartialTick)) * 3.5f, 2.52f, 0.064f, 0.300f))
-            .add("right_aileron", (entity, axes, animationTime, pose) -> hinge(pose,
+            .add("right_aileron", (entity, yaw, animationTime, pose) -> hinge(pose,
                     clampedControl(entity.getVisualRollControl(framePartialTick)) * 3.5f, 2.52f, -0.064f, -0.300f))
-            .add("left_elevator", (entity, axes, animationTime, pose) -> pose.m_252781_(Axis.f_252529_.m_252977_(
+            .add("left_elevator", (entity, yaw, animationTime, pose) -> pose.m_252781_(Axis.f_252529_.m_252977_(
                     clampedControl(entity.getVisualPitchControl(framePartialTick)) * 3.0f)))
-            .add("right_elevator", (entity, axes, animationTime, pose) -> pose.m_252781_(Axis.f_252529_.m_252977_(
+            .add("right_elevator", (entity, yaw, animationTime, pose) -> pose.m_252781_(Axis.f_252529_.m_252977_(
                     clampedControl(entity.getVisualPitchControl(framePartialTick)) * 3.0f)))
-            .add("left_rudder", (entity, axes, animationTime, pose) -> hinge(pose,
+            .add("left_rudder", (entity, yaw, animationTime, pose) -> hinge(pose,
                     -clampedControl(entity.getVisualRudderControl(framePartialTick)) * 2.0f, 0.0f, 2.355f, -0.560f))
-            .add("right_rudder", (entity, axes, animationTime, pose) -> hinge(pose,
+            .add("right_rudder", (entity, yaw, animationTime, pose) -> hinge(pose,
                     -clampedControl(entity.getVisualRudderControl(framePartialTick)) * 2.0f, 0.0f, 2.355f, -0.560f))
-            .add("left_engine_nozzle", (entity, axes, animationTime, pose) -> scaleNozzle(pose, entity.getEnginePower()))
-            .add("right_engine_nozzle", (entity, axes, animationTime, pose) -> scaleNozzle(pose, entity.getEnginePower()))
+            .add("left_engine_nozzle", (entity, yaw, animationTime, pose) -> scaleNozzle(pose, entity.getEnginePower()))
+            .add("right_engine_nozzle", (entity, yaw, animationTime, pose) -> scaleNozzle(pose, entity.getEnginePower()))
             .add("left_afterburner_inner", (model, bone, buffers, entity, pose, light, animationTime, handler) ->
                     renderBurner(model, bone, buffers, entity, pose, light, animationTime, handler))
             .add("left_afterburner_outer", (model, bone, buffers, entity, pose, light, animationTime, handler) ->
@@ -179,9 +179,9 @@ public final class F15CEntityRenderer extends AircraftEntityRenderer<F15CEntity>
     private static void scaleBurner(PoseStack pose, float desiredLength, float time, float phase, float pivotX) {
         var radius = EagleAfterburnerVisual.radius(time, phase);
         var z = EagleAfterburnerVisual.axial(desiredLength, time, phase);
-        pose.m_252880_(pivotX, 1.39f, -6.622573f);
+        pose.m_252880_(pivotX, 1.39f, EagleAfterburnerVisual.MOUTH_Z);
         pose.m_85841_(radius, radius, z);
-        pose.m_252880_(-pivotX, -1.39f, 6.622573f);
+        pose.m_252880_(-pivotX, -1.39f, -EagleAfterburnerVisual.MOUTH_Z);
     }
 
     private void renderBurner(BBModel model, BBObject bone, MultiBufferSource buffers,

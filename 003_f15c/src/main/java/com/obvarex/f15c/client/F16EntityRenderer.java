@@ -10,7 +10,6 @@ import com.mojang.math.Axis;
 import immersive_aircraft.client.render.entity.renderer.AircraftEntityRenderer;
 import immersive_aircraft.client.render.entity.renderer.utils.BBModelRenderer;
 import immersive_aircraft.client.render.entity.renderer.utils.ModelPartRenderHandler;
-import immersive_aircraft.client.render.entity.renderer.utils.ModelPartRenderer;
 import immersive_aircraft.entity.AircraftEntity;
 import immersive_aircraft.resources.bbmodel.BBBone;
 import immersive_aircraft.resources.bbmodel.BBModel;
@@ -48,74 +47,74 @@ public final class F16EntityRenderer extends AircraftEntityRenderer<F16Entity> {
                     ? FighterCanopyPass.getBuffer(source, face.texture.location)
                     : BBModelRenderer.DEFAULT_VERTEX_CONSUMER_PROVIDER.getBuffer(source, container, face))
             .add("nose_gear",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> retractGear(pose, gearExtension(entity.getLandingGearDeployment(framePartialTick)), 1.055f))
             .add("left_main_gear",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> retractGear(pose, gearExtension(entity.getLandingGearDeployment(framePartialTick)), 1.21f, 0.34f))
             .add("right_main_gear",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> retractGear(pose, gearExtension(entity.getLandingGearDeployment(framePartialTick)), 1.21f, -0.34f))
             .add("nose_gear_leg",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> telescopeLeg(pose, gearExtension(entity.getLandingGearDeployment(framePartialTick)), 1.055f, 1.275f))
             .add("left_main_gear_leg",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> telescopeLeg(pose, gearExtension(entity.getLandingGearDeployment(framePartialTick)),
                             1.21f, 1.525f, 0.34f, -0.36f))
             .add("right_main_gear_leg",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> telescopeLeg(pose, gearExtension(entity.getLandingGearDeployment(framePartialTick)),
                             1.21f, 1.525f, -0.34f, 0.36f))
             .add("nose_wheel",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> spinWheel(pose, entity, framePartialTick, 0.205f))
             .add("left_main_wheel",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> spinWheel(pose, entity, framePartialTick, 0.285f))
             .add("right_main_wheel",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> spinWheel(pose, entity, framePartialTick, 0.285f))
             .add("left_nose_gear_door",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> pose.m_252781_(Axis.f_252403_.m_252977_(-gearDoorOpening(entity.getLandingGearDeployment(framePartialTick)) * 78f)))
             .add("right_nose_gear_door",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> pose.m_252781_(Axis.f_252403_.m_252977_(gearDoorOpening(entity.getLandingGearDeployment(framePartialTick)) * 78f)))
             .add("left_main_gear_door",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> pose.m_252781_(Axis.f_252403_.m_252977_(-gearDoorOpening(entity.getLandingGearDeployment(framePartialTick)) * 78f)))
             .add("right_main_gear_door",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> pose.m_252781_(Axis.f_252403_.m_252977_(gearDoorOpening(entity.getLandingGearDeployment(framePartialTick)) * 78f)))
             .add("left_flaperon",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> hinge(pose, -clampedControl(entity.getVisualRollControl(framePartialTick)) * 24f, 2.75f, 0.08f, 0f))
             .add("right_flaperon",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> hinge(pose, clampedControl(entity.getVisualRollControl(framePartialTick)) * 24f, 2.75f, -0.08f, 0f))
             .add("left_stabilator",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> pose.m_252781_(Axis.f_252529_.m_252977_(
                             FighterControlSurfaces.tail(entity.getVisualPitchControl(framePartialTick),
                                     entity.getVisualRollControl(framePartialTick), -1, 22f, 8f, 28f))))
             .add("right_stabilator",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> pose.m_252781_(Axis.f_252529_.m_252977_(
                             FighterControlSurfaces.tail(entity.getVisualPitchControl(framePartialTick),
                                     entity.getVisualRollControl(framePartialTick), 1, 22f, 8f, 28f))))
             .add("rudder",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> hinge(pose, -clampedControl(entity.getVisualRudderControl(framePartialTick)) * 26f,
                             0f, 2.11f, -0.75f))
             .add("engine_nozzle",
-                    (ModelPartRenderer.AnimationConsumer<F16Entity>) (entity, yaw, animationTime, pose)
+                    (entity, yaw, animationTime, pose)
                             -> scaleNozzle(pose, entity.getEnginePower()))
-            .add("afterburner_inner", (ModelPartRenderer.RenderConsumer<F16Entity>) (model, object, buffers,
+            .add("afterburner_inner", (model, object, buffers,
                                                                                     entity, pose, light,
                                                                                     animationTime, handler) ->
                     renderBurner(model, object, buffers, entity, pose, light, animationTime, handler))
-            .add("afterburner_outer", (ModelPartRenderer.RenderConsumer<F16Entity>) (model, object, buffers,
+            .add("afterburner_outer", (model, object, buffers,
                                                                                     entity, pose, light,
                                                                                     animationTime, handler) ->
                     renderBurner(model, object, buffers, entity, pose, light, animationTime, handler));

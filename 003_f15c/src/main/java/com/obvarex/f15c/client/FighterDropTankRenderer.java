@@ -17,9 +17,9 @@ public final class FighterDropTankRenderer {
     public static <T extends EngineVehicle> ModelPartRenderHandler<T> add(ModelPartRenderHandler<T> handler) {
         return handler.add("drop_tank",
                 (model, object, buffers, entity, pose, light, time, parts) -> {
-                    if (!FighterDropTank.installed((EngineVehicle) entity).m_41619_()) {
+                    if (!FighterDropTank.installed(entity).m_41619_()) {
                         BBModelRenderer.renderObjectInner(model, object, pose, buffers, light, time,
-                                (EngineVehicle) entity, parts, 1f, 1f, 1f, 1f);
+                                entity, parts, 1f, 1f, 1f, 1f);
                     }
                 });
     }

@@ -268,7 +268,7 @@ public final class FighterEngineAudio {
 
             // Separate user volume for the afterburner layer; rumble and turbine share the engine
             // volume.
-            float m = layer == 2 ? F15CConfig.get().afterburnerSoundVolume : F15CConfig.get().engineSoundVolume;
+            float userVolume = layer == 2 ? F15CConfig.get().afterburnerSoundVolume : F15CConfig.get().engineSoundVolume;
             Vector3f forward = aircraft.getForwardDirection();
             // Rumble and turbine sit 1.5 up and 1 back; the afterburner sits at the nozzle. w = 1
             // makes the vehicle transform apply its translation.
@@ -301,7 +301,7 @@ public final class FighterEngineAudio {
             // gap per update and falls 16%. Example: from 0 toward 1.0 it reads 0.22, then about
             // 0.39. Pitch eases 12% per update.
             this.f_119573_ = Mth.m_14179_(target > this.f_119573_ ? 0.22F : 0.16F, this.f_119573_,
-                    Mth.m_14036_(target * m, 0.0F, 2.24F));
+                    Mth.m_14036_(target * userVolume, 0.0F, 2.24F));
             this.f_119574_ = Mth.m_14179_(0.12F, this.f_119574_, desiredPitch);
         }
     }

@@ -118,12 +118,12 @@ public final class FighterPilotFit {
                 || !isFighter(aircraft)) return;
         float bodyYaw = Mth.m_14189_(partial, living.f_20884_, living.f_20883_);
         // Degrees to radians.
-        float radians = 0.017453292F;
+        float degreesToRadians = 0.017453292F;
         // Yaw, then pitch, then roll builds the aircraft frame relative to the body's interpolated
         // yaw.
-        Quaternionf frame = new Quaternionf().rotationY((180.0F - bodyYaw) * radians)
-                .rotateX(-aircraft.m_5686_(partial) * radians)
-                .rotateZ(-aircraft.getRoll(partial) * radians);
+        Quaternionf frame = new Quaternionf().rotationY((180.0F - bodyYaw) * degreesToRadians)
+                .rotateX(-aircraft.m_5686_(partial) * degreesToRadians)
+                .rotateZ(-aircraft.getRoll(partial) * degreesToRadians);
         // The lift and scale below act along the aircraft's axes. The conjugate at the end undoes
         // the rotation, so only the offset and scale stay aircraft-aligned.
         pose.m_252781_(frame);

@@ -39,71 +39,71 @@ public final class GripenEntityRenderer extends AircraftEntityRenderer<GripenEnt
      * Render type is chosen by texture file suffix; any other texture uses the default provider.
      */
     private final ModelPartRenderHandler<GripenEntity> model = new ModelPartRenderHandler<GripenEntity>()
-            .vertexConsumerProvider((provider, matrix, face) -> face.texture.location.m_135815_().endsWith("jet_exhaust.png")
+            .vertexConsumerProvider((provider, container, face) -> face.texture.location.m_135815_().endsWith("jet_exhaust.png")
                     ? provider.m_6299_(FighterRenderTypes.JET_EXHAUST.apply(face.texture.location))
                     : face.texture.location.m_135815_().endsWith("jas39_effects.png")
                     ? provider.m_6299_(FighterRenderTypes.EXHAUST.apply(face.texture.location))
                     : face.texture.location.m_135815_().endsWith("jas39_canopy.png")
                     ? FighterCanopyPass.getBuffer(provider, face.texture.location)
-                    : BBModelRenderer.DEFAULT_VERTEX_CONSUMER_PROVIDER.getBuffer(provider, matrix, face))
-            .add("nose_gear", (e, ageInTicks, animationIntensity, matrix) ->
+                    : BBModelRenderer.DEFAULT_VERTEX_CONSUMER_PROVIDER.getBuffer(provider, container, face))
+            .add("nose_gear", (e, yaw, time, matrix) ->
                     retractGear(matrix, gearExtension(e.getLandingGearDeployment(framePartialTick)), 0.81f))
-            .add("left_main_gear", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("left_main_gear", (e, yaw, time, matrix) ->
                     retractGear(matrix, gearExtension(e.getLandingGearDeployment(framePartialTick)), 0.85f, 0.32f))
-            .add("right_main_gear", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("right_main_gear", (e, yaw, time, matrix) ->
                     retractGear(matrix, gearExtension(e.getLandingGearDeployment(framePartialTick)), 0.85f, -0.32f))
             // gear legs shorten as the gear retracts
-            .add("nose_gear_leg", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("nose_gear_leg", (e, yaw, time, matrix) ->
                     telescopeLeg(matrix, gearExtension(e.getLandingGearDeployment(framePartialTick)), 0.81f, 1.045f))
-            .add("left_main_gear_leg", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("left_main_gear_leg", (e, yaw, time, matrix) ->
                     telescopeLeg(matrix, gearExtension(e.getLandingGearDeployment(framePartialTick)), 0.85f, 1.115f,
                             0.32f, -0.36f))
-            .add("right_main_gear_leg", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("right_main_gear_leg", (e, yaw, time, matrix) ->
                     // mirrored main gear uses the opposite lateral step
                     telescopeLeg(matrix, gearExtension(e.getLandingGearDeployment(framePartialTick)), 0.85f, 1.115f,
                             -0.32f, 0.36f))
-            .add("nose_wheel", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("nose_wheel", (e, yaw, time, matrix) ->
                     spinWheel(matrix, e, framePartialTick, 0.145f))
-            .add("left_main_wheel", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("left_main_wheel", (e, yaw, time, matrix) ->
                     spinWheel(matrix, e, framePartialTick, 0.245f))
-            .add("right_main_wheel", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("right_main_wheel", (e, yaw, time, matrix) ->
                     spinWheel(matrix, e, framePartialTick, 0.245f))
             // door leaves swing open early in the gear deployment
-            .add("left_nose_gear_door", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("left_nose_gear_door", (e, yaw, time, matrix) ->
                     matrix.m_252781_(Axis.f_252403_.m_252977_(
                             -gearDoorOpening(e.getLandingGearDeployment(framePartialTick)) * 78f)))
-            .add("right_nose_gear_door", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("right_nose_gear_door", (e, yaw, time, matrix) ->
                     matrix.m_252781_(Axis.f_252403_.m_252977_(
                             gearDoorOpening(e.getLandingGearDeployment(framePartialTick)) * 78f)))
-            .add("left_main_gear_door", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("left_main_gear_door", (e, yaw, time, matrix) ->
                     matrix.m_252781_(Axis.f_252403_.m_252977_(
                             -gearDoorOpening(e.getLandingGearDeployment(framePartialTick)) * 78f)))
-            .add("right_main_gear_door", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("right_main_gear_door", (e, yaw, time, matrix) ->
                     matrix.m_252781_(Axis.f_252403_.m_252977_(
                             gearDoorOpening(e.getLandingGearDeployment(framePartialTick)) * 78f)))
             // elevons mix pitch and roll input
-            .add("left_elevon", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("left_elevon", (e, yaw, time, matrix) ->
                     hinge(matrix, elevon(e, -1), 2.43f, 0.07f, -0.05f))
-            .add("right_elevon", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("right_elevon", (e, yaw, time, matrix) ->
                     hinge(matrix, elevon(e, 1), 2.43f, -0.07f, 0.05f))
-            .add("left_canard", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("left_canard", (e, yaw, time, matrix) ->
                     matrix.m_252781_(Axis.f_252529_.m_252977_(-clampedControl(
                             e.getVisualPitchControl(framePartialTick)) * 22.0F)))
-            .add("right_canard", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("right_canard", (e, yaw, time, matrix) ->
                     matrix.m_252781_(Axis.f_252529_.m_252977_(-clampedControl(
                             e.getVisualPitchControl(framePartialTick)) * 22.0F)))
-            .add("rudder", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("rudder", (e, yaw, time, matrix) ->
                     hinge(matrix,
                             -clampedControl(e.getVisualRudderControl(framePartialTick)) * 26.0f,
                             0.0f, 1.58f, 0.22f))
-            .add("engine_nozzle", (e, ageInTicks, animationIntensity, matrix) ->
+            .add("engine_nozzle", (e, yaw, time, matrix) ->
                     scaleNozzle(matrix, e.getEnginePower()))
             .add("afterburner_inner", (model, object, buffer, entity, matrix, lightCoords, animationTime,
                                        modelPartHandler) -> renderBurner(model, object, buffer,
-                    (GripenEntity) entity, matrix, lightCoords, animationTime, modelPartHandler))
+                    entity, matrix, lightCoords, animationTime, modelPartHandler))
             .add("afterburner_outer", (model, object, buffer, entity, matrix, lightCoords, animationTime,
                                        modelPartHandler) -> renderBurner(model, object, buffer,
-                    (GripenEntity) entity, matrix, lightCoords, animationTime, modelPartHandler));
+                    entity, matrix, lightCoords, animationTime, modelPartHandler));
 
     /**
      * Captures the clamped partial tick for all model part handlers during this render.
@@ -186,9 +186,9 @@ public final class GripenEntityRenderer extends AircraftEntityRenderer<GripenEnt
      * Deployment comes from gearExtension and already lies in 0..1; the clamp only guards other
      * callers.
      */
-    private static void retractGear(PoseStack matrix, float deployment, float retraction) {
+    private static void retractGear(PoseStack matrix, float deployment, float travel) {
         float closed = 1f - Mth.m_14036_(deployment, 0f, 1f);
-        matrix.m_85837_(0f, closed * retraction, 0f);
+        matrix.m_85837_(0f, closed * travel, 0f);
     }
 
     /**
@@ -244,7 +244,7 @@ public final class GripenEntityRenderer extends AircraftEntityRenderer<GripenEnt
     }
 
     private void renderBurner(BBModel model, BBObject object, MultiBufferSource vertexConsumers,
-                              GripenEntity aircraft, PoseStack matrices, int light, float ageInTicks,
+                              GripenEntity aircraft, PoseStack matrices, int light, float animationTime,
                               ModelPartRenderHandler<GripenEntity> handlers) {
         // Burners are left out of shadow maps.
         if (JetShaderCompat.inShadowPass()) return;
@@ -262,7 +262,7 @@ public final class GripenEntityRenderer extends AircraftEntityRenderer<GripenEnt
             }
             // Uses the fixed packed light 0xF000F0 instead of world light, and fades with
             // burnerLevel as alpha.
-            BBModelRenderer.renderObject(model, child, matrices, vertexConsumers, 0xF000F0, ageInTicks, aircraft, handlers,
+            BBModelRenderer.renderObject(model, child, matrices, vertexConsumers, 0xF000F0, animationTime, aircraft, handlers,
                     1f, 1f, 1f, burnerLevel);
             matrices.m_85849_();
         }

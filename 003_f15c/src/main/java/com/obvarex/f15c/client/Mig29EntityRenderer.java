@@ -37,7 +37,7 @@ public final class Mig29EntityRenderer
      * provider.
      */
     private final ModelPartRenderHandler<Mig29Entity> model = new ModelPartRenderHandler<Mig29Entity>()
-            .vertexConsumerProvider((vertexConsumers, model, face) ->
+            .vertexConsumerProvider((vertexConsumers, container, face) ->
                     face.texture.location.m_135815_().endsWith("jet_exhaust.png")
                             ? vertexConsumers.m_6299_(FighterRenderTypes.JET_EXHAUST.apply(face.texture.location))
                             : face.texture.location.m_135815_().endsWith("mig29_effects.png")
@@ -46,7 +46,7 @@ public final class Mig29EntityRenderer
                                             ? FighterCanopyPass.getBuffer(vertexConsumers, face.texture.location)
                                             : BBModelRenderer.DEFAULT_VERTEX_CONSUMER_PROVIDER.getBuffer(
                                                     vertexConsumers,
-                                                    model,
+                                                    container,
                                                     face
                                             )
             )

@@ -11,7 +11,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import immersive_aircraft.client.render.entity.renderer.AircraftEntityRenderer;
 import immersive_aircraft.client.render.entity.renderer.utils.BBModelRenderer;
 import immersive_aircraft.client.render.entity.renderer.utils.ModelPartRenderHandler;
-import immersive_aircraft.client.render.entity.renderer.utils.ModelPartRenderer;
 import immersive_aircraft.entity.AircraftEntity;
 import immersive_aircraft.resources.BBModelLoader;
 import immersive_aircraft.resources.bbmodel.BBModel;
@@ -190,63 +189,63 @@ public final class ReferenceJetEntityRenderer<T extends AircraftEntity & Referen
                 rigBones.put(object.get("name").getAsString(), object);
             }
             for (var value : rig.getAsJsonArray("bones")) {
-                JsonObject b = value.getAsJsonObject();
-                String name = b.get("name").getAsString();
-                String control = b.get("control").getAsString();
-                float[] a = vector(b, "axis");
-                handler.add(name, (ModelPartRenderer.AnimationConsumer<T>) (entity, yaw,
+                JsonObject bone = value.getAsJsonObject();
+                String name = bone.get("name").getAsString();
+                String control = bone.get("control").getAsString();
+                float[] axis = vector(bone, "axis");
+                handler.add(name, (entity, yaw,
                         time, stack) -> {
-                    AircraftEntity aircraft = entity;
+                    T aircraft = entity;
                     // Eased landing-gear deployment at the render frame.
-                    float gearDeploy = extension(((ReferenceFlightState) aircraft)
+                    float gearDeploy = extension(aircraft
                             .getLandingGearDeployment(framePartialTick));
                     // Each control applies exactly one transform and returns, so the order of
                     // these checks only matters for names that fall through to the control-surface
                     // branch.
                     if (control.equals("gear_lower")) {
-                        float[] fit = vector(b, "fitOffsetBlocks");
+                        float[] fit = vector(bone, "fitOffsetBlocks");
                         stack.m_252880_(fit[0], fit[1], fit[2]);
                         return;
                     }
                     if (control.equals("gear_piston")) {
-                        stack.m_85841_(1f, number(b, "oleoScaleY", 1f), 1f);
+                        stack.m_85841_(1f, number(bone, "oleoScaleY", 1f), 1f);
                         return;
                     }
                     if (control.equals("gear_stow")) {
                         stack.m_252781_(new Quaternionf().rotationAxis(
-                                (1f - gearDeploy) * number(b, "stowDegrees", 0f) * 0.017453292f,
-                                a[0], a[1], a[2]));
+                                (1f - gearDeploy) * number(bone, "stowDegrees", 0f) * 0.017453292f,
+                                axis[0], axis[1], axis[2]));
                         return;
                     }
                     if (control.equals("gear_link")) {
                         // Raw deployment is passed because gearLink eases it itself; passing
                         // gearDeploy would ease it twice.
-                        gearLink(stack, b, rigBones.get(b.get("parentGear").getAsString()),
-                                rigBones, ((ReferenceFlightState) aircraft)
+                        gearLink(stack, bone, rigBones.get(bone.get("parentGear").getAsString()),
+                                rigBones, aircraft
                                         .getLandingGearDeployment(framePartialTick));
                         return;
                     }
                     if (control.equals("gear_door")) {
                         // Uses raw deployment like the door branch in gearLink, so a door and its
                         // links stay in step.
-                        float progress = Mth.m_14036_((0.60f - ((ReferenceFlightState) aircraft)
+                        float progress = Mth.m_14036_((0.60f - aircraft
                                 .getLandingGearDeployment(framePartialTick)) / 0.45f, 0f, 1f);
                         float ease = progress * progress * (3f - 2f * progress);
                         stack.m_252781_(new Quaternionf().rotationAxis(
-                                ease * number(b, "closingDegrees", 0f) * 0.017453292f,
-                                a[0], a[1], a[2]));
+                                ease * number(bone, "closingDegrees", 0f) * 0.017453292f,
+                                axis[0], axis[1], axis[2]));
                         return;
                     }
                     if (control.equals("gear")) {
-                        if (b.has("deployedOffsetBlocks")) {
-                            float[] offset = vector(b, "deployedOffsetBlocks");
+                        if (bone.has("deployedOffsetBlocks")) {
+                            float[] offset = vector(bone, "deployedOffsetBlocks");
                             stack.m_252880_(offset[0] * gearDeploy, offset[1] * gearDeploy,
                                     offset[2] * gearDeploy);
                         }
-                        if (b.has("retractionDegrees")) {
+                        if (bone.has("retractionDegrees")) {
                             stack.m_252781_(new Quaternionf().rotationAxis(
-                                    (1f - gearDeploy) * number(b, "retractionDegrees", 0f)
-                                            * 0.017453292f, a[0], a[1], a[2]));
+                                    (1f - gearDeploy) * number(bone, "retractionDegrees", 0f)
+                                            * 0.017453292f, axis[0], axis[1], axis[2]));
                         }
                         return;
                     }
@@ -254,18 +253,18 @@ public final class ReferenceJetEntityRenderer<T extends AircraftEntity & Referen
                     // axis.
                     float radians = 0f;
                     if (control.equals("wheel")) {
-                        radians = ((ReferenceFlightState) aircraft)
-                                .getWheelRotation(framePartialTick, number(b, "wheelRadiusBlocks", .25f));
+                        radians = aircraft
+                                .getWheelRotation(framePartialTick, number(bone, "wheelRadiusBlocks", .25f));
                     } else {
-                        float angle = control(((ReferenceFlightState) aircraft)
+                        float angle = control(aircraft
                                 .getVisualPitchControl(framePartialTick))
-                                * number(b, "pitch", 0f)
-                                + control(((ReferenceFlightState) aircraft)
+                                * number(bone, "pitch", 0f)
+                                + control(aircraft
                                 .getVisualRollControl(framePartialTick))
-                                * number(b, "roll", 0f)
-                                + control(((ReferenceFlightState) aircraft)
+                                * number(bone, "roll", 0f)
+                                + control(aircraft
                                 .getVisualRudderControl(framePartialTick))
-                                * number(b, "yaw", 0f);
+                                * number(bone, "yaw", 0f);
                         if (control.equals("sweep")) {
                             double speed = aircraft.m_20184_().m_165924_();
                             // Ramps between speeds 0.55 and 1.75. For example, a speed of 1.15
@@ -274,18 +273,18 @@ public final class ReferenceJetEntityRenderer<T extends AircraftEntity & Referen
                             blend = blend * blend * (3f - 2f * blend);
                             // Sweep replaces the stick angle and falls to zero as the gear
                             // extends.
-                            angle = number(b, "sweep", 0f) * blend * (1f - gearDeploy);
+                            angle = number(bone, "sweep", 0f) * blend * (1f - gearDeploy);
                         }
                         // The default 30-degree limit also caps sweep unless the bone sets
                         // maxDegrees.
-                        float limit = number(b, "maxDegrees", 30f);
+                        float limit = number(bone, "maxDegrees", 30f);
                         radians = Mth.m_14036_(angle, -limit, limit) * 0.017453292f;
                     }
                     // Non-finite angles, for instance from the wheel rotation, skip the rotation
                     // rather than corrupting the pose.
                     if (Float.isFinite(radians)) {
                         stack.m_252781_(new Quaternionf().rotationAxis(
-                                radians, a[0], a[1], a[2]));
+                                radians, axis[0], axis[1], axis[2]));
                     }
                 });
                 if (control.equals("gear") || control.equals("gear_door")
@@ -294,17 +293,17 @@ public final class ReferenceJetEntityRenderer<T extends AircraftEntity & Referen
                     // that can hide it.
                     handler.add(name, handler.getObjects().get(name).animationConsumer(),
                             (model, object, buffers, aircraft, stack, light, tickDelta, modelRenderer) -> {
-                                float gearDeploy = ((ReferenceFlightState) aircraft)
+                                float gearDeploy = aircraft
                                         .getLandingGearDeployment(framePartialTick);
                                 // Closed variants show at low deployment, open ones above the threshold.
-                                boolean closed = b.has("gearVariant")
-                                        && b.get("gearVariant").getAsString().equals("closed");
+                                boolean closed = bone.has("gearVariant")
+                                        && bone.get("gearVariant").getAsString().equals("closed");
                                 // Visibility uses raw deployment, not the eased value. With both
                                 // defaults at 0.10, exactly one of a closed/open pair shows at any
                                 // deployment.
                                 boolean visible = closed
-                                        ? gearDeploy <= number(b, "visibleWhenGearLessThan", .10f)
-                                        : gearDeploy > number(b, "hideBelowDeployment", .10f);
+                                        ? gearDeploy <= number(bone, "visibleWhenGearLessThan", .10f)
+                                        : gearDeploy > number(bone, "hideBelowDeployment", .10f);
                                 if (visible) {
                                     BBModelRenderer.renderObjectInner(model, object, stack,
                                             buffers, light, tickDelta, aircraft, modelRenderer,
@@ -314,14 +313,14 @@ public final class ReferenceJetEntityRenderer<T extends AircraftEntity & Referen
                 }
             }
             for (var value : rig.getAsJsonArray("exhaustBones")) {
-                JsonObject b = value.getAsJsonObject();
-                String name = b.get("name").getAsString();
-                float[] center = vector(b, "centerBlocks");
-                handler.add(name, (ModelPartRenderer.RenderConsumer<T>) (model, object,
+                JsonObject bone = value.getAsJsonObject();
+                String name = bone.get("name").getAsString();
+                float[] center = vector(bone, "centerBlocks");
+                handler.add(name, (model, object,
                         buffers, aircraft, stack, light, tickDelta, modelRenderer) -> {
                     // The afterburner plume is drawn fullbright only while lit
                     // and never during the shadow pass.
-                    float level = ((ReferenceFlightState) aircraft)
+                    float level = aircraft
                             .getAfterburnerVisualLevel(framePartialTick);
                     // Levels at or below 1e-5 count as unlit.
                     if (level <= 1.0e-5f || JetShaderCompat.inShadowPass()) {
@@ -334,7 +333,7 @@ public final class ReferenceJetEntityRenderer<T extends AircraftEntity & Referen
                     // about centerBlocks and not the model origin.
                     stack.m_252880_(center[0], center[1], center[2]);
                     stack.m_85841_(radius, radius, EagleAfterburnerVisual.axial(
-                            ((ReferenceFlightState) aircraft)
+                            aircraft
                                     .getAfterburnerVisualLength(framePartialTick),
                             aircraft.f_19797_ + framePartialTick, center[0]));
                     stack.m_252880_(-center[0], -center[1], -center[2]);

@@ -191,7 +191,7 @@ public final class F15CEntity extends AirplaneEntity implements ManualGearAircra
         // is held at zero.
         if (wheelsOnGround && !FighterCompanionCompat.sample(this).controlsPitch()) {
             float pitchControl = Mth.m_14036_(this.pressingInterpolatedZ.getSmooth(), -1, 1);
-            this.m_146926_(F15GroundControl.pitch(previousPitch, pitchControl, (float) speed, (float) (F15CConfig.get().groundRotationSpeed * FighterProfile.EAGLE.groundRotationRatio)));
+            this.m_146926_(F15GroundControl.pitch(previousPitch, pitchControl, (float) speed, F15CConfig.get().groundRotationSpeed * FighterProfile.EAGLE.groundRotationRatio));
             this.setZRot(0);
             this.prevRoll = 0;
         }
@@ -426,7 +426,7 @@ public final class F15CEntity extends AirplaneEntity implements ManualGearAircra
         return 0.48F + this.getEnginePower() * 0.32F + this.getCombinedAfterburnerLevel(1) * 0.12F;
     }
     protected float getEngineReactionSpeed() {
-        return 80F;
+        return FighterProfile.EAGLE.engineSpoolSteps;
     }
 
     protected float getBaseTrailWidth(Matrix4f transform, int trailIndex, TrailDescriptor descriptor) {

@@ -76,7 +76,7 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
         // Clients keep the false default from m_8097_ and only see true through sync, which the
         // snapshot check relies on.
         if (!level.f_46443_) {
-            this.f_19804_.m_135381_(GEAR_SNAPSHOT_READY, Boolean.valueOf(true));
+            this.f_19804_.m_135381_(GEAR_SNAPSHOT_READY, true);
         }
 
         int ramp = F15CConfig.get().afterburnerRampTicks;
@@ -91,7 +91,7 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
         super.m_8097_();
         this.f_19804_.m_135372_(AFTERBURNER, false);
         this.f_19804_.m_135372_(GEAR_RETRACTED, false);
-        this.f_19804_.m_135372_(RESERVE_FUEL, Integer.valueOf(0));
+        this.f_19804_.m_135372_(RESERVE_FUEL, 0);
         this.f_19804_.m_135372_(GEAR_SNAPSHOT_READY, false);
     }
 
@@ -118,7 +118,7 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
         settleSupportedWheels();
         if (!this.m_9236_().f_46443_) {
             updateAfterburnerState();
-            this.f_19804_.m_135381_(RESERVE_FUEL, Integer.valueOf(FighterDropTank.fuel(FighterDropTank.installed(this))));
+            this.f_19804_.m_135381_(RESERVE_FUEL, FighterDropTank.fuel(FighterDropTank.installed(this)));
         }
 
         // Steps are re-read every tick so a config change applies to aircraft already spawned.
@@ -303,8 +303,8 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
         // Thrust grows with the square of engine power. For example, power 1, ENGINE_SPEED 0.05,
         // multiplier 1.5 and level 1 add 0.05 * 0.5 = 0.025 per tick. A multiplier of exactly 1
         // adds nothing.
-        float baseThrust = (float) (Math.pow((double) this.getEnginePower(), 2.0D)
-                * (double) this.getProperties().get(VehicleStat.ENGINE_SPEED));
+        float baseThrust = (float) (Math.pow(this.getEnginePower(), 2.0D)
+                * this.getProperties().get(VehicleStat.ENGINE_SPEED));
         FighterCompanionCompat.TakeoffPolicy takeoff = FighterCompanionCompat.sample(this);
         float boost = baseThrust
                 * (config.afterburnerThrustMultiplier - 1.0F)
@@ -365,8 +365,8 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
         Matrix4f transform = this.getVehicleTransform();
         Matrix3f normalTransform = this.getVehicleNormalTransform();
         Vec3 vehicleVelocity = this.m_20184_();
-        for (float side : new float[]{NOZZLE_X}) {
-            Vector4f position = transformPosition(transform, side, NOZZLE_Y, -4.8415003F);
+        for (float x : new float[]{NOZZLE_X}) {
+            Vector4f position = transformPosition(transform, x, NOZZLE_Y, -4.8415003F);
             Vector3f exhaust = transformVector(normalTransform, 0.0F, 0.0F, -0.055F);
             // Jitter stays within ±0.02 on each axis.
             double jitterX = (this.f_19796_.m_188500_() - 0.5D) * 0.04D;
@@ -458,8 +458,8 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
     protected float getEngineReactionSpeed() { return FighterProfile.LIGHTNING.engineSpoolSteps; }
 
     protected float getBaseTrailWidth(Matrix4f transform, int index, TrailDescriptor trail) {
-        // No trail near the ground: the 1.5 probe with a clearance below 1 covers ground up to
-        // 1.25 below the position.
+        // No trail near the ground: the 1.5 probe reaches 1.25 below the position, but only a
+        // hit less than 1.0 below it (clearance under 1) suppresses the trail.
         if (this.hasWheelSupport() || this.getGroundClearance(1.5D) < 1.0D) {
             return 0.0F;
         }

@@ -388,8 +388,8 @@ public final class FA18EEntity extends AirplaneEntity
         Matrix3f normalTransform = this.getVehicleNormalTransform();
         Vec3 velocity = this.m_20184_();
         // There are two nozzles, mirrored across the centerline on X.
-        for (float tailSign : new float[]{-NOZZLE_X, NOZZLE_X}) {
-            Vector4f nozzle = transformPosition(transform, tailSign, NOZZLE_Y, -6.720793F);
+        for (float x : new float[]{-NOZZLE_X, NOZZLE_X}) {
+            Vector4f nozzle = transformPosition(transform, x, NOZZLE_Y, -6.720793F);
             Vector3f exhaust = transformVector(normalTransform, 0.0F, 0.0F, -0.055F);
             double spreadX = (this.f_19796_.m_188500_() - 0.5) * 0.04;
             double spreadY = (this.f_19796_.m_188500_() - 0.5) * 0.04;
@@ -434,8 +434,8 @@ public final class FA18EEntity extends AirplaneEntity
         if (!Float.isFinite(radius) || radius <= 0.0F) {
             return 0.0F;
         }
-        float clamped = EagleHandling.clamp(partial, 0.0F, 1.0F);
-        double travel = Mth.m_14139_(clamped, this.previousWheelTravel, this.wheelTravel);
+        double travel = Mth.m_14139_(EagleHandling.clamp(partial, 0.0F, 1.0F),
+                this.previousWheelTravel, this.wheelTravel);
         if (!Double.isFinite(travel)) {
             return 0.0F;
         }

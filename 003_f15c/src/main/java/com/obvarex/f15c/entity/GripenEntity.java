@@ -216,9 +216,9 @@ public final class GripenEntity extends AirplaneEntity implements ManualGearAirc
         // On wheels, unless the companion policy controls pitch, ground pitch handling replaces
         // the controller's pitch and roll is forced level.
         if (wheelsSupport && !FighterCompanionCompat.sample(this).controlsPitch()) {
-            float targetPitch = Mth.m_14036_(this.pressingInterpolatedZ.getSmooth(), -1.0f, 1.0f);
+            float pitchInput = Mth.m_14036_(this.pressingInterpolatedZ.getSmooth(), -1.0f, 1.0f);
             float rotationSpeed = F15CConfig.get().groundRotationSpeed * FighterProfile.GRIFFIN.groundRotationRatio;
-            this.m_146926_(F15GroundControl.pitch(previousPitch, targetPitch, (float) speed, rotationSpeed));
+            this.m_146926_(F15GroundControl.pitch(previousPitch, pitchInput, (float) speed, rotationSpeed));
             this.setZRot(0.0f);
             this.prevRoll = 0.0f;
         }

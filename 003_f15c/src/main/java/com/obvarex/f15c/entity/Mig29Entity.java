@@ -196,13 +196,13 @@ public final class Mig29Entity extends AirplaneEntity implements ManualGearAircr
         // pitch is derived from the pre-update pitch.
         boolean supported = hasWheelSupport();
         double horizontalSpeed = m_20184_().m_165924_();
-        float currentPitch = m_146909_();
+        float previousPitch = m_146909_();
         m_6853_(supported);
         super.updateController();
         // On wheels, pitch comes from the ground model and roll is zeroed, unless the companion
         // policy owns pitch.
         if (supported && !FighterCompanionCompat.sample(this).controlsPitch()) {
-            m_146926_(F15GroundControl.pitch(currentPitch, Mth.m_14036_(pressingInterpolatedZ.getSmooth(), -1f, 1f),
+            m_146926_(F15GroundControl.pitch(previousPitch, Mth.m_14036_(pressingInterpolatedZ.getSmooth(), -1f, 1f),
                     (float) horizontalSpeed, F15CConfig.get().groundRotationSpeed * FighterProfile.FULCRUM.groundRotationRatio));
             setZRot(0f);
             prevRoll = 0f;

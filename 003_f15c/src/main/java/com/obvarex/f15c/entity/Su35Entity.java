@@ -71,7 +71,7 @@ public final class Su35Entity extends AirplaneEntity implements ManualGearAircra
         super(type, level, true);
         // Only the instance where f_46443_ is false sets this; the default defined in m_8097_
         // stays false.
-        if (!level.f_46443_) this.f_19804_.m_135381_(GEAR_SNAPSHOT_READY, Boolean.valueOf(true));
+        if (!level.f_46443_) this.f_19804_.m_135381_(GEAR_SNAPSHOT_READY, true);
         final int rampTicks = F15CConfig.get().afterburnerRampTicks;
     this.leftAfterburnerRamp.setSteps(rampTicks);
     this.rightAfterburnerRamp.setSteps(rampTicks);
@@ -83,10 +83,10 @@ public final class Su35Entity extends AirplaneEntity implements ManualGearAircra
     @Override
     protected void m_8097_() {
         super.m_8097_();
-        this.f_19804_.m_135372_(AFTERBURNER, Boolean.valueOf(false));
-        this.f_19804_.m_135372_(GEAR_RETRACTED, Boolean.valueOf(false));
-        this.f_19804_.m_135372_(RESERVE_FUEL, Integer.valueOf(0));
-        this.f_19804_.m_135372_(GEAR_SNAPSHOT_READY, Boolean.valueOf(false));
+        this.f_19804_.m_135372_(AFTERBURNER, false);
+        this.f_19804_.m_135372_(GEAR_RETRACTED, false);
+        this.f_19804_.m_135372_(RESERVE_FUEL, 0);
+        this.f_19804_.m_135372_(GEAR_SNAPSHOT_READY, false);
     }
 
     public Item asItem() {
@@ -117,8 +117,8 @@ public final class Su35Entity extends AirplaneEntity implements ManualGearAircra
             updateAfterburnerState();
             // Reserve fuel is computed where f_46443_ is false and only read from synced data on
             // the other side.
-            this.f_19804_.m_135381_(RESERVE_FUEL, Integer.valueOf(
-                    FighterDropTank.fuel(FighterDropTank.installed(this))));
+            this.f_19804_.m_135381_(RESERVE_FUEL, 
+                    FighterDropTank.fuel(FighterDropTank.installed(this)));
         }
     // Steps are read from config again every tick, so a changed ramp length takes effect on live
     // aircraft.
@@ -133,7 +133,7 @@ public final class Su35Entity extends AirplaneEntity implements ManualGearAircra
         this.visualBurnerLength = EagleAfterburnerVisual.length(this.visualBurnerLength,
                 this.getAfterburnerVisualLevel(1.0F), this.isAfterburnerActive());
         this.previousLandingGearDeployment = this.landingGearDeployment;
-        float gearTarget = ((Boolean) this.f_19804_.m_135370_(GEAR_RETRACTED)).booleanValue()
+        float gearTarget = this.f_19804_.m_135370_(GEAR_RETRACTED)
                 ? 0.0F : 1.0F;
     // Moves 1/24 per tick toward the target, so a full raise or lower takes 24 ticks whatever the
     // start point.
@@ -159,7 +159,7 @@ public final class Su35Entity extends AirplaneEntity implements ManualGearAircra
 
     private void updateAfterburnerState() {
         F15CConfig config = F15CConfig.get();
-        boolean active = ((Boolean) this.f_19804_.m_135370_(AFTERBURNER)).booleanValue();
+        boolean active = this.f_19804_.m_135370_(AFTERBURNER);
         float power = this.getEnginePower();
         // Hysteresis: once lit, the afterburner stays on until power drops to
         // afterburnerDeactivatePower or lower. While unlit it needs afterburnerActivatePower.
@@ -170,7 +170,7 @@ public final class Su35Entity extends AirplaneEntity implements ManualGearAircra
             active = true;
         }
         // Writes only on a change, so synced data is not touched every tick.
-        if (active != ((Boolean) this.f_19804_.m_135370_(AFTERBURNER)).booleanValue()) this.f_19804_.m_135381_(AFTERBURNER, Boolean.valueOf(active));
+        if (active != this.f_19804_.m_135370_(AFTERBURNER)) this.f_19804_.m_135381_(AFTERBURNER, active);
     }
 
     @Override
@@ -180,13 +180,13 @@ public final class Su35Entity extends AirplaneEntity implements ManualGearAircra
         // Speed and pitch are captured before the base controller runs, so ground pitch is
         // computed from this tick's starting attitude.
         double speed = this.m_20184_().m_165924_();
-        float currentPitch = this.m_146909_();
+        float previousPitch = this.m_146909_();
         this.m_6853_(grounded);
         super.updateController();
         // On the wheels, pitch is driven by ground handling and roll is forced to zero, unless the
         // companion policy controls pitch.
         if (grounded && !FighterCompanionCompat.sample(this).controlsPitch()) {
-            float pitch = F15GroundControl.pitch(currentPitch,
+            float pitch = F15GroundControl.pitch(previousPitch,
                     Mth.m_14036_(this.pressingInterpolatedZ.getSmooth(), -1.0F, 1.0F), (float) speed,
                     F15CConfig.get().groundRotationSpeed * FighterProfile.SUPER_FLANKER.groundRotationRatio);
             this.m_146926_(pitch);
@@ -224,29 +224,28 @@ public final class Su35Entity extends AirplaneEntity implements ManualGearAircra
         if (this.m_9236_().f_46443_ || pilot != this.m_6688_()
                 || this.f_19797_ - lastGearToggleTick < 6) return;
         lastGearToggleTick = this.f_19797_;
-        boolean retracted = ((Boolean) this.f_19804_.m_135370_(GEAR_RETRACTED)).booleanValue();
+        boolean retracted = this.f_19804_.m_135370_(GEAR_RETRACTED);
         // Lowering is always allowed. Raising is refused while canRetract rejects the current
         // support and clearance.
         if (!retracted && !EagleGearControl.canRetract(
                 this.hasWheelSupport(), getGroundClearance(0.7D))) {
             pilot.m_5661_(Component.m_237115_("message.f15c.gear_ground_lock"), true);
         } else {
-            this.f_19804_.m_135381_(GEAR_RETRACTED, Boolean.valueOf(!retracted));
+            this.f_19804_.m_135381_(GEAR_RETRACTED, !retracted);
             pilot.m_5661_(Component.m_237115_(
                     retracted ? "message.f15c.gear_down" : "message.f15c.gear_up"), true);
         }
     }
 
     @Override public boolean isGearRetracted() {
-        return ((Boolean) this.f_19804_.m_135370_(GEAR_RETRACTED)).booleanValue();
+        return this.f_19804_.m_135370_(GEAR_RETRACTED);
     }
 
     @Override public void m_269505_(
             final List<SynchedEntityData.DataValue<?>> values) {
         super.m_269505_(values);
         if (this.gearInitialSnapshot.accept(this.m_9236_().f_46443_,
-                ((Boolean) this.f_19804_.m_135370_(GEAR_SNAPSHOT_READY))
-                        .booleanValue())) {
+                this.f_19804_.m_135370_(GEAR_SNAPSHOT_READY))) {
             // When the snapshot is accepted, deployment snaps to the synced gear state instead of
             // animating from the default of 1.
             this.landingGearDeployment = this.previousLandingGearDeployment =
@@ -264,7 +263,7 @@ public final class Su35Entity extends AirplaneEntity implements ManualGearAircra
     protected void m_7378_(final CompoundTag tag) {
         super.m_7378_(tag);
         boolean retracted = tag.m_128471_("SuperFlankerGearRetracted");
-        this.f_19804_.m_135381_(GEAR_RETRACTED, Boolean.valueOf(retracted));
+        this.f_19804_.m_135381_(GEAR_RETRACTED, retracted);
         // Both the current and previous values are set, so a loaded retracted plane does not
         // animate its gear up.
         this.landingGearDeployment = this.previousLandingGearDeployment = retracted ? 0.0F : 1.0F;
@@ -313,14 +312,13 @@ public final class Su35Entity extends AirplaneEntity implements ManualGearAircra
         }
         // Reports a full gauge while any reserve remains. The synced value is refreshed first
         // where f_46443_ is false.
-        return ((Integer) this.f_19804_.m_135370_(RESERVE_FUEL)).intValue() > 0
+        return this.f_19804_.m_135370_(RESERVE_FUEL) > 0
                 ? 1.0F : nativeFuel;
     }
 
     @Override public boolean isFuelLow() {
         int fuel = this.m_9236_().f_46443_
-                ? ((Integer) this.f_19804_.m_135370_(RESERVE_FUEL))
-                        .intValue()
+                ? this.f_19804_.m_135370_(RESERVE_FUEL)
                 : FighterDropTank.fuel(FighterDropTank.installed(this));
         // Above 900 units of reserve the plane is never low on fuel. Clients use the synced value
         // because the installed tank is read only where f_46443_ is false.
@@ -369,7 +367,7 @@ public final class Su35Entity extends AirplaneEntity implements ManualGearAircra
     }
 
     @Override public boolean isAfterburnerActive() {
-        return ((Boolean) this.f_19804_.m_135370_(AFTERBURNER)).booleanValue();
+        return this.f_19804_.m_135370_(AFTERBURNER);
     }
 
  public float getLeftAfterburnerLevel(final float tickDelta) {

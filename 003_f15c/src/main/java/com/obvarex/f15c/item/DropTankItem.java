@@ -26,7 +26,7 @@ public final class DropTankItem extends Item {
     @Override
     public int m_142158_(ItemStack stack) {
         // Maps fuel 0–4000 onto 0–13, rounding half up: 2000 gives 6.5, shown as 7.
-        return Math.round(13.0F * FighterDropTank.fuel(stack) / 4000.0F);
+        return Math.round(13.0F * FighterDropTank.fuel(stack) / FighterDropTank.CAPACITY);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class DropTankItem extends Item {
         lines.add(
             Component.m_237110_(
                 "tooltip.modern_fighters.reserve_fuel",
-                Math.round(100.0F * FighterDropTank.fuel(stack) / 4000.0F)
+                Math.round(100.0F * FighterDropTank.fuel(stack) / FighterDropTank.CAPACITY)
             )
                 .m_130940_(ChatFormatting.DARK_AQUA)
         );
