@@ -1,4 +1,4 @@
-// Stand-in for Immersive Aircraft (not served by any registry here): the heavy crossbow, a bullet weapon shooting arrows-like bolts.
+// Stand-in for Immersive Aircraft (not served by any registry here): the heavy crossbow, a bullet weapon whose bolts the stand-in does not make.
 package immersive_aircraft.entity.weapon;
 
 import org.joml.Vector3f;

@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's input layer (not served by any registry here): key kinds and key codes.
 package com.mojang.blaze3d.platform;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class InputConstants {
     /** UNKNOWN: no key. */
-    public static final Key f_84822_ = new Key(Type.KEYSYM, -1);
+    public static final Key f_84822_ = new Key(Type.KEYSYM, GLFW.GLFW_KEY_UNKNOWN);
 
     private InputConstants() {
     }

@@ -81,6 +81,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.RegisterEvent;
+import org.lwjgl.glfw.GLFW;
 
 public final class Game {
     private static final String MOD = "Lnet/minecraftforge/fml/common/Mod;";
@@ -352,15 +353,15 @@ public final class Game {
 
     /** The name the controls screen gives a key code. */
     public static String keyName(int code) {
-        if (code >= 65 && code <= 90 || code >= 48 && code <= 57) return String.valueOf((char) code);
+        if (code >= GLFW.GLFW_KEY_A && code <= GLFW.GLFW_KEY_Z || code >= GLFW.GLFW_KEY_0 && code <= GLFW.GLFW_KEY_9) return String.valueOf((char) code);
         return switch (code) {
-            case 32 -> "Space";
-            case 266 -> "Page Up";
-            case 267 -> "Page Down";
-            case 268 -> "Home";
-            case 269 -> "End";
-            case 340 -> "Left Shift";
-            case 341 -> "Left Control";
+            case GLFW.GLFW_KEY_SPACE -> "Space";
+            case GLFW.GLFW_KEY_PAGE_UP -> "Page Up";
+            case GLFW.GLFW_KEY_PAGE_DOWN -> "Page Down";
+            case GLFW.GLFW_KEY_HOME -> "Home";
+            case GLFW.GLFW_KEY_END -> "End";
+            case GLFW.GLFW_KEY_LEFT_SHIFT -> "Left Shift";
+            case GLFW.GLFW_KEY_LEFT_CONTROL -> "Left Control";
             default -> "key " + code;
         };
     }

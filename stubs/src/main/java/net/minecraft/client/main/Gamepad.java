@@ -1,6 +1,8 @@
 // Stand-in for a gamepad (a device; not served by any registry here): one pad on joystick slot 0, plugged in and moved by the player's `gamepad` action; GLFW's gamepad calls see it (glfw/GlfwGamepadMixin).
 package net.minecraft.client.main;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class Gamepad {
     /** Whether a pad is plugged in, its name, its six axes as GLFW reports them (triggers rest at -1) and its fifteen buttons. */
     public static boolean plugged;
@@ -20,13 +22,13 @@ public final class Gamepad {
             }
             case "unplug" -> plugged = false;
             case "left", "right" -> {
-                int first = words[1].equals("left") ? 0 : 2;
+                int first = words[1].equals("left") ? GLFW.GLFW_GAMEPAD_AXIS_LEFT_X : GLFW.GLFW_GAMEPAD_AXIS_RIGHT_X;
                 AXES[first] = Float.parseFloat(words[2]);
                 AXES[first + 1] = Float.parseFloat(words[3]);
             }
             case "triggers" -> {
-                AXES[4] = Float.parseFloat(words[2]) * 2 - 1;
-                AXES[5] = Float.parseFloat(words[3]) * 2 - 1;
+                AXES[GLFW.GLFW_GAMEPAD_AXIS_LEFT_TRIGGER] = Float.parseFloat(words[2]) * 2 - 1;
+                AXES[GLFW.GLFW_GAMEPAD_AXIS_RIGHT_TRIGGER] = Float.parseFloat(words[3]) * 2 - 1;
             }
             case "button" -> BUTTONS[Integer.parseInt(words[2])] = words[3].equals("down");
             default -> {

@@ -10,9 +10,9 @@ public abstract class RenderStateShard {
     protected static final ShaderStateShard f_234323_ = new ShaderStateShard("rendertype_entity_translucent_emissive");
     /** TRANSLUCENT_TRANSPARENCY: ordinary alpha blending. */
     protected static final TransparencyStateShard f_110139_ = new TransparencyStateShard("translucent_transparency", () -> {}, () -> {});
-    /** CULL, as the gap list reads this name. */
+    /** CULL */
     protected static final CullStateShard f_110110_ = new CullStateShard(true);
-    /** NO_CULL, as the gap list reads this name. */
+    /** NO_CULL */
     protected static final CullStateShard f_110158_ = new CullStateShard(false);
     /** LIGHTMAP */
     protected static final LightmapStateShard f_110152_ = new LightmapStateShard(true);

@@ -26,8 +26,7 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        StringBuilder text = new StringBuilder(literal != null ? literal : translate());
-        return text.toString();
+        return literal != null ? literal : translate();
     }
 
     private String translate() {

@@ -63,8 +63,7 @@ public class EntityType<T extends Entity> {
 
         /** build: the name is for the data fixer, which the stand-in has not. */
         public EntityType<T> m_20712_(String name) {
-            EntityType<T> type = new EntityType<>(factory, width, height);
-            return type;
+            return new EntityType<>(factory, width, height);
         }
     }
 }

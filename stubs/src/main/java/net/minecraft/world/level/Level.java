@@ -141,7 +141,7 @@ public abstract class Level implements BlockGetter {
         return boxes;
     }
 
-    /** isUnobstructed: no living entity's box meets the shape. */
+    /** isUnobstructed: no entity's box meets the shape. */
     public boolean m_5450_(Entity except, VoxelShape shape) {
         for (Entity entity : entities) {
             if (entity == except || entity.m_213877_()) continue;

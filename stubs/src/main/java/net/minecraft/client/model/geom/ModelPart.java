@@ -51,7 +51,7 @@ public final class ModelPart {
     public void m_104306_(PoseStack poseStack, VertexConsumer consumer, int light, int overlay, float red, float green, float blue, float alpha) {
         if (!visible || cubes.isEmpty() && children.isEmpty()) return;
         poseStack.m_85836_();
-        // Offsets are in pixels, 16 to a block. The stand-in pose keeps no matrix, so the rotation is not applied.
+        // Offsets are in pixels, 16 to a block. The rotation is not applied.
         poseStack.m_252880_(x / 16.0F, f_104201_ / 16.0F, z / 16.0F);
         for (Cube cube : cubes) cube.emit(consumer, red, green, blue, alpha);
         for (ModelPart child : children.values()) child.m_104306_(poseStack, consumer, light, overlay, red, green, blue, alpha);
