@@ -194,10 +194,10 @@ public final class GripenEntityRenderer extends AircraftEntityRenderer<GripenEnt
     /**
      * Fully retracted, the left main gear moves by (0.32, 0.85, 0).
      */
-    private static void retractGear(PoseStack matrix, float deployment, float retraction, float lateralStep) {
+    private static void retractGear(PoseStack matrix, float deployment, float travel, float lateralStep) {
         float closed = 1f - deployment;
         // main gear stows upward with a lateral step
-        matrix.m_252880_(lateralStep * closed, retraction * closed, 0f);
+        matrix.m_252880_(lateralStep * closed, travel * closed, 0f);
     }
 
     /**

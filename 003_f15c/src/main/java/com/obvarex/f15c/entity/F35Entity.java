@@ -133,7 +133,7 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
         this.visualBurnerLength = EagleAfterburnerVisual.length(
                 this.visualBurnerLength, this.getAfterburnerVisualLevel(1.0F), this.isAfterburnerActive());
         this.previousLandingGearDeployment = this.landingGearDeployment;
-        float gearTarget = this.f_19804_.m_135370_(GEAR_RETRACTED).booleanValue() ? 0.0F : 1.0F;
+        float gearTarget = this.f_19804_.m_135370_(GEAR_RETRACTED) ? 0.0F : 1.0F;
         // Moves at most 1/24 per tick, so a full swing takes 24 ticks.
         this.landingGearDeployment = Mth.m_14121_(this.landingGearDeployment, gearTarget, 1.0F / GEAR_ANIMATION_TICKS);
 
@@ -161,7 +161,7 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
 
     private void updateAfterburnerState() {
         F15CConfig config = F15CConfig.get();
-        boolean active = this.f_19804_.m_135370_(AFTERBURNER).booleanValue();
+        boolean active = this.f_19804_.m_135370_(AFTERBURNER);
         float power = this.getEnginePower();
 
         // Hysteresis: the afterburner turns off at or below the deactivate power and turns on only
@@ -174,7 +174,7 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
         }
 
         // Write only on change so an unchanged flag is not marked dirty every tick.
-        if (active != this.f_19804_.m_135370_(AFTERBURNER).booleanValue()) {
+        if (active != this.f_19804_.m_135370_(AFTERBURNER)) {
             this.f_19804_.m_135381_(AFTERBURNER, active);
         }
     }
@@ -237,7 +237,7 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
         }
 
         this.lastGearToggleTick = this.f_19797_;
-        boolean retracted = this.f_19804_.m_135370_(GEAR_RETRACTED).booleanValue();
+        boolean retracted = this.f_19804_.m_135370_(GEAR_RETRACTED);
         // Raising the gear can be refused on the ground, but lowering it never is.
         if (!retracted && !EagleGearControl.canRetract(
                 this.hasWheelSupport(), this.getGroundClearance(0.7D))) {
@@ -251,7 +251,7 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
     }
 
     public boolean isGearRetracted() {
-        return this.f_19804_.m_135370_(GEAR_RETRACTED).booleanValue();
+        return this.f_19804_.m_135370_(GEAR_RETRACTED);
     }
 
     public void m_269505_(List<SynchedEntityData.DataValue<?>> values) {
@@ -327,18 +327,18 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
     public float getFuelUtilization() {
         float nativeFuel = super.getFuelUtilization();
         if (!this.m_9236_().f_46443_) {
-            this.f_19804_.m_135381_(RESERVE_FUEL, Integer.valueOf(FighterDropTank.fuel(
-                    FighterDropTank.installed(this))));
+            this.f_19804_.m_135381_(RESERVE_FUEL, FighterDropTank.fuel(
+                    FighterDropTank.installed(this)));
         }
         // Any reserve fuel reports a full gauge, whatever the base tank holds.
-        return this.f_19804_.m_135370_(RESERVE_FUEL).intValue() > 0 ? 1.0F : nativeFuel;
+        return this.f_19804_.m_135370_(RESERVE_FUEL) > 0 ? 1.0F : nativeFuel;
     }
 
     @Override
     public boolean isFuelLow() {
         // Clients read the synced value, and the server reads the tank directly.
         int reserve = this.m_9236_().f_46443_
-                ? this.f_19804_.m_135370_(RESERVE_FUEL).intValue()
+                ? this.f_19804_.m_135370_(RESERVE_FUEL)
                 : FighterDropTank.fuel(FighterDropTank.installed(this));
         // More than 900 reserve suppresses the low-fuel state.
         return reserve > 900 ? false : super.isFuelLow();
@@ -382,7 +382,7 @@ public final class F35Entity extends AirplaneEntity implements ManualGearAircraf
     }
 
     public boolean isAfterburnerActive() {
-        return this.f_19804_.m_135370_(AFTERBURNER).booleanValue();
+        return this.f_19804_.m_135370_(AFTERBURNER);
     }
 
     public float getLeftAfterburnerLevel(float tickDelta) {
