@@ -50,7 +50,7 @@ public final class CasinoBalanceConfig {
     public static synchronized void load() {
         try {
             // Reset first, so a read that fails partway leaves the default wager list rather than
-            // the list from an earlier load. The three percent fields are not reset: a missing or
+            // the list from an earlier load. The four percent fields are not reset: a missing or
             // unreadable key keeps the value from before this call.
             wagerItems = DEFAULT_WAGER_ITEMS;
             Files.createDirectories(FILE.getParent());

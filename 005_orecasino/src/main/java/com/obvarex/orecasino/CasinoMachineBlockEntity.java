@@ -222,7 +222,7 @@ public final class CasinoMachineBlockEntity extends BlockEntity {
         if (!usable(player) || !canManage(player) || open || bank != 0 || activeRound != null) return false;
         int index = 0;
         // Keeps index 0 when the current currency is not in the list.
-        for (int item = 0; item < CasinoWagers.itemCount(); item++) if (CasinoWagers.item(item) == currency()) index = item;
+        for (int i = 0; i < CasinoWagers.itemCount(); i++) if (CasinoWagers.item(i) == currency()) index = i;
         currency = BuiltInRegistries.f_257033_.m_7981_(CasinoWagers.item(index + direction));
         // The totals were counted in the old item, so they restart at zero.
         payouts = wagers = 0;
@@ -298,14 +298,14 @@ public final class CasinoMachineBlockEntity extends BlockEntity {
         ArrayList<Integer> dealer = new ArrayList<>();
         for (int value : savedDealer) dealer.add(value);
         // The dealer draws below 17, with at most 11 cards, and never reads past the saved deck.
-        while (BlackjackMachineMenu.handTotal(dealer) < 17 && dealer.size() < 11 && deckIndex < savedDeck.length)
+        while (BlackjackMachineMenu.handTotal(dealer) < 17 && dealer.size() < BlackjackMachineMenu.MAX_CARDS && deckIndex < savedDeck.length)
             dealer.add(savedDeck[deckIndex++]);
-        int player = BlackjackMachineMenu.handTotal(Arrays.stream(savedPlayer).boxed().toList());
+        int playerTotal = BlackjackMachineMenu.handTotal(Arrays.stream(savedPlayer).boxed().toList());
         int dealerTotal = BlackjackMachineMenu.handTotal(dealer);
         // A win pays twice the wager and a push returns it. For example, a wager of 10 pays 20 on
         // a win, 10 on a push and 0 on a bust or loss.
-        int payout = player > 21 ? 0 : dealerTotal > 21 || player > dealerTotal ? activeWager * 2
-                : player == dealerTotal ? activeWager : 0;
+        int payout = playerTotal > 21 ? 0 : dealerTotal > 21 || playerTotal > dealerTotal ? activeWager * 2
+                : playerTotal == dealerTotal ? activeWager : 0;
         finish(activeRound, payout);
     }
 

@@ -187,7 +187,7 @@ public final class OreCasinoMod {
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
             DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, MOD_ID);
     /**
-     * One block entity type serves all four machines. Any block that creates a
+     * One block entity type serves all five machines. Any block that creates a
      * CasinoMachineBlockEntity has to appear in this list, or the game rejects the entity for that
      * block.
      */

@@ -8,7 +8,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -61,9 +60,8 @@ public final class RouletteMachineBlock extends Block implements EntityBlock {
                         Component.m_237115_("business.ore_casino.management")));
                 return InteractionResult.SUCCESS;
             }
-            MenuProvider provider = new SimpleMenuProvider((containerId, inventory, openingPlayer) ->
-                    new RouletteMachineMenu(containerId, inventory, level, pos), Component.m_237115_("menu.ore_casino.roulette_machine"));
-            player.m_5893_(provider);
+            player.m_5893_(new SimpleMenuProvider((containerId, inventory, openingPlayer) ->
+                    new RouletteMachineMenu(containerId, inventory, level, pos), Component.m_237115_("menu.ore_casino.roulette_machine")));
         }
         // Menus are opened only while level.f_46443_ is false, and both sides return a result
         // computed from that flag.

@@ -8,7 +8,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -61,9 +60,8 @@ public final class SlotMachineBlock extends Block implements EntityBlock {
                         Component.m_237115_("business.ore_casino.management")));
                 return InteractionResult.SUCCESS;
             }
-            MenuProvider provider = new SimpleMenuProvider((containerId, inventory, openingPlayer) ->
-                    new SlotMachineMenu(containerId, inventory, level, pos), Component.m_237115_("menu.ore_casino.slot_machine"));
-            player.m_5893_(provider);
+            player.m_5893_(new SimpleMenuProvider((containerId, inventory, openingPlayer) ->
+                    new SlotMachineMenu(containerId, inventory, level, pos), Component.m_237115_("menu.ore_casino.slot_machine")));
         }
         // Menus open only when level.f_46443_ is false, and the result returned on both sides
         // comes from that same flag.

@@ -47,7 +47,7 @@ public final class BlackjackMachineScreen extends AbstractContainerScreen<Blackj
     private CasinoButton doubleButton;
 
     private int lastRoundSequence;
-    private int presentedResult = 0;
+    private int presentedResult = BlackjackMachineMenu.RESULT_NONE;
     private int presentedPlayerCards;
     private int presentedDealerCards;
     /**
@@ -86,22 +86,22 @@ public final class BlackjackMachineScreen extends AbstractContainerScreen<Blackj
         int top = f_97736_;
 
         previousCurrency = control(new CasinoButton(left + 14, top + 168, 20, 18,
-                Component.m_237113_("<"), () -> sendButton(0)));
+                Component.m_237113_("<"), () -> sendButton(BlackjackMachineMenu.BUTTON_PREVIOUS_CURRENCY)));
         nextCurrency = control(new CasinoButton(left + 230, top + 168, 20, 18,
-                Component.m_237113_(">"), () -> sendButton(1)));
+                Component.m_237113_(">"), () -> sendButton(BlackjackMachineMenu.BUTTON_NEXT_CURRENCY)));
         decreaseBet = control(new CasinoButton(left + 14, top + 189, 20, 18,
-                Component.m_237113_("-"), () -> sendButton(2)));
+                Component.m_237113_("-"), () -> sendButton(BlackjackMachineMenu.BUTTON_DECREASE_BET)));
         increaseBet = control(new CasinoButton(left + 230, top + 189, 20, 18,
-                Component.m_237113_("+"), () -> sendButton(3)));
+                Component.m_237113_("+"), () -> sendButton(BlackjackMachineMenu.BUTTON_INCREASE_BET)));
 
         dealButton = control(new CasinoButton(left + 77, top + 211, 110, 18,
-                Component.m_237115_("gui.ore_casino.blackjack.deal"), () -> sendButton(4)));
+                Component.m_237115_("gui.ore_casino.blackjack.deal"), () -> sendButton(BlackjackMachineMenu.BUTTON_DEAL)));
         hitButton = control(new CasinoButton(left + 14, top + 211, 68, 18,
-                Component.m_237115_("gui.ore_casino.blackjack.hit"), () -> sendButton(5)));
+                Component.m_237115_("gui.ore_casino.blackjack.hit"), () -> sendButton(BlackjackMachineMenu.BUTTON_HIT)));
         standButton = control(new CasinoButton(left + 90, top + 211, 76, 18,
-                Component.m_237115_("gui.ore_casino.blackjack.stand"), () -> sendButton(6)));
+                Component.m_237115_("gui.ore_casino.blackjack.stand"), () -> sendButton(BlackjackMachineMenu.BUTTON_STAND)));
         doubleButton = control(new CasinoButton(left + 174, top + 211, 76, 18,
-                Component.m_237115_("gui.ore_casino.blackjack.double"), () -> sendButton(7)));
+                Component.m_237115_("gui.ore_casino.blackjack.double"), () -> sendButton(BlackjackMachineMenu.BUTTON_DOUBLE)));
         playSound(SoundEvents.f_12056_, 0.4F, 1.1F);
         updateControls();
     }
@@ -118,9 +118,9 @@ public final class BlackjackMachineScreen extends AbstractContainerScreen<Blackj
     private void sendButton(int id) {
         if (f_96541_ == null || f_96541_.f_91072_ == null) return;
         f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, id);
-        if (id == 4) {
+        if (id == BlackjackMachineMenu.BUTTON_DEAL) {
             playSound(SoundEvents.f_11713_, 0.55F, 0.82F);
-        } else if (id == 6 || id == 7) {
+        } else if (id == BlackjackMachineMenu.BUTTON_STAND || id == BlackjackMachineMenu.BUTTON_DOUBLE) {
             playSound(SoundEvents.f_12088_, 0.55F, 0.95F);
         }
     }
@@ -141,7 +141,7 @@ public final class BlackjackMachineScreen extends AbstractContainerScreen<Blackj
     }
 
     private void beginRoundPresentation() {
-        presentedResult = 0;
+        presentedResult = BlackjackMachineMenu.RESULT_NONE;
         presentedPlayerCards = 0;
         presentedDealerCards = 0;
         dealerCardBack = false;
@@ -197,7 +197,7 @@ public final class BlackjackMachineScreen extends AbstractContainerScreen<Blackj
         }
         // The dealer hand moves only in states 2 and 3. The hidden card at index 1 is turned over
         // first, then the remaining dealer cards follow in order.
-        if (f_97732_.state() == 2 || f_97732_.state() == 3) {
+        if (f_97732_.state() == BlackjackMachineMenu.STATE_DEALER_TURN || f_97732_.state() == BlackjackMachineMenu.STATE_ROUND_OVER) {
             if (dealerCardBack && f_97732_.dealerCardCount() > 1) {
                 startCardMove(true, false, true, 1, f_97732_.dealerCard(1));
             } else if (presentedDealerCards < f_97732_.dealerCardCount()) {
@@ -242,11 +242,11 @@ public final class BlackjackMachineScreen extends AbstractContainerScreen<Blackj
      */
     private void updatePresentedResult() {
         int serverResult = f_97732_.result();
-        if (serverResult == 0) {
-            presentedResult = 0;
+        if (serverResult == BlackjackMachineMenu.RESULT_NONE) {
+            presentedResult = BlackjackMachineMenu.RESULT_NONE;
             return;
         }
-        if (serverResult != 6 && presentationBusy()) return;
+        if (serverResult != BlackjackMachineMenu.RESULT_INSUFFICIENT && presentationBusy()) return;
         if (presentedResult != serverResult) playResultSound(serverResult);
         presentedResult = serverResult;
     }
@@ -258,8 +258,8 @@ public final class BlackjackMachineScreen extends AbstractContainerScreen<Blackj
     private boolean presentationBusy() {
         if (cardMoveTicks > 0 || cardPauseTicks > 0 || initialDealStage < 4) return true;
         if (presentedPlayerCards < f_97732_.playerCardCount()) return true;
-        if (f_97732_.state() == 2) return true;
-        return f_97732_.state() == 3
+        if (f_97732_.state() == BlackjackMachineMenu.STATE_DEALER_TURN) return true;
+        return f_97732_.state() == BlackjackMachineMenu.STATE_ROUND_OVER
                 && (dealerCardBack || presentedDealerCards < f_97732_.dealerCardCount());
     }
 
@@ -269,8 +269,8 @@ public final class BlackjackMachineScreen extends AbstractContainerScreen<Blackj
      * also needs canDoubleDown from the menu.
      */
     private void updateControls() {
-        boolean playing = f_97732_.state() == 1;
-        boolean resolving = f_97732_.state() == 2;
+        boolean playing = f_97732_.state() == BlackjackMachineMenu.STATE_PLAYER_TURN;
+        boolean resolving = f_97732_.state() == BlackjackMachineMenu.STATE_DEALER_TURN;
         boolean busy = presentationBusy();
         previousCurrency.f_93623_ = !playing && !resolving && !busy;
         nextCurrency.f_93623_ = !playing && !resolving && !busy;
@@ -287,10 +287,10 @@ public final class BlackjackMachineScreen extends AbstractContainerScreen<Blackj
 
     private void playResultSound(int result) {
         switch (result) {
-            case 1 -> playSound(SoundEvents.f_12275_, 0.9F, 1.18F);
-            case 2 -> playSound(SoundEvents.f_11871_, 0.8F, 1.12F);
-            case 4 -> playSound(SoundEvents.f_12210_.m_203334_(), 0.6F, 0.9F);
-            case 6 -> playSound(SoundEvents.f_11797_, 0.65F, 1.0F);
+            case BlackjackMachineMenu.RESULT_BLACKJACK -> playSound(SoundEvents.f_12275_, 0.9F, 1.18F);
+            case BlackjackMachineMenu.RESULT_WIN -> playSound(SoundEvents.f_11871_, 0.8F, 1.12F);
+            case BlackjackMachineMenu.RESULT_PUSH -> playSound(SoundEvents.f_12210_.m_203334_(), 0.6F, 0.9F);
+            case BlackjackMachineMenu.RESULT_INSUFFICIENT -> playSound(SoundEvents.f_11797_, 0.65F, 1.0F);
             default -> playSound(SoundEvents.f_11797_, 0.5F, 0.92F);
         }
     }
@@ -466,23 +466,23 @@ public final class BlackjackMachineScreen extends AbstractContainerScreen<Blackj
             return;
         }
         Component result = switch (presentedResult) {
-            case 1 -> Component.m_237110_("gui.ore_casino.blackjack.blackjack", f_97732_.payout());
-            case 2 -> Component.m_237110_("gui.ore_casino.blackjack.win", f_97732_.payout());
-            case 3 -> Component.m_237115_("gui.ore_casino.blackjack.dealer_win");
-            case 4 -> Component.m_237110_("gui.ore_casino.blackjack.push", f_97732_.payout());
-            case 5 -> Component.m_237115_("gui.ore_casino.blackjack.bust");
-            case 6 -> Component.m_237115_("gui.ore_casino.need_items");
+            case BlackjackMachineMenu.RESULT_BLACKJACK -> Component.m_237110_("gui.ore_casino.blackjack.blackjack", f_97732_.payout());
+            case BlackjackMachineMenu.RESULT_WIN -> Component.m_237110_("gui.ore_casino.blackjack.win", f_97732_.payout());
+            case BlackjackMachineMenu.RESULT_DEALER_WIN -> Component.m_237115_("gui.ore_casino.blackjack.dealer_win");
+            case BlackjackMachineMenu.RESULT_PUSH -> Component.m_237110_("gui.ore_casino.blackjack.push", f_97732_.payout());
+            case BlackjackMachineMenu.RESULT_BUST -> Component.m_237115_("gui.ore_casino.blackjack.bust");
+            case BlackjackMachineMenu.RESULT_INSUFFICIENT -> Component.m_237115_("gui.ore_casino.need_items");
             // With no result, the text is chosen by state: state 1 prompts a move, any other state
             // shows ready.
-            default -> f_97732_.state() == 1
+            default -> f_97732_.state() == BlackjackMachineMenu.STATE_PLAYER_TURN
                     ? Component.m_237115_("gui.ore_casino.blackjack.your_move")
                     : Component.m_237115_("gui.ore_casino.blackjack.ready");
         };
         int color = switch (presentedResult) {
-            case 1 -> GOLD;
-            case 2 -> -8395102;
-            case 4 -> -7350529;
-            case 6 -> -34953;
+            case BlackjackMachineMenu.RESULT_BLACKJACK -> GOLD;
+            case BlackjackMachineMenu.RESULT_WIN -> -8395102;
+            case BlackjackMachineMenu.RESULT_PUSH -> -7350529;
+            case BlackjackMachineMenu.RESULT_INSUFFICIENT -> -34953;
             default -> MUTED;
         };
         graphics.m_280653_(f_96547_, result, centerX, y, color);

@@ -57,7 +57,7 @@ public final class CasinoGameScreen<T extends CasinoBusinessMenu> extends Casino
             this.rules = true;
             this.updateControls();
         });
-        this.manage = this.button(232, 28, 60, text("manage"), () -> this.send(100));
+        this.manage = this.button(232, 28, 60, text("manage"), () -> this.send(CasinoBusinessMenu.MANAGE));
         // The ids passed to send are matched on the menu side, so they must stay in step with it.
         this.controls.add(this.button(12, 136, 24, Component.m_237113_("-"), () -> this.send(2)));
         this.controls.add(this.button(140, 136, 24, Component.m_237113_("+"), () -> this.send(3)));
@@ -77,15 +77,15 @@ public final class CasinoGameScreen<T extends CasinoBusinessMenu> extends Casino
             }
         }
         if (this.f_97732_ instanceof BlackjackMachineMenu) {
-            this.play = this.button(12, 164, 66, text("deal"), () -> this.send(4));
-            this.hit = this.button(82, 164, 66, text("hit"), () -> this.send(5));
-            this.stand = this.button(152, 164, 66, text("stand"), () -> this.send(6));
-            this.doubled = this.button(222, 164, 70, text("double"), () -> this.send(7));
+            this.play = this.button(12, 164, 66, text("deal"), () -> this.send(BlackjackMachineMenu.BUTTON_DEAL));
+            this.hit = this.button(82, 164, 66, text("hit"), () -> this.send(BlackjackMachineMenu.BUTTON_HIT));
+            this.stand = this.button(152, 164, 66, text("stand"), () -> this.send(BlackjackMachineMenu.BUTTON_STAND));
+            this.doubled = this.button(222, 164, 70, text("double"), () -> this.send(BlackjackMachineMenu.BUTTON_DOUBLE));
         } else {
             this.play = this.button(176, 136, 116, text(this.f_97732_ instanceof DerbyMachineMenu
                     ? "race" : "spin"), () -> this.send(this.f_97732_ instanceof SlotMachineMenu ? 4 : 6));
         }
-        this.collect = this.button(200, 196, 92, text("collect"), () -> this.send(101));
+        this.collect = this.button(200, 196, 92, text("collect"), () -> this.send(CasinoBusinessMenu.COLLECT));
         // Seeded from the current counter so that opening the screen does not replay the previous
         // round's animation.
         this.sequence = this.sequence();
@@ -139,7 +139,7 @@ public final class CasinoGameScreen<T extends CasinoBusinessMenu> extends Casino
         // Blackjack states 1 and 2 lock the bet, option and play buttons. Only state 1 enables
         // hit, stand and double.
         boolean blackjackTurn = this.f_97732_ instanceof BlackjackMachineMenu blackjack
-                && (blackjack.state() == 1 || blackjack.state() == 2);
+                && (blackjack.state() == BlackjackMachineMenu.STATE_PLAYER_TURN || blackjack.state() == BlackjackMachineMenu.STATE_DEALER_TURN);
         for (CasinoButton b : this.controls) {
             b.f_93624_ = !this.rules;
             b.f_93623_ = this.animation == 0 && !blackjackTurn;
@@ -154,11 +154,11 @@ public final class CasinoGameScreen<T extends CasinoBusinessMenu> extends Casino
         this.collect.f_93624_ = this.f_97732_.owed() > 0;
         // hit is only assigned in the blackjack branch, so non-null means a blackjack menu.
         if (this.hit != null) {
-            BlackjackMachineMenu b = (BlackjackMachineMenu) this.f_97732_;
+            BlackjackMachineMenu blackjack = (BlackjackMachineMenu) this.f_97732_;
             this.hit.f_93624_ = this.stand.f_93624_ = this.doubled.f_93624_ = !this.rules;
-            this.hit.f_93623_ = this.stand.f_93623_ = this.animation == 0 && b.state() == 1;
+            this.hit.f_93623_ = this.stand.f_93623_ = this.animation == 0 && blackjack.state() == BlackjackMachineMenu.STATE_PLAYER_TURN;
             // Double can never be active when hit is not.
-            this.doubled.f_93623_ = this.hit.f_93623_ && b.canDoubleDown();
+            this.doubled.f_93623_ = this.hit.f_93623_ && blackjack.canDoubleDown();
         }
     }
 
@@ -285,10 +285,10 @@ public final class CasinoGameScreen<T extends CasinoBusinessMenu> extends Casino
         for (int i = 0; i < blackjack.dealerCardCount(); i++)
             card(g, blackjack.dealerCard(i), 16 + i * 24, 68);
         // In state 1 a face-down card is drawn in the second dealer slot, at x 40 = 16 + 1 × 24.
-        if (blackjack.state() == 1) card(g, -1, 40, 68);
+        if (blackjack.state() == BlackjackMachineMenu.STATE_PLAYER_TURN) card(g, -1, 40, 68);
         for (int i = 0; i < blackjack.playerCardCount(); i++)
             card(g, blackjack.playerCard(i), 16 + i * 24, 106);
-        if (blackjack.state() == 3) {
+        if (blackjack.state() == BlackjackMachineMenu.STATE_ROUND_OVER) {
             line(g, text("blackjack_result." + blackjack.result(), blackjack.payout()), 176, 142, GOLD);
         }
     }

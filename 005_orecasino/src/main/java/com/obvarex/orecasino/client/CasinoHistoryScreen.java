@@ -19,22 +19,22 @@ public final class CasinoHistoryScreen extends CasinoPanelScreen<CasinoHistoryMe
     }
 
     @Override protected void m_7286_(GuiGraphics g, float partial, int x, int y) {
-        panel(g); line(g, text("history_bet"), 44, 36, 0xFFE5BE70);
-        line(g, text("history_returned"), 126, 36, 0xFFE5BE70);
-        line(g, text("history_net"), 228, 36, 0xFFE5BE70);
+        panel(g); line(g, text("history_bet"), 44, 36, GOLD);
+        line(g, text("history_returned"), 126, 36, GOLD);
+        line(g, text("history_net"), 228, 36, GOLD);
         // With no rows, only this message is drawn and the loop below draws nothing.
-        if (f_97732_.count() == 0) line(g, text("history_empty"), 12, 64, 0xFFB7AA93);
+        if (f_97732_.count() == 0) line(g, text("history_empty"), 12, 64, MUTED);
         for (int i = 0; i < f_97732_.count(); i++) {
             // Net is payout minus wager, e.g. bet 10 and returned 25 gives +15. The sign picks
             // green, red or neutral grey.
             int net = f_97732_.payout(i) - f_97732_.wager(i);
             // Rows start at 58 and step 16 pixels, so the third row (i = 2) sits at 90.
-            int y0 = 58 + i * 16, m = net > 0 ? 0xFF8BC6A0 : net < 0 ? 0xFFF2927D : 0xFFB7AA93;
-            line(g, Component.m_237113_((i + 1) + "."), 12, y0, 0xFFB7AA93);
-            line(g, Component.m_237113_(f_97732_.wager(i) + ""), 44, y0, m);
-            line(g, Component.m_237113_(f_97732_.payout(i) + ""), 126, y0, m);
-            line(g, Component.m_237113_((net > 0 ? "+" : "") + net), 228, y0, m);
+            int y0 = 58 + i * 16, color = net > 0 ? GREEN : net < 0 ? RED : MUTED;
+            line(g, Component.m_237113_((i + 1) + "."), 12, y0, MUTED);
+            line(g, Component.m_237113_(f_97732_.wager(i) + ""), 44, y0, color);
+            line(g, Component.m_237113_(f_97732_.payout(i) + ""), 126, y0, color);
+            line(g, Component.m_237113_((net > 0 ? "+" : "") + net), 228, y0, color);
         }
-        line(g, text("history_hint"), 12, 188, 0xFFB7AA93);
+        line(g, text("history_hint"), 12, 188, MUTED);
     }
 }

@@ -30,7 +30,7 @@ public final class DerbyMachineScreen extends AbstractContainerScreen<DerbyMachi
     private final List<CasinoButton> controls = new ArrayList<>();
     private CasinoButton raceButton;
     private int lastRaceSequence;
-    private int lastResult = 0;
+    private int lastResult = DerbyMachineMenu.RESULT_IDLE;
     private int raceTicks;
     private int screenTicks;
     private int visibleBalance = -1;
@@ -51,13 +51,13 @@ public final class DerbyMachineScreen extends AbstractContainerScreen<DerbyMachi
 
         int x = f_97735_;
         int y = f_97736_;
-        control(new CasinoButton(x + 12, y + 149, 20, 18, Component.m_237113_("<"), () -> sendButton(0, false)));
-        control(new CasinoButton(x + 196, y + 149, 20, 18, Component.m_237113_(">"), () -> sendButton(1, false)));
-        control(new CasinoButton(x + 12, y + 176, 20, 18, Component.m_237113_("-"), () -> sendButton(2, false)));
-        control(new CasinoButton(x + 196, y + 176, 20, 18, Component.m_237113_("+"), () -> sendButton(3, false)));
-        control(new CasinoButton(x + 12, y + 197, 20, 18, Component.m_237113_("<"), () -> sendButton(4, false)));
-        control(new CasinoButton(x + 196, y + 197, 20, 18, Component.m_237113_(">"), () -> sendButton(5, false)));
-        raceButton = control(new CasinoButton(x + 69, y + 218, 90, 18, Component.m_237115_("gui.ore_casino.race"), () -> sendButton(6, true)));
+        control(new CasinoButton(x + 12, y + 149, 20, 18, Component.m_237113_("<"), () -> sendButton(DerbyMachineMenu.BUTTON_PREVIOUS_CURRENCY, false)));
+        control(new CasinoButton(x + 196, y + 149, 20, 18, Component.m_237113_(">"), () -> sendButton(DerbyMachineMenu.BUTTON_NEXT_CURRENCY, false)));
+        control(new CasinoButton(x + 12, y + 176, 20, 18, Component.m_237113_("-"), () -> sendButton(DerbyMachineMenu.BUTTON_DECREASE_BET, false)));
+        control(new CasinoButton(x + 196, y + 176, 20, 18, Component.m_237113_("+"), () -> sendButton(DerbyMachineMenu.BUTTON_INCREASE_BET, false)));
+        control(new CasinoButton(x + 12, y + 197, 20, 18, Component.m_237113_("<"), () -> sendButton(DerbyMachineMenu.BUTTON_PREVIOUS_RACER, false)));
+        control(new CasinoButton(x + 196, y + 197, 20, 18, Component.m_237113_(">"), () -> sendButton(DerbyMachineMenu.BUTTON_NEXT_RACER, false)));
+        raceButton = control(new CasinoButton(x + 69, y + 218, 90, 18, Component.m_237115_("gui.ore_casino.race"), () -> sendButton(DerbyMachineMenu.BUTTON_RACE, true)));
 
         visibleBalance = f_97732_.balance();
         playSound(SoundEvents.f_12056_, 0.45F, 1.2F);
@@ -95,7 +95,7 @@ public final class DerbyMachineScreen extends AbstractContainerScreen<DerbyMachi
                 if (mouseY >= rowY && mouseY < rowY + 33) {
                     if (f_96541_ != null && f_96541_.f_91072_ != null) {
                         // Racer selection buttons start at id 10
-                        f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, 10 + racer);
+                        f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, DerbyMachineMenu.BUTTON_SELECT_RACER_BASE + racer);
                         playSound(SoundEvents.f_12490_.m_203334_(), 0.5F, 1.1F);
                     }
                     return true;
@@ -145,11 +145,11 @@ public final class DerbyMachineScreen extends AbstractContainerScreen<DerbyMachi
             if (raceTicks == 0) {
                 visibleBalance = f_97732_.balance();
                 playResultSound(f_97732_.result());
-                celebrationTicks = f_97732_.result() == 2 ? 60 : 0;
+                celebrationTicks = f_97732_.result() == DerbyMachineMenu.RESULT_WIN ? 60 : 0;
                 lastResult = f_97732_.result();
             }
         } else if (f_97732_.result() != lastResult) {
-            if (f_97732_.result() == 3) {
+            if (f_97732_.result() == DerbyMachineMenu.RESULT_INSUFFICIENT) {
                 playSound(SoundEvents.f_12209_.m_203334_(), 0.65F, 0.72F);
             }
             visibleBalance = f_97732_.balance();
@@ -168,9 +168,9 @@ public final class DerbyMachineScreen extends AbstractContainerScreen<DerbyMachi
     }
 
     private void playResultSound(int result) {
-        if (result == 2) {
+        if (result == DerbyMachineMenu.RESULT_WIN) {
             playSound(SoundEvents.f_12275_, 0.95F, 1.12F);
-        } else if (result == 1) {
+        } else if (result == DerbyMachineMenu.RESULT_LOSS) {
             playSound(SoundEvents.f_11797_, 0.55F, 0.95F);
         }
     }
@@ -281,7 +281,7 @@ public final class DerbyMachineScreen extends AbstractContainerScreen<DerbyMachi
      */
     private double displayedProgress(int racer, float partialTick) {
         if (raceTicks <= 0) {
-            return f_97732_.result() == 0 || f_97732_.result() == 3
+            return f_97732_.result() == DerbyMachineMenu.RESULT_IDLE || f_97732_.result() == DerbyMachineMenu.RESULT_INSUFFICIENT
                 ? 0.0 : racer == f_97732_.winner() ? 1.0 : loserFinish(racer);
         }
         double elapsed = (RACE_DURATION - raceTicks) + partialTick;
@@ -379,14 +379,14 @@ public final class DerbyMachineScreen extends AbstractContainerScreen<DerbyMachi
             color = GOLD;
         } else {
             message = switch (f_97732_.result()) {
-                case 1 -> Component.m_237110_("gui.ore_casino.derby_loss", DerbyMachineMenu.RACERS[f_97732_.winner()].name());
-                case 2 -> Component.m_237110_("gui.ore_casino.derby_win", f_97732_.payout());
-                case 3 -> Component.m_237115_("gui.ore_casino.need_items");
+                case DerbyMachineMenu.RESULT_LOSS -> Component.m_237110_("gui.ore_casino.derby_loss", DerbyMachineMenu.RACERS[f_97732_.winner()].name());
+                case DerbyMachineMenu.RESULT_WIN -> Component.m_237110_("gui.ore_casino.derby_win", f_97732_.payout());
+                case DerbyMachineMenu.RESULT_INSUFFICIENT -> Component.m_237115_("gui.ore_casino.need_items");
                 default -> Component.m_237115_("gui.ore_casino.derby_ready");
             };
             color = switch (f_97732_.result()) {
-                case 2 -> GOLD;
-                case 3 -> 0xFFFF7777;
+                case DerbyMachineMenu.RESULT_WIN -> GOLD;
+                case DerbyMachineMenu.RESULT_INSUFFICIENT -> 0xFFFF7777;
                 default -> MUTED;
             };
         }

@@ -33,25 +33,25 @@ public final class OreHuntScreen extends CasinoPanelScreen<OreHuntMenu> {
         tiles.clear(); options.clear();
         button(12, 28, 48, text("game"), () -> { rules = false; update(); });
         button(64, 28, 48, text("rules"), () -> { rules = true; update(); });
-        history = button(116, 28, 58, text("history"), () -> send(102));
+        history = button(116, 28, 58, text("history"), () -> send(OreHuntMenu.HISTORY));
         sound = button(178, 28, 50, text("volume", CasinoSoundSettings.volume()), () -> { CasinoSoundSettings.cycle(); update(); });
-        manage = button(232, 28, 60, text("manage"), () -> send(100));
+        manage = button(232, 28, 60, text("manage"), () -> send(OreHuntMenu.MANAGE));
         // Tile i sits at column i % 4, row i / 4 with a 24-pixel step (tile 6: column 2, row 1)
         // and sends 20 + i.
-        for (int i = 0; i < 16; i++) { int tile = i; tiles.add(m_142416_(new CasinoButton(f_97735_ + 12 + i % 4 * 24, f_97736_ + 56 + i / 4 * 24, 22, 22, Component.m_237113_("?"), () -> send(20 + tile)))); }
+        for (int i = 0; i < OreHuntRules.TILES; i++) { int tile = i; tiles.add(m_142416_(new CasinoButton(f_97735_ + 12 + i % 4 * 24, f_97736_ + 56 + i / 4 * 24, 22, 22, Component.m_237113_("?"), () -> send(OreHuntMenu.TILE_BASE + tile)))); }
         // The risk buttons are added first, so update() can treat options 0–2 as risk buttons.
-        for (int i = 0; i < 3; i++) { int risk = i; options.add(button(116 + i * 59, 144, 55, text("tnt_count", OreHuntRules.MINES[i]), () -> send(10 + risk))); }
+        for (int i = 0; i < 3; i++) { int risk = i; options.add(button(116 + i * 59, 144, 55, text("tnt_count", OreHuntRules.MINES[i]), () -> send(OreHuntMenu.RISK_BASE + risk))); }
         options.add(button(12, 164, 24, Component.m_237113_("-"), () -> send(2))); options.add(button(84, 164, 24, Component.m_237113_("+"), () -> send(3)));
-        start = button(116, 168, 84, text("start"), () -> send(4)); cash = button(204, 168, 88, text("cash_out"), () -> send(5));
+        start = button(116, 168, 84, text("start"), () -> send(OreHuntMenu.START)); cash = button(204, 168, 88, text("cash_out"), () -> send(OreHuntMenu.CASH_OUT));
         // Taking the current sequence here keeps a sound from playing just for opening the screen.
         sequence = f_97732_.sequence(); update();
     }
 
     private void update() {
-        boolean active = f_97732_.state() == 1;
+        boolean active = f_97732_.state() == OreHuntMenu.ACTIVE;
         // Bit i of revealedMask marks tile i. From state 2 on, every tile is shown. A set bit in
         // boardAfterRound shows X, otherwise +.
-        for (int i = 0; i < tiles.size(); i++) { CasinoButton b = tiles.get(i); int bit = 1 << i, known = (f_97732_.revealedMask() & bit) != 0 || f_97732_.state() >= 2 ? 1 : 0; b.f_93624_ = !rules; b.f_93623_ = active && known == 0; b.m_93666_(Component.m_237113_(known == 0 ? "?" : (f_97732_.boardAfterRound() & bit) != 0 ? "X" : "+")); }
+        for (int i = 0; i < tiles.size(); i++) { CasinoButton b = tiles.get(i); int bit = 1 << i, known = (f_97732_.revealedMask() & bit) != 0 || f_97732_.state() >= OreHuntMenu.COLLECTED ? 1 : 0; b.f_93624_ = !rules; b.f_93623_ = active && known == 0; b.m_93666_(Component.m_237113_(known == 0 ? "?" : (f_97732_.boardAfterRound() & bit) != 0 ? "X" : "+")); }
         for (CasinoButton b : options) { b.f_93624_ = !rules; b.f_93623_ = !active; }
         // The selected risk stays disabled. The other risks are enabled only outside a round.
         for (int i = 0; i < 3; i++) options.get(i).f_93623_ = !active && f_97732_.risk() != i;
@@ -61,7 +61,7 @@ public final class OreHuntScreen extends CasinoPanelScreen<OreHuntMenu> {
 
     @Override public void m_181908_() { super.m_181908_();
         // Plays once per sequence change, picked by state: 3, 2, or anything else.
-        if (sequence != f_97732_.sequence()) { CasinoSoundSettings.play(f_97732_.state() == 3 ? SoundEvents.f_11937_ : f_97732_.state() == 2 ? SoundEvents.f_11871_ : SoundEvents.f_12442_, 1f); sequence = f_97732_.sequence(); }
+        if (sequence != f_97732_.sequence()) { CasinoSoundSettings.play(f_97732_.state() == OreHuntMenu.TNT ? SoundEvents.f_11937_ : f_97732_.state() == OreHuntMenu.COLLECTED ? SoundEvents.f_11871_ : SoundEvents.f_12442_, 1f); sequence = f_97732_.sequence(); }
         update();
     }
 
@@ -69,18 +69,18 @@ public final class OreHuntScreen extends CasinoPanelScreen<OreHuntMenu> {
         panel(g);
         // Five rule paragraphs wrapped at 280 pixels, 12 pixels per line. Returning skips the game
         // view.
-        if (rules) { int row = 58; for (int i = 0; i < 5; i++) for (FormattedCharSequence line : f_96547_.m_92923_(text("ore_rules." + i, f_97732_.edge()), 280)) { g.m_280649_(f_96547_, line, f_97735_ + 12, f_97736_ + row, 0xFFB7AA93, false); row += 12; } return; }
+        if (rules) { int row = 58; for (int i = 0; i < 5; i++) for (FormattedCharSequence line : f_96547_.m_92923_(text("ore_rules." + i, f_97732_.edge()), 280)) { g.m_280649_(f_96547_, line, f_97735_ + 12, f_97736_ + row, MUTED, false); row += 12; } return; }
         int count = Integer.bitCount(f_97732_.revealedMask());
-        line(g, text("tnt_count", f_97732_.mines()), 116, 58, 0xFFE5BE70);
-        line(g, text(f_97732_.state() >= 2 ? "ore_returned" : "ore_return", f_97732_.currentReturn()), 116, 76, 0xFF8BC6A0);
-        if (f_97732_.state() == 0 || f_97732_.state() == 1) {
-            line(g, text("ore_next", f_97732_.nextReturn()), 116, 94, 0xFFF1E0CC); line(g, text("ore_chance", String.format(Locale.ROOT, "%.1f", OreHuntRules.nextSafeChance(f_97732_.mines(), count))), 116, 112, 0xFFB7AA93);
-        } else { line(g, text(f_97732_.state() == 3 ? "ore_tnt" : "ore_collected"), 116, 104, f_97732_.state() == 3 ? 0xFFF2927D : 0xFF8BC6A0); int net = f_97732_.currentReturn() - f_97732_.wagerAmount(); line(g, text("ore_net", (net > 0 ? "+" : "") + net), 116, 118, net > 0 ? 0xFF8BC6A0 : net < 0 ? 0xFFF2927D : 0xFFB7AA93); }
-        line(g, text("ore_cap"), 116, 130, 0xFFB7AA93);
-        line(g, text("bet", f_97732_.wagerAmount()), 40, 170, 0xFFF1E0CC); g.m_280480_(new ItemStack(f_97732_.wagerItem()), f_97735_ + 12, f_97736_ + 194);
-        line(g, text("balance", f_97732_.balance()), 32, 198, 0xFFB7AA93);
-        if (f_97732_.state() == 1) line(g, text("ore_leave"), 12, 212, 0xFFB7AA93);
-        else if (f_97732_.owed() > 0) line(g, text("owed", f_97732_.owed()), 12, 212, 0xFFE5BE70); else line(g, f_97732_.balance() < f_97732_.wagerAmount() && f_97732_.status() == 0 ? text("no_items") : text("status." + f_97732_.status()), 12, 212, 0xFFB7AA93);
+        line(g, text("tnt_count", f_97732_.mines()), 116, 58, GOLD);
+        line(g, text(f_97732_.state() >= OreHuntMenu.COLLECTED ? "ore_returned" : "ore_return", f_97732_.currentReturn()), 116, 76, GREEN);
+        if (f_97732_.state() == OreHuntMenu.IDLE || f_97732_.state() == OreHuntMenu.ACTIVE) {
+            line(g, text("ore_next", f_97732_.nextReturn()), 116, 94, TEXT); line(g, text("ore_chance", String.format(Locale.ROOT, "%.1f", OreHuntRules.nextSafeChance(f_97732_.mines(), count))), 116, 112, MUTED);
+        } else { line(g, text(f_97732_.state() == OreHuntMenu.TNT ? "ore_tnt" : "ore_collected"), 116, 104, f_97732_.state() == OreHuntMenu.TNT ? RED : GREEN); int net = f_97732_.currentReturn() - f_97732_.wagerAmount(); line(g, text("ore_net", (net > 0 ? "+" : "") + net), 116, 118, net > 0 ? GREEN : net < 0 ? RED : MUTED); }
+        line(g, text("ore_cap"), 116, 130, MUTED);
+        line(g, text("bet", f_97732_.wagerAmount()), 40, 170, TEXT); g.m_280480_(new ItemStack(f_97732_.wagerItem()), f_97735_ + 12, f_97736_ + 194);
+        line(g, text("balance", f_97732_.balance()), 32, 198, MUTED);
+        if (f_97732_.state() == OreHuntMenu.ACTIVE) line(g, text("ore_leave"), 12, 212, MUTED);
+        else if (f_97732_.owed() > 0) line(g, text("owed", f_97732_.owed()), 12, 212, GOLD); else line(g, f_97732_.balance() < f_97732_.wagerAmount() && f_97732_.status() == 0 ? text("no_items") : text("status." + f_97732_.status()), 12, 212, MUTED);
     }
 
     @Override public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partial) {
@@ -88,6 +88,6 @@ public final class OreHuntScreen extends CasinoPanelScreen<OreHuntMenu> {
         if (rules) return;
         // Drawn after super so the items sit over the buttons. The 3-pixel offset centres a
         // 16-pixel item in a 22-pixel tile.
-        for (int i = 0; i < 16; i++) if ((f_97732_.revealedMask() & 1 << i) != 0 || f_97732_.state() >= 2) g.m_280480_(new ItemStack((f_97732_.boardAfterRound() & 1 << i) != 0 ? Items.f_41996_ : Items.f_42616_), f_97735_ + 15 + i % 4 * 24, f_97736_ + 59 + i / 4 * 24);
+        for (int i = 0; i < OreHuntRules.TILES; i++) if ((f_97732_.revealedMask() & 1 << i) != 0 || f_97732_.state() >= OreHuntMenu.COLLECTED) g.m_280480_(new ItemStack((f_97732_.boardAfterRound() & 1 << i) != 0 ? Items.f_41996_ : Items.f_42616_), f_97735_ + 15 + i % 4 * 24, f_97736_ + 59 + i / 4 * 24);
     }
 }

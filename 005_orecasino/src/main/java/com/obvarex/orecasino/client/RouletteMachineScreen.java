@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.player.Inventory;
@@ -62,19 +61,19 @@ public final class RouletteMachineScreen extends AbstractContainerScreen<Roulett
         int x = f_97735_;
         int y = f_97736_;
         control(new CasinoButton(x + 12, y + 149, 20, 18, Component.m_237113_("<"),
-                () -> sendButton(0, false)));
+                () -> sendButton(RouletteMachineMenu.BUTTON_PREVIOUS_CURRENCY, false)));
         control(new CasinoButton(x + 200, y + 149, 20, 18, Component.m_237113_(">"),
-                () -> sendButton(1, false)));
+                () -> sendButton(RouletteMachineMenu.BUTTON_NEXT_CURRENCY, false)));
         control(new CasinoButton(x + 12, y + 176, 20, 18, Component.m_237113_("-"),
-                () -> sendButton(2, false)));
+                () -> sendButton(RouletteMachineMenu.BUTTON_DECREASE_BET, false)));
         control(new CasinoButton(x + 200, y + 176, 20, 18, Component.m_237113_("+"),
-                () -> sendButton(3, false)));
+                () -> sendButton(RouletteMachineMenu.BUTTON_INCREASE_BET, false)));
         control(new CasinoButton(x + 12, y + 197, 20, 18, Component.m_237113_("<"),
-                () -> sendButton(4, false)));
+                () -> sendButton(RouletteMachineMenu.BUTTON_PREVIOUS_OPTION, false)));
         control(new CasinoButton(x + 200, y + 197, 20, 18, Component.m_237113_(">"),
-                () -> sendButton(5, false)));
+                () -> sendButton(RouletteMachineMenu.BUTTON_NEXT_OPTION, false)));
         spinButton = control(new CasinoButton(x + 69, y + 218, 94, 18,
-                Component.m_237115_("gui.ore_casino.roulette.spin"), () -> sendButton(6, true)));
+                Component.m_237115_("gui.ore_casino.roulette.spin"), () -> sendButton(RouletteMachineMenu.BUTTON_SPIN, true)));
         visibleBalance = f_97732_.balance();
         playSound(SoundEvents.f_12056_, 0.45F, 1.05F);
     }
@@ -112,7 +111,7 @@ public final class RouletteMachineScreen extends AbstractContainerScreen<Roulett
                     if (f_96541_ != null && f_96541_.f_91072_ != null) {
                         // Option rows use ids 10 and up so they stay apart from the button ids 0
                         // to 6.
-                        f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, 10 + option);
+                        f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, RouletteMachineMenu.BUTTON_SELECT_OPTION_BASE + option);
                         playSound(SoundEvents.f_12490_.m_203334_(), 0.5F, 1.1F);
                     }
                     // The click is consumed even when it could not be sent.
@@ -163,13 +162,13 @@ public final class RouletteMachineScreen extends AbstractContainerScreen<Roulett
                 playResultSound(f_97732_.result());
                 // The celebration lasts 60 ticks, and drawConfetti's fall offset counts up from 0
                 // over that span.
-                celebrationTicks = f_97732_.result() == 2 ? 60 : 0;
+                celebrationTicks = f_97732_.result() == RouletteMachineMenu.RESULT_WIN ? 60 : 0;
                 lastResult = f_97732_.result();
             }
         } else if (f_97732_.result() != lastResult) {
             // Result 3 arrives without a new sequence, so no spin was started; the wait has to be
             // cleared here or the controls stay locked.
-            if (f_97732_.result() == 3) {
+            if (f_97732_.result() == RouletteMachineMenu.RESULT_INSUFFICIENT) {
                 playSound(SoundEvents.f_12209_.m_203334_(), 0.65F, 0.72F);
                 awaitingResult = false;
             }
@@ -207,9 +206,9 @@ public final class RouletteMachineScreen extends AbstractContainerScreen<Roulett
     }
 
     private void playResultSound(int result) {
-        if (result == 2) {
+        if (result == RouletteMachineMenu.RESULT_WIN) {
             playSound(SoundEvents.f_12275_, 0.95F, 1.08F);
-        } else if (result == 1) {
+        } else if (result == RouletteMachineMenu.RESULT_LOSS) {
             playSound(SoundEvents.f_11797_, 0.52F, 0.9F);
         }
     }
@@ -239,7 +238,7 @@ public final class RouletteMachineScreen extends AbstractContainerScreen<Roulett
 
         drawBulbs(graphics, x + 15, y + 34, 202);
         graphics.m_280509_(x + 53, y + 34, x + 179, y + 128, 0xFF1C120D);
-        graphics.m_280509_(x + 56, y + 37, x + 176, y + 125, 0xFF24543E);
+        graphics.m_280509_(x + 56, y + 37, x + 176, y + 125, FELT);
         drawWheel(graphics, x + 116, y + 81, partialTick);
         drawResult(graphics, x + 116, y + 133);
 
@@ -310,9 +309,7 @@ public final class RouletteMachineScreen extends AbstractContainerScreen<Roulett
             for (int x = -WHEEL_RADIUS; x <= WHEEL_RADIUS; x++) {
                 double distance = Math.sqrt(x * x + y * y);
                 int color = 0;
-                // The 50.0 edge has to match WHEEL_RADIUS, or the rim is clipped or pixels are
-                // left blank.
-                if (distance <= 50.0) {
+                if (distance <= WHEEL_RADIUS) {
                     // Bands from the outside in: dark rim 48-50, gold 45-48, wood 42-45, pockets
                     // 24-42, gold ring 21-24, dark hub inside.
                     if (distance >= 48.0) {
@@ -320,7 +317,7 @@ public final class RouletteMachineScreen extends AbstractContainerScreen<Roulett
                     } else if (distance >= 45.0) {
                         color = GOLD;
                     } else if (distance >= 42.0) {
-                        color = 0xFF704225;
+                        color = WHEEL_WOOD;
                     } else if (distance >= 24.0) {
                         double angle = Math.atan2(y, x) + Math.PI / 2.0;
                         if (angle < 0.0) {
@@ -451,17 +448,16 @@ public final class RouletteMachineScreen extends AbstractContainerScreen<Roulett
             result = Component.m_237115_("gui.ore_casino.roulette.spinning");
             color = GOLD;
         } else {
-            MutableComponent component = switch (f_97732_.result()) {
-                case 1 -> Component.m_237110_("gui.ore_casino.roulette.loss",
+            result = switch (f_97732_.result()) {
+                case RouletteMachineMenu.RESULT_LOSS -> Component.m_237110_("gui.ore_casino.roulette.loss",
                         RouletteMachineMenu.OPTIONS[f_97732_.winningOption()].name());
-                case 2 -> Component.m_237110_("gui.ore_casino.roulette.win", f_97732_.payout());
-                case 3 -> Component.m_237115_("gui.ore_casino.need_items");
+                case RouletteMachineMenu.RESULT_WIN -> Component.m_237110_("gui.ore_casino.roulette.win", f_97732_.payout());
+                case RouletteMachineMenu.RESULT_INSUFFICIENT -> Component.m_237115_("gui.ore_casino.need_items");
                 default -> Component.m_237115_("gui.ore_casino.roulette.ready");
             };
-            result = component;
             color = switch (f_97732_.result()) {
-                case 2 -> GOLD;
-                case 3 -> 0xFFFF7777;
+                case RouletteMachineMenu.RESULT_WIN -> GOLD;
+                case RouletteMachineMenu.RESULT_INSUFFICIENT -> 0xFFFF7777;
                 default -> MUTED;
             };
         }

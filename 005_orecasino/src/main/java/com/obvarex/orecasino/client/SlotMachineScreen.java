@@ -51,12 +51,12 @@ public final class SlotMachineScreen extends AbstractContainerScreen<SlotMachine
         int left = f_97735_;
         int top = f_97736_;
 
-        control(new CasinoButton(left + 16, top + 122, 20, 18, Component.m_237113_("<"), () -> sendButton(0, false)));
-        control(new CasinoButton(left + 177, top + 122, 20, 18, Component.m_237113_(">"), () -> sendButton(1, false)));
-        control(new CasinoButton(left + 16, top + 146, 20, 18, Component.m_237113_("-"), () -> sendButton(2, false)));
-        control(new CasinoButton(left + 177, top + 146, 20, 18, Component.m_237113_("+"), () -> sendButton(3, false)));
+        control(new CasinoButton(left + 16, top + 122, 20, 18, Component.m_237113_("<"), () -> sendButton(SlotMachineMenu.BUTTON_PREVIOUS_CURRENCY, false)));
+        control(new CasinoButton(left + 177, top + 122, 20, 18, Component.m_237113_(">"), () -> sendButton(SlotMachineMenu.BUTTON_NEXT_CURRENCY, false)));
+        control(new CasinoButton(left + 16, top + 146, 20, 18, Component.m_237113_("-"), () -> sendButton(SlotMachineMenu.BUTTON_DECREASE_BET, false)));
+        control(new CasinoButton(left + 177, top + 146, 20, 18, Component.m_237113_("+"), () -> sendButton(SlotMachineMenu.BUTTON_INCREASE_BET, false)));
         spinButton = control(new CasinoButton(left + 64, top + 168, 86, 18,
-                Component.m_237115_("gui.ore_casino.spin"), () -> sendButton(4, true)));
+                Component.m_237115_("gui.ore_casino.spin"), () -> sendButton(SlotMachineMenu.BUTTON_SPIN, true)));
         visibleBalance = f_97732_.balance();
         playSound(SoundEvents.f_12056_, 0.45f, 1.35f);
     }
@@ -119,11 +119,11 @@ public final class SlotMachineScreen extends AbstractContainerScreen<SlotMachine
                 playResultSound(f_97732_.result());
                 // 55 must stay the starting value, since drawConfetti measures fall progress as 55
                 // - celebrationTicks.
-                celebrationTicks = f_97732_.result() == 3 ? 55 : f_97732_.result() == 2 ? 24 : 0;
+                celebrationTicks = f_97732_.result() == SlotMachineMenu.RESULT_TRIPLE ? 55 : f_97732_.result() == SlotMachineMenu.RESULT_PAIR ? 24 : 0;
                 lastResult = f_97732_.result();
             }
         } else if (f_97732_.result() != lastResult) {
-            if (f_97732_.result() == 4) {
+            if (f_97732_.result() == SlotMachineMenu.RESULT_INSUFFICIENT) {
                 playSound(SoundEvents.f_12209_.m_203334_(), 0.65f, 0.72f);
             }
             visibleBalance = f_97732_.balance();
@@ -144,9 +144,9 @@ public final class SlotMachineScreen extends AbstractContainerScreen<SlotMachine
 
     private void playResultSound(int result) {
         switch (result) {
-            case 1 -> playSound(SoundEvents.f_11797_, 0.55f, 1.0f);
-            case 2 -> playSound(SoundEvents.f_11871_, 0.75f, 1.22f);
-            case 3 -> playSound(SoundEvents.f_12275_, 0.9f, 1.08f);
+            case SlotMachineMenu.RESULT_LOSS -> playSound(SoundEvents.f_11797_, 0.55f, 1.0f);
+            case SlotMachineMenu.RESULT_PAIR -> playSound(SoundEvents.f_11871_, 0.75f, 1.22f);
+            case SlotMachineMenu.RESULT_TRIPLE -> playSound(SoundEvents.f_12275_, 0.9f, 1.08f);
         }
     }
 
@@ -326,16 +326,16 @@ public final class SlotMachineScreen extends AbstractContainerScreen<SlotMachine
             return;
         }
         Component result = switch (f_97732_.result()) {
-            case 1 -> Component.m_237115_("gui.ore_casino.loss");
-            case 2 -> Component.m_237110_("gui.ore_casino.pair", f_97732_.payout());
-            case 3 -> Component.m_237110_("gui.ore_casino.win", f_97732_.payout());
-            case 4 -> Component.m_237115_("gui.ore_casino.need_items");
+            case SlotMachineMenu.RESULT_LOSS -> Component.m_237115_("gui.ore_casino.loss");
+            case SlotMachineMenu.RESULT_PAIR -> Component.m_237110_("gui.ore_casino.pair", f_97732_.payout());
+            case SlotMachineMenu.RESULT_TRIPLE -> Component.m_237110_("gui.ore_casino.win", f_97732_.payout());
+            case SlotMachineMenu.RESULT_INSUFFICIENT -> Component.m_237115_("gui.ore_casino.need_items");
             default -> Component.m_237115_("gui.ore_casino.server_random");
         };
         int color = switch (f_97732_.result()) {
-            case 2 -> 0xff7fe6a2;
-            case 3 -> GOLD;
-            case 4 -> 0xffff7777;
+            case SlotMachineMenu.RESULT_PAIR -> 0xff7fe6a2;
+            case SlotMachineMenu.RESULT_TRIPLE -> GOLD;
+            case SlotMachineMenu.RESULT_INSUFFICIENT -> 0xffff7777;
             default -> MUTED;
         };
         g.m_280653_(this.f_96547_, result, centerX, y, color);

@@ -154,16 +154,16 @@ public final class BlackjackMachineMenu extends CasinoBusinessMenu {
         return true;
     }
 
-    private void changeCurrency(int amount) {
-        this.data.m_8050_(DATA_CURRENCY, Math.floorMod(this.data.m_6413_(DATA_CURRENCY) + amount, CasinoWagers.itemCount()));
+    private void changeCurrency(int direction) {
+        this.data.m_8050_(DATA_CURRENCY, Math.floorMod(this.data.m_6413_(DATA_CURRENCY) + direction, CasinoWagers.itemCount()));
         syncWagerItem();
         resetResult();
     }
 
-    private void changeBet(int amount) {
+    private void changeBet(int direction) {
         // Clamped to the machine's bet index range. Changing the bet also clears the last finished
         // hand.
-        this.data.m_8050_(DATA_BET, Math.max(minimumBetIndex(), Math.min(maximumBetIndex(), this.data.m_6413_(DATA_BET) + amount)));
+        this.data.m_8050_(DATA_BET, Math.max(minimumBetIndex(), Math.min(maximumBetIndex(), this.data.m_6413_(DATA_BET) + direction)));
         resetResult();
     }
 

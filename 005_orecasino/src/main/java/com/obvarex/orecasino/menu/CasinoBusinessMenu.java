@@ -33,7 +33,7 @@ public abstract class CasinoBusinessMenu extends AbstractContainerMenu {
 
     protected void bind(Level level, BlockPos pos) {
         // Anything owed to this player is collected when the menu is bound.
-        if (level.m_7702_(pos) instanceof CasinoMachineBlockEntity bank) machine = bank;
+        if (level.m_7702_(pos) instanceof CasinoMachineBlockEntity entity) machine = entity;
         if (machine != null) machine.collect(inventory.f_35978_);
         syncBusiness();
     }

@@ -88,11 +88,11 @@ public final class CasinoOwnerMenu extends AbstractContainerMenu {
         switch (id) {
             case 0 -> machine.deposit(player, 16);
             case 1 -> machine.deposit(player, 64);
-            // 1_000_000 is passed as the amount for the largest deposit.
-            case 2 -> machine.deposit(player, 1_000_000);
+            // CAPACITY is passed as the amount for the largest deposit.
+            case 2 -> machine.deposit(player, CasinoMachineBlockEntity.CAPACITY);
             case 3 -> machine.withdraw(player, 16);
             case 4 -> machine.withdraw(player, 64);
-            case 5 -> machine.withdraw(player, 1_000_000);
+            case 5 -> machine.withdraw(player, CasinoMachineBlockEntity.CAPACITY);
             case 6 -> machine.toggle(player);
             case 7 -> machine.changeCurrency(player, -1);
             case 8 -> machine.changeCurrency(player, 1);

@@ -31,11 +31,11 @@ public final class CasinoWagers {
      * Counts every slot whose stack matches a one-item stack of the currency.
      */
     public static int count(Inventory inventory, Item currency) {
-        var wager = new ItemStack(currency);
+        var currencyStack = new ItemStack(currency);
         int total = 0;
         for (int i = 0; i < inventory.m_6643_(); i++) {
             var stack = inventory.m_8020_(i);
-            if (ItemStack.m_150942_(stack, wager)) total += stack.m_41613_();
+            if (ItemStack.m_150942_(stack, currencyStack)) total += stack.m_41613_();
         }
         return total;
     }
@@ -65,10 +65,10 @@ public final class CasinoWagers {
     public static int giveToInventory(Player player, Item currency, int amount) {
         // A negative request inserts nothing and reports zero.
         int remaining = Math.max(0, amount);
-        var wager = new ItemStack(currency);
+        var currencyStack = new ItemStack(currency);
 
         for (var stack : player.m_150109_().f_35974_) {
-            if (!ItemStack.m_150942_(stack, wager)) continue;
+            if (!ItemStack.m_150942_(stack, currencyStack)) continue;
             // The inner max keeps an overfull stack from receiving a negative top-up.
             int accepted = Math.min(remaining, Math.max(0, stack.m_41741_() - stack.m_41613_()));
             stack.m_41769_(accepted);
@@ -76,7 +76,7 @@ public final class CasinoWagers {
         }
         for (int i = 0; i < player.m_150109_().f_35974_.size() && remaining > 0; i++) {
             if (!player.m_150109_().m_8020_(i).m_41619_()) continue;
-            int accepted = Math.min(remaining, wager.m_41741_());
+            int accepted = Math.min(remaining, currencyStack.m_41741_());
             var stack = new ItemStack(currency, accepted);
             player.m_150109_().m_6836_(i, stack);
             remaining -= accepted;

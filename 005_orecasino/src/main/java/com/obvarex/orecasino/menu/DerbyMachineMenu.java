@@ -105,7 +105,7 @@ public final class DerbyMachineMenu extends CasinoBusinessMenu {
             return false;
         }
 
-        if (id == 100 || id == 101) return businessAction(player, id);
+        if (id == MANAGE || id == COLLECT) return businessAction(player, id);
 
         if (id >= BUTTON_SELECT_RACER_BASE && id < BUTTON_SELECT_RACER_BASE + RACERS.length) {
             // Picking a racer is refused while the race lock holds, so the pick cannot change
@@ -218,10 +218,10 @@ public final class DerbyMachineMenu extends CasinoBusinessMenu {
         for (var racer : RACERS) {
             totalWeight += racer.weight();
         }
-        int selected = player.m_217043_().m_188503_(totalWeight);
+        int roll = player.m_217043_().m_188503_(totalWeight);
         for (int i = 0; i < RACERS.length; i++) {
-            selected -= RACERS[i].weight();
-            if (selected < 0) return i;
+            roll -= RACERS[i].weight();
+            if (roll < 0) return i;
         }
         return 0;
     }
@@ -235,11 +235,11 @@ public final class DerbyMachineMenu extends CasinoBusinessMenu {
         for (int i = 0; i < RACERS.length; i++) {
             if (i != excluded) totalWeight += RACERS[i].weight();
         }
-        int selected = player.m_217043_().m_188503_(totalWeight);
+        int roll = player.m_217043_().m_188503_(totalWeight);
         for (int i = 0; i < RACERS.length; i++) {
             if (i == excluded) continue;
-            selected -= RACERS[i].weight();
-            if (selected < 0) return i;
+            roll -= RACERS[i].weight();
+            if (roll < 0) return i;
         }
         // The fallback takes the index after the excluded one, never the excluded one itself.
         return Math.floorMod(excluded + 1, RACERS.length);
@@ -269,7 +269,7 @@ public final class DerbyMachineMenu extends CasinoBusinessMenu {
      * Each half is masked before recombining, so a sign-extended low half cannot set the high
      * bits.
      */
-    public net.minecraft.world.item.Item wagerItem() { var raw=data.m_6413_(DATA_WAGER_ITEM_ID_LOW)&0xffff|(data.m_6413_(DATA_WAGER_ITEM_ID_HIGH)&0xffff)<<16; return BuiltInRegistries.f_257033_.m_7942_(raw); }
+    public net.minecraft.world.item.Item wagerItem() { return BuiltInRegistries.f_257033_.m_7942_(data.m_6413_(DATA_WAGER_ITEM_ID_LOW)&0xffff|(data.m_6413_(DATA_WAGER_ITEM_ID_HIGH)&0xffff)<<16); }
     @Override public int wagerAmount() { return CasinoWagers.amount(data.m_6413_(DATA_BET)); }
     /**
      * floorMod keeps the selected racer and winner in range whatever integer the data holds.

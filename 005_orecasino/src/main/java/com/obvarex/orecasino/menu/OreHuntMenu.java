@@ -33,7 +33,7 @@ public final class OreHuntMenu extends CasinoBusinessMenu {
     public OreHuntMenu(int id, Inventory inventory, Level level, BlockPos pos) { this(id, inventory); bind(level, pos); data.m_8050_(7, CasinoBalanceConfig.oreHuntHouseEdgePercent()); sync(); }
     public UUID roundId() { return round; }
     @Override public int wagerAmount() { return CasinoWagers.amount(data.m_6413_(0)); }
-    @Override protected int maximumPayout() { return wagerAmount() * 16; }
+    @Override protected int maximumPayout() { return wagerAmount() * OreHuntRules.MAX_MULTIPLIER; }
     public int risk() { return data.m_6413_(1); }
     public int state() { return data.m_6413_(2); }
     public int revealedMask() { return data.m_6413_(3) & 0xffff; }
@@ -54,7 +54,7 @@ public final class OreHuntMenu extends CasinoBusinessMenu {
 
     @Override public boolean m_6366_(Player player, int id) {
         if (!authorize(player, id)) return false;
-        if (id == 100 || id == 101 || id == 102) return businessAction(player, id);
+        if (id == MANAGE || id == COLLECT || id == HISTORY) return businessAction(player, id);
         if (id == START && state() != ACTIVE) {
             // Ore Hunt has no opening animation to wait for, so the machine takes no cooldown.
             round = machine.begin(player, wagerAmount(), maximumPayout(), 0);
@@ -68,7 +68,7 @@ public final class OreHuntMenu extends CasinoBusinessMenu {
             data.m_8050_(2, ACTIVE); data.m_8050_(3, 0); data.m_8050_(4, 0); data.m_8050_(5, wagerAmount());
         } else if (id == CASH_OUT && state() == ACTIVE && round != null) {
             settle(player, COLLECTED, currentReturn());
-        } else if (id >= TILE_BASE && id < TILE_BASE + 16 && state() == ACTIVE && round != null && round.equals(machine.activeRound())) {
+        } else if (id >= TILE_BASE && id < TILE_BASE + OreHuntRules.TILES && state() == ACTIVE && round != null && round.equals(machine.activeRound())) {
             // Parses as 1 << (id - TILE_BASE), so id 23 gives bit 8 for tile 3.
             int bit = 1 << id - TILE_BASE;
             if ((revealed & bit) != 0) return false;
@@ -84,7 +84,7 @@ public final class OreHuntMenu extends CasinoBusinessMenu {
                 machine.checkpointOre(round, mines(), board, revealed, edge());
                 // Ends the round on its own at the payout cap or once every safe tile is
                 // uncovered.
-                if (currentReturn() == maximumPayout() || Integer.bitCount(revealed) == 16 - mines()) settle(player, COLLECTED, currentReturn());
+                if (currentReturn() == maximumPayout() || Integer.bitCount(revealed) == OreHuntRules.TILES - mines()) settle(player, COLLECTED, currentReturn());
             }
         } else {
             // Bet and risk buttons work only outside an active round, and any other id is refused.

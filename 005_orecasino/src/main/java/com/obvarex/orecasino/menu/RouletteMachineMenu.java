@@ -109,7 +109,7 @@ public final class RouletteMachineMenu extends CasinoBusinessMenu {
             return false;
         }
 
-        if (id == 100 || id == 101) return businessAction(player, id);
+        if (id == MANAGE || id == COLLECT) return businessAction(player, id);
 
         if (id >= BUTTON_SELECT_OPTION_BASE && id < BUTTON_SELECT_OPTION_BASE + OPTIONS.length) {
             // Choosing an option is refused while the spin lock holds.
@@ -248,7 +248,7 @@ public final class RouletteMachineMenu extends CasinoBusinessMenu {
      * Both halves are masked before joining, so a sign-extended low half cannot corrupt the high
      * bits.
      */
-    public net.minecraft.world.item.Item wagerItem() { var raw=data.m_6413_(DATA_WAGER_ITEM_ID_LOW)&0xffff|(data.m_6413_(DATA_WAGER_ITEM_ID_HIGH)&0xffff)<<16; return BuiltInRegistries.f_257033_.m_7942_(raw); }
+    public net.minecraft.world.item.Item wagerItem() { return BuiltInRegistries.f_257033_.m_7942_(data.m_6413_(DATA_WAGER_ITEM_ID_LOW)&0xffff|(data.m_6413_(DATA_WAGER_ITEM_ID_HIGH)&0xffff)<<16); }
     @Override public int wagerAmount() { return CasinoWagers.amount(data.m_6413_(DATA_BET)); }
     public int selectedOption() { return Math.floorMod(data.m_6413_(DATA_SELECTED_OPTION), OPTIONS.length); }
     /**

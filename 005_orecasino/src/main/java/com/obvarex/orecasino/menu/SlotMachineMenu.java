@@ -103,10 +103,10 @@ public final class SlotMachineMenu extends CasinoBusinessMenu {
         if (!authorize(player, id)) return false;
         // These ids are handled before the spin-lock check, so they still work while the reels
         // turn.
-        if (id == 100) {
+        if (id == MANAGE) {
             return businessAction(player, id);
         }
-        if (id == 101) {
+        if (id == COLLECT) {
             return businessAction(player, id);
         }
         // While the reels are still turning only the spin button (which checks the lock itself) gets through.
@@ -130,8 +130,7 @@ public final class SlotMachineMenu extends CasinoBusinessMenu {
 
     private void changeCurrency(int direction) {
         // floorMod wraps backwards from index 0 to the last currency.
-        int next = Math.floorMod(data.m_6413_(DATA_CURRENCY) + direction, CasinoWagers.itemCount());
-        data.m_8050_(DATA_CURRENCY, next);
+        data.m_8050_(DATA_CURRENCY, Math.floorMod(data.m_6413_(DATA_CURRENCY) + direction, CasinoWagers.itemCount()));
         syncWagerItem();
         // Changing the currency clears the last result so an old win is not shown against the new
         // setting.
@@ -149,8 +148,7 @@ public final class SlotMachineMenu extends CasinoBusinessMenu {
 
     private void changeBet(int direction) {
         // Clamped, so pressing past either end leaves the bet unchanged.
-        int next = Math.max(minimumBetIndex(), Math.min(maximumBetIndex(), data.m_6413_(DATA_BET) + direction));
-        data.m_8050_(DATA_BET, next);
+        data.m_8050_(DATA_BET, Math.max(minimumBetIndex(), Math.min(maximumBetIndex(), data.m_6413_(DATA_BET) + direction)));
         data.m_8050_(DATA_RESULT, RESULT_IDLE);
         data.m_8050_(DATA_PAYOUT, 0);
     }
