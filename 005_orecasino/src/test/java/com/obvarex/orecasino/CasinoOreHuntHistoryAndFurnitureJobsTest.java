@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** The Ore Hunt machine, round history, full-size furniture and the machine volume. */
-class CasinoNewerJobsTest {
+class CasinoOreHuntHistoryAndFurnitureJobsTest {
     private static List<String> oreHunt() {
         List<String> script = new ArrayList<>(openMachine("ore_hunt_machine", 0, 2));
         script.addAll(List.of("give emerald 64", "use 2 64 0", "click +"));
