@@ -445,9 +445,8 @@ public final class LandingController {
             // 2, capped to 1.85.
             float massFactor = clamp((float)Math.sqrt(Math.max(0.6f, aircraftMass)),
                 0.85f, 1.85f);
-            float damage = (clamp((touchdownSeverity - 0.48f) * 25.0f, 1.0f, 14.0f)
-                - (additionalContact && previousSeverity >= 0.54f
-                ? clamp((previousSeverity - 0.48f) * 25.0f, 1.0f, 14.0f) : 0.0f))
+            float damage = (hardLandingDamage(touchdownSeverity)
+                - (additionalContact && previousSeverity >= 0.54f ? hardLandingDamage(previousSeverity) : 0.0f))
                 * massFactor * config.damageMultiplier;
             aircraft.m_6469_(aircraft.m_269291_().m_268989_(), damage);
         }
@@ -1154,6 +1153,11 @@ public final class LandingController {
     /**
      * For example, 0.25 gives 0.156 and 0.5 gives 0.5.
      */
+    /** The base damage of a hard landing at this severity, before mass and the multiplier. */
+    private static float hardLandingDamage(float severity) {
+        return clamp((severity - 0.48f) * 25.0f, 1.0f, 14.0f);
+    }
+
     private static float smoothstep(float value) {
         float clamped = clamp(value, 0.0f, 1.0f);
         return clamped * clamped * (3.0f - 2.0f * clamped);
