@@ -193,9 +193,8 @@ public final class ReferenceJetEntityRenderer<T extends AircraftEntity & Referen
                 String name = bone.get("name").getAsString();
                 String control = bone.get("control").getAsString();
                 float[] axis = vector(bone, "axis");
-                handler.add(name, (entity, yaw,
+                handler.add(name, (aircraft, yaw,
                         time, stack) -> {
-                    T aircraft = entity;
                     // Eased landing-gear deployment at the render frame.
                     float gearDeploy = extension(aircraft
                             .getLandingGearDeployment(framePartialTick));
