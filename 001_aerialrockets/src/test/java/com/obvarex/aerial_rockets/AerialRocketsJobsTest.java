@@ -80,9 +80,8 @@ class AerialRocketsJobsTest {
         assertEquals(1, count(out.substring(0, out.indexOf("> hud")), ":launch"), out);
         assertEquals(3, count(out, ":launch"), out);
         // A passenger's N changes nothing: the pilot's next shot is still a single rocket.
-        String passenger = Main.play(String.join("\n", "player Bob", "give immersive_aircraft:airplane", "look 0 60", "useitem", "ride", "look 0 0",
-                "load rocket_pods", "load standard_rocket 4", "player Player", "ride", "key cycle_fire_mode press", "player Bob",
-                "key fire_missiles press", "tick 10"));
+        String passenger = armed("load rocket_pods", "load standard_rocket 4", "player Bob", "ride", "key cycle_fire_mode press", "player Player",
+                "key fire_missiles press", "tick 10");
         assertEquals(1, count(passenger, ":launch"), passenger);
     }
 
